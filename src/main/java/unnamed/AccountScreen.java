@@ -1,0 +1,312 @@
+package unnamed;
+
+public final class AccountScreen extends BaseScreen implements ActionListener {
+
+    private ItemList menu;
+    private JsonArray pendingData;
+    private String purchaseText = "";
+    private String friendText = "";
+    private String changeText = "";
+
+    // Editable fields
+    private OptionCell nameItem;
+    private OptionCell birthItem;
+    private OptionCell phoneItem;
+
+    // Read-only info
+    private OptionCell mainAccountItem;
+    private OptionCell subAccountItem;
+
+    private LabelItem3 topupItem;
+    private LabelItem3 friendTopupItem;
+
+    public AccountScreen() {
+        nameItem = new OptionCell("Họ và tên", "", 1);
+        birthItem = new OptionCell("Ngày sinh", "", 1);
+        phoneItem = new OptionCell("Số điện thoại", "", 1);
+        new OptionCell("Ngày hết hạn dịch vụ", "", 1);
+        mainAccountItem = new OptionCell("Tài khoản chính", "", 1);
+        subAccountItem = new OptionCell("Tài khoản phụ", "", 1);
+
+        topupItem = new LabelItem3("N\u1ea1p ti\u1ec1n");
+        friendTopupItem = new LabelItem3("N\u1ea1p ti\u1ec1n cho b\u1ea1n");
+        new LabelItem3("\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i");
+
+        setTitle(Strings.get("MMENU_ACCOUNT"));
+
+        menu = new ItemList(GameConfig.gap,
+                Ui.height - GameConfig.totalHeight, this);
+
+        topupItem.setFont(Ui.getFont());
+        topupItem.setWidth(Ui.width - GameConfig.titleMargin.bottom
+                - GameConfig.titleMargin.top);
+
+        friendTopupItem.setFont(Ui.getFont());
+        friendTopupItem.setWidth(Ui.width - GameConfig.titleMargin.bottom
+                - GameConfig.titleMargin.top);
+
+        mainAccountItem.icon = null;
+
+        menu.addItem(nameItem);
+        menu.addItem(birthItem);
+        menu.addItem(phoneItem);
+        menu.addItem(mainAccountItem);
+        menu.addItem(topupItem);
+        menu.addItem(friendTopupItem);
+
+        menu.focusFirst();
+        menu.layout();
+        menu.setWrapAround(false);
+        setWidgets(new WidgetHolder[] { new WidgetHolder(menu) });
+        setCurrentIndex(0);
+        super.setListener(this);
+        setLeftCommand(new MenuItem(4, "C\u1eadp nh\u1eadt"));
+        setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
+        setSpacer(new Spacer(4));
+    }
+
+    public final void refresh() {
+    }
+
+    public final void goBack() {
+        setSpacer(null);
+    }
+
+    public final void onAction(CommandEvent action) {
+        if (action.getItem() instanceof MenuItem) {
+            if (((MenuItem) action.getItem()).getId() == 2) {
+                RenderThread.instance.getNavigator().showScreen(parentScreen);
+                return;
+            }
+
+            if (((MenuItem) action.getItem()).getId() == 0) {
+                showDialog(AppConfig2.chargePrompt, "agree");
+                return;
+            }
+
+            if (((MenuItem) action.getItem()).getId() == 4) {
+                dismissDialog();
+                sendRequest(
+                        "acc.xm?a=update&app=" + AppConfig2.emptyText + "&name="
+                                + StarRating.replaceAll(nameItem.getValue(),
+                                        " ", "_")
+                                + "&birth="
+                                + StarRating.replaceAll(birthItem.getValue(),
+                                        "-", ""), "GET", null, false,
+                        "load_account");
+                return;
+            }
+        } else {
+            KeyAction key = (KeyAction) action.getItem();
+            if (key.getId() == 0) {
+                showDialog(AppConfig2.chargePrompt, "agree");
+                return;
+            }
+            if (key.getId() == 2) {
+                AccountScreen currentScreen = this;
+                sendRequest(
+                        "acc.xm?a=accinfo&app=" + AppConfig2.emptyText,
+                        "GET", null, false, "load_account");
+                return;
+            }
+
+            dialog = Ui.createDialog(null, this,
+                    Strings.get("COMMON_AGREE"), "verify",
+                    Strings.get("COMMON_CLOSE"), "close");
+        }
+    }
+
+    private void showDialog(String message, String action) {
+        dialog = Ui.createDialog(message, this, Strings.get("COMMON_AGREE"),
+                action, Strings.get("COMMON_CLOSE"), "close");
+    }
+
+    public final void paint(GraphicsWrapper g, boolean isSelected) {
+        menu.paint(g);
+    }
+
+    public final void scrollTo(int offset) {
+        super.scrollTo(offset);
+        if (menu != null) {
+            menu.onScrollTo(offset);
+        }
+    }
+
+    public final boolean handleKey(int key) {
+        if (super.handleKey(key)) {
+            return true;
+        }
+
+        if (key == -1 || key == -2 || key == -4 || key == -8) {
+            return false;
+        }
+
+        Widget w;
+        if ((w = menu.getSelected()) instanceof OptionCell) {
+            onMessage("list_select", new Object[] { w });
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void onMessage(String messageId, Object[] data) {
+        if (messageId.equals("list_select")) {
+            Widget w;
+            if ((w = menu.getSelected()) instanceof LabelItem3) {
+                if (w == topupItem) {
+                    TopUpForm form = new TopUpForm();
+                    BaseScreen topUpScreen = form;
+                    form.showResult(pendingData, purchaseText);
+                    topUpScreen.setParent(this);
+                    RenderThread.instance.getNavigator().showScreen(topUpScreen);
+                    return;
+                }
+
+                if (w == friendTopupItem) {
+                    TopUpForm form = new TopUpForm();
+                    form.phoneInputEnabled = true;
+                    form.showResult(pendingData, friendText);
+                    form.setParent(this);
+                    RenderThread.instance.getNavigator().showScreen(form);
+                    return;
+                }
+            } else if (w instanceof OptionCell) {
+                OptionCell cell;
+                if ((cell = (OptionCell) w) == nameItem) {
+                    RenderThread.instance.getCanvas().showTextBox("Ho va ten",
+                            "share_phone", 0);
+                    return;
+                } else if (cell == birthItem) {
+                    DatePickerForm picker = new DatePickerForm("Ngày sinh");
+                    picker.setDate(birthItem.getValue());
+                    picker.show(this);
+                    return;
+                } else if (cell == phoneItem) {
+                    showDialog(AppConfig2.changeNumberPrompt, "agree_change");
+                    return;
+                }
+            }
+
+        } else if ("onTextBox".equals(messageId)) {
+            dismissDialog();
+            String key = (String) data[0];
+            if ("share_phone".equals(key)) {
+                if ("Ok".equals(data[1])) {
+                    nameItem.setValue((String) data[2]);
+                    menu.layout();
+                    return;
+                }
+            } else if ("birthday".equals(key)) {
+                if ("okdate".equals(data[1])) {
+                    birthItem.setValue((String) data[2]);
+                    menu.layout();
+                    return;
+                }
+            }
+
+        } else if (messageId.equals("download_completed")) {
+            DownloadScreen loadScreen = (DownloadScreen) dialog;
+            ServerResponse response = loadScreen.getResponse();
+            dismissDialog();
+            if (response != null) {
+                applyPage(response);
+                return;
+            }
+        } else {
+            if (messageId.equals("download_canceled")) {
+                dismissDialog();
+                return;
+            } else if (messageId.equals("agree")) {
+                dismissDialog();
+                AppUtils.requestPhoneNumber(
+                        purchaseText.substring(0,
+                                purchaseText.lastIndexOf(' ')).trim(),
+                        purchaseText.substring(purchaseText.lastIndexOf(' ')).trim(),
+                        this, Strings.get("PURCHASE_OK"));
+                return;
+            } else if (messageId.equals("agree_change")) {
+                dismissDialog();
+                AppUtils.requestPhoneNumber(changeText.substring(0,
+                        changeText.lastIndexOf(' ')).trim(), changeText
+                        .substring(changeText.lastIndexOf(' ')).trim(), this,
+                        Strings.get("PURCHASE_OK"));
+                return;
+            } else if (messageId.equals("close")) {
+                dismissDialog();
+                return;
+            } else if (messageId.equals("verify")) {
+                dismissDialog();
+                return;
+            }
+
+            else if (messageId.equals("download_canceled")) {
+                dismissDialog();
+                return;
+            } else if (messageId.equals("okdate")) {
+                String date = (String) data[0];
+                birthItem.setValue(date);
+            }
+        }
+    }
+
+    public final void applyResponse(Account response, String mode) {
+        new StringBuffer()
+                .append(response.getFullName()).append(response.getEmail())
+                .append(response.getBalance()).append(response.getSubBalance())
+                .append("\n").toString();
+        if (response.getGiveSms() != null) {
+            friendText = response.getGiveSms();
+        }
+        if (response.getChargeSms() != null) {
+            purchaseText = response.getChargeSms();
+        }
+        if (response.getRegSms() != null) {
+            changeText = response.getRegSms();
+        }
+        boolean needsLayout = false;
+        if (mode == null || (mode != null && !mode.equals("back"))) {
+            if (response.getFullName() != null) {
+                needsLayout = true;
+                nameItem.setValue(response.getFullName());
+            }
+            if (response.getBirthday() != null) {
+                needsLayout = true;
+                birthItem.setValue(response.getBirthday());
+            }
+        }
+
+        if (response.getBalance() != null) {
+            needsLayout = true;
+            mainAccountItem.setValue(response.getBalance());
+        }
+        if (response.getSubBalance() != null) {
+            needsLayout = true;
+            subAccountItem.setValue(response.getSubBalance());
+        }
+        if (response.getPhone() != null) {
+            needsLayout = true;
+            phoneItem.setValue(response.getPhone());
+        }
+        if (response.services != null) {
+            needsLayout = true;
+            pendingData = response.services;
+        }
+        
+        if (needsLayout) {
+            setCurrentIndex(0);
+            menu.layout();
+            
+        }
+    }
+
+    public final void applyPage(ServerResponse response) {
+        processResponse(response);
+        applyResponse(new Account(response.root), null);
+    }
+
+    public final void applyPageWithMode(ServerResponse response, String mode) {
+        processResponse(response);
+        applyResponse(new Account(response.root), mode);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ActionListener
+{
+
+    public abstract void onAction(CommandEvent commandevent);
+}

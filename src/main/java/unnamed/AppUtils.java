@@ -1,0 +1,131 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+public class AppUtils
+{
+
+    public AppUtils()
+    {
+    }
+
+    public AppUtils(String s, String s1, String s2, String s3)
+    {
+        url = s;
+        type = s1;
+        label = s2;
+        value = s3;
+    }
+
+    public static String truncateText(String text, int maxWidth, Font font)
+    {
+        int ellipsisWidth = font.getStringWidth("...");
+        int availableWidth = maxWidth - (GameConfig.titleMargin.bottom + GameConfig.titleMargin.top + ellipsisWidth);
+        int textWidth = font.getStringWidth(text);
+        if(textWidth < availableWidth)
+            return text;
+        while(textWidth > availableWidth) 
+        {
+            text = text.substring(0, text.length() - 6);
+            textWidth = font.getStringWidth(text);
+        }
+        return (new StringBuffer(String.valueOf(text))).append("...").toString();
+    }
+
+    public static void requestPhoneNumber(String s, String s1, BaseScreen basescreen, String s2)
+    {
+        if("".equals(s1))
+        {
+            basescreen.show(Ui.createDialog("Vui lòng nhập số điện thoại", basescreen, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
+            return;
+        } else
+        {
+            (new ShareThread(s, s1, s2, basescreen)).start();
+            return;
+        }
+    }
+
+    public static void openPlatformUrl(String s)
+    {
+        BaseScreen baseScreen = RenderThread.instance.getNavigator().getCurrentScreen();
+        try
+        {
+            if(((MIDlet)RenderThread.instance.getMidlet()).platformRequest(s))
+            {
+                baseScreen.show(Ui.createDialog("Sau khi thoát chương trình, bạn sẽ truy cập được nội dung này", baseScreen, "", "", Strings.get("COMMON_CLOSE"), "close"));
+            }
+            if(baseScreen instanceof SplashScreen)
+                ((SplashScreen)baseScreen).ready = true;
+        }
+        catch(ConnectionNotFoundException connectionNotFoundException)
+        {
+            baseScreen.show(Ui.createDialog("Lỗi truy cập nội dung, hãy thử lại sau!", baseScreen, "", "", Strings.get("COMMON_CLOSE"), "close"));
+            connectionNotFoundException.printStackTrace();
+        }
+    }
+
+    public static void showUnsupportedFeature(BaseScreen baseScreen)
+    {
+        baseScreen.show(Ui.createDialog("Chức năng này sẽ hoạt động trong phiên bản tới", baseScreen, "", "", "Đóng", "close", 0));
+    }
+
+    public static String joinStoredItems()
+    {
+        StringBuffer stringBuffer = new StringBuffer();
+        int size = AppConfig2.items.size();
+        for(int i = 0; i < size; i++)
+        {
+            String item = (String)AppConfig2.items.elementAt(i);
+            stringBuffer.append(item).append(",");
+        }
+
+        String s = stringBuffer.toString();
+        return s;
+    }
+
+    public static void storeItems(String str)
+    {
+        if("".equals(str))
+            return;
+        Tokenizer stringTokenizer = new Tokenizer(str);
+        while(stringTokenizer.hasMoreTokens()) 
+        {
+            String id = stringTokenizer.nextElement();
+            AppConfig2.items.addElement(id);
+        }
+    }
+
+    public static ItemAction createLink(JsonObject jsonResponse, BaseScreen baseScreen)
+    {
+        try
+        {
+            String url = jsonResponse.getString("url");
+            String type = jsonResponse.getString("type");
+            return new ItemAction(type, url, baseScreen);
+        }
+        catch(JsonException json)
+        {
+            json.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String fileNameFromPath(String path)
+    {
+        int dic = path.lastIndexOf(47);
+        if(dic > 0)
+        {
+            String fileName = path.substring(dic + 1, path.length());
+            return fileName;
+        } else
+        {
+          return "";  
+        }
+    }
+
+    public String url;
+    public String type;
+    public String label;
+    public String value;
+}

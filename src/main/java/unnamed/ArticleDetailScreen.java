@@ -1,0 +1,252 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ArticleDetailScreen extends BaseScreen implements ActionListener, DownloadListener
+{
+	private ScrollList detailList;
+	private ImageItem imageItem;
+	private String articleTitle;
+	private ImageLoader imageLoader;
+
+	public ArticleDetailScreen()
+	{
+		new Vector();
+		int top = GameConfig.gap + 5;
+		this.detailList = new ScrollList(top, Ui.height - top - GameConfig.bottomHeight, this);
+		this.detailList.select();
+		this.detailList.focusFirst();
+		this.detailList.layout();
+		setRightCommand(new MenuItem(1, "Trở lại"));
+		super.setCommandListener(this);
+	}
+
+	public final void enter()
+	{
+	}
+
+	public final void paint(GraphicsWrapper g, boolean paramBoolean)
+	{
+		this.detailList.paint(g);
+	}
+
+	private void stopImageLoader()
+	{
+		if ((this.imageLoader != null) && (!this.imageLoader.isFinished()))
+		{
+			this.imageLoader.cancel();
+			this.imageLoader.stopSafely();
+		}
+	}
+
+	public final void onAction(CommandEvent event)
+	{
+		if ((event.getItem() instanceof MenuItem))
+		{
+			if (((MenuItem) event.getItem()).getId() == 1)
+			{
+				stopImageLoader();
+				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
+			}
+			else
+			{
+				if (((MenuItem) event.getItem()).getId() == 3)
+				{
+					ScrollList list = this.detailList;
+					// Lay container cua Scroll list
+					Widget container = (Widget) list.items.getFirst();
+					Widget containDailog = (Widget) container.findNextVisible();
+					// tim phan tu tiep theo
+					containDailog = (Widget) containDailog.findNextVisible();
+					if (containDailog != null)
+					{
+						openItem(containDailog);
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean canScrollKey(int keyPad)
+	{
+		return this.detailList.canScroll(keyPad);
+	}
+
+	public final boolean handleSoftKey(int gameKey)
+	{
+		Object localObject;
+		if (gameKey == -8)
+		{
+			if (this.hasRightAction)
+			{
+				localObject = (DetailScreen) this.previousScreen;
+				((DetailScreen) localObject).slide(true, this.detailList);
+				stopImageLoader();
+				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
+				((DetailScreen) localObject).setKeyPressed(false);
+			}
+			return true;
+		}
+		if (gameKey == -4)
+		{
+			if (this.hasLeftAction)
+			{
+				localObject = (DetailScreen) this.previousScreen;
+				((DetailScreen) localObject).slide(false, this.detailList);
+				stopImageLoader();
+				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
+				((DetailScreen) localObject).setKeyPressed(true);
+			}
+			return true;
+		}
+
+		if (this.detailList.onKey(gameKey))
+			return true;
+		return false;
+	}
+
+	private void openItem(Widget paramItem)
+	{
+		ContentListScreen screen = new ContentListScreen();
+		screen.current = paramItem;
+		screen.setTitle(AppUtils.truncateText(this.articleTitle, Ui.width - 20, Ui.getFont()));
+		screen.setParent(this);
+
+		RenderThread.instance.getNavigator().showScreen(screen);
+	}
+
+	public final void onCommand(String command, Object[] attachedData)
+	{
+		System.out.println(command);
+		if (command.equals("list_select"))
+		{
+			Widget widget = this.detailList.selected;
+			if (widget == null)
+			{
+				return;
+			}
+			if (widget instanceof LabelItem3)
+			{
+				openItem(widget);
+			}
+		}
+		else if (command.equals("download_completed"))
+		{
+
+		}
+		else if (("cancel".equals(command)) || ("close".equals(command)) || ("download_canceled".equals(command)))
+		{
+			exit();
+		}
+	}
+
+	public final void onTick(int paramInt)
+	{
+		super.onTick(paramInt);
+		this.detailList.onScrollTo(paramInt);
+	}
+
+	public final void setData(ServerResponse response)
+	{
+		setResponse(response);
+		JsonObject data = response.data;
+
+		boolean hasImage = false;
+		try
+		{
+			this.articleTitle = data.getString("title");
+			TextPanel titlePanel = new TextPanel(this.articleTitle, data.getString("info"));
+			this.detailList.addItem(titlePanel);
+
+			JsonArray content = data.getArray("content");
+			int length = content.size();
+			boolean addedImage = true;
+			for (int i = 0; i < length; i++)
+			{
+				JsonObject item;
+				item = content.getObject(i);
+				if (item.hasKey("text"))
+				{
+					String text = item.getString("text");
+					if (text != null && !"".equals(text))
+					{
+						Vector array;
+						array = Ui.getTextWrapper().wrap(text, Ui.width - (GameConfig.titleMargin.top + GameConfig.titleMargin.bottom));
+						for (int j = 0; j < array.size(); j++)
+						{
+							String txt;
+							txt = (String) array.elementAt(j);
+							LabelItem textObj = new LabelItem(txt);
+							this.detailList.addItem(textObj);
+						}
+					}
+				}
+				else
+				{
+					if (item.hasKey("img"))
+					{
+						JsonObject imgs;
+						imgs = item.getObject("img");
+						String imgSrc = imgs.getString("src");
+						if (addedImage)
+						{
+							int h = Integer.parseInt(imgs.getString("h"));
+							int w = Integer.parseInt(imgs.getString("w"));
+
+							this.imageItem = new ImageItem();
+							imageItem.setCentered(true);
+							imageItem.setHeight(h);
+							imageItem.setImageUrl(imgSrc);
+							this.detailList.addItem(imageItem);
+
+							// bat dau load image
+							imageLoader = new ImageLoader(this);
+							Vector menuEntries = new Vector();
+							NamedPair np = new NamedPair("", imgSrc);
+							menuEntries.addElement(np);
+							imageLoader.setItems(menuEntries);
+							imageLoader.start();
+							addedImage = false;
+						}
+						else
+						{
+							// them vao them mot nut xem tiep
+							LabelItem3 viewImage = new LabelItem3(">>Xem ảnh");
+							viewImage.setWidth(100);
+							viewImage.setData(imgSrc);
+							this.detailList.addItem(viewImage);
+							hasImage = true;
+						}
+					}
+				}
+			}
+			this.detailList.focusFirst();
+			this.detailList.layout();
+			// che do xem hinh anh
+			
+			if (hasImage) {
+				MenuItem leftCmd = new MenuItem(3, "Xem ảnh");
+				setLeftCommand(leftCmd);
+			}
+		}
+		catch (AppException localAppException)
+		{
+			localAppException.printStackTrace();
+		}
+	}
+
+	public final void onDataReceived(String url, byte[] data)
+	{
+		System.out.println("---------------------------------");
+		this.imageItem.setImage(data);
+	}
+
+	public final void onCancel()
+	{
+	}
+
+	public final void onError()
+	{
+	}
+
+}

@@ -1,0 +1,373 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public abstract class BaseScreen {
+	
+	private static final int WHITE = 0xFFFFFF;
+
+	
+	public boolean paused = false;
+	public ItemAction softKeyLeft;
+	public ItemAction softKeyRight;
+	protected BaseScreen parent;
+
+	private WidgetHolder[] pages;
+	private int pageIndex = 0;
+	private String pageTitle = "";
+	public String statusText = "";
+	private Spacer theme = null;
+	protected MenuController commands = new MenuController();
+	protected PopupDialog overlay;
+	protected String url;
+	public StringCodec link;
+	
+	private int idleTicks;
+	
+	public boolean leftKeyEnabled;
+	public boolean rightKeyEnabled;
+	
+	private boolean scrollingUp;
+	private boolean scrollingDown;
+	
+	protected int currentPage = 1;
+	protected int totalPages = 1;
+	private String pageLabel = "";
+	protected String lastAction = "";
+	
+
+	public final void setParent(BaseScreen s) {
+		this.parent = s;
+	}
+
+	public final void setUrl(String s) {
+		this.url = s;
+	}
+
+	public void addAction(ItemList2 l) {
+		this.commands.setMenu(l);
+	}
+
+	public final void setListener(ActionListener l) {
+		this.commands.addListener(l);
+	}
+
+	public void scroll(int ticks) {
+		if (this.overlay != null && this.overlay.isShown()) {
+			this.overlay.tick(ticks);
+		}
+
+		if (this.scrollingUp || this.scrollingDown) {
+			idleTicks += ticks;
+			if (idleTicks > 300) {
+				scrollingUp = false;
+				scrollingDown = false;
+			}
+		}
+	}
+
+	public final void setPages(WidgetHolder[] l) {
+		this.pages = l;
+	}
+
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+
+	public final void setOverlay(PopupDialog c) {
+		this.overlay = c;
+	}
+
+	public final void clearOverlay() {
+		this.overlay = null;
+	}
+
+	public final void setScrollFlags(boolean up) {
+		this.scrollingUp = up;
+		this.scrollingDown = !up;
+		this.idleTicks = 0;
+	}
+
+	public boolean onKeyDown(int key) {
+		if (this.overlay != null && this.overlay.isShown()) {
+			this.overlay.handleSoftKey(key);
+			return true;
+		} else {
+			if (this.commands.handleKey(key))
+				return true;
+
+			if (handleCustomKey(key))
+				return true;
+
+			if (this.pages != null) {
+				boolean handled = this.pages[this.pageIndex].canHandleKey(key) || movePage(key);
+				if (handled)
+					return true;
+			}
+
+			return false;
+		}
+	}
+
+	public boolean onKeyPressed(int key) {
+		if (this.overlay != null && this.overlay.isShown()) {
+			this.overlay.handleSoftKey(key);
+			return true;
+		} else {
+			
+			if (this.commands.handleKey(key))
+				return true;
+			
+			if (this.leftKeyEnabled && key == -4) {
+				setScrollFlags(true);
+			}
+			if (this.rightKeyEnabled && key == -8) {
+				setScrollFlags(false);
+			}
+
+			if (handleKey(key))
+				return true;
+			return handlePageKey(key);
+		}
+	}
+
+	protected boolean handleKey(int key) {
+		return false;
+	}
+
+	protected boolean handleCustomKey(int key) {
+		return handleKey(key);
+	}
+
+	protected final boolean handlePageKey(int key) {
+		if (this.pages != null) {
+			if(this.pages[this.pageIndex].handleKey(key)) return true;
+			return movePage(key);
+		}
+		return false;
+	}
+
+	private boolean movePage(int key) {
+		if (key == -1) {
+			if (this.pageIndex > 0) {
+				this.pages[this.pageIndex].exit();
+				this.pageIndex--;
+				this.pages[this.pageIndex].enter();
+				return true;
+			}
+		} else if (key == -2) {
+			if (this.pageIndex < (this.pages.length - 1)) {
+				this.pages[this.pageIndex].exit();
+				this.pageIndex++;
+				this.pages[this.pageIndex].enter();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final Spacer getTheme() {
+		return theme;
+	}
+
+	public final void setTheme(Spacer t) {
+		this.theme = t;
+	}
+
+	
+	public void render(GraphicsWrapper g, boolean drawFocusRing) {
+		drawBackground(g);
+		drawPages(g, drawFocusRing);
+		drawTitle(g);
+		commands.paint(g);
+		drawSoftKeys(g);
+		drawOverlay(g);
+	}
+
+	public final void setSoftKeys(boolean left, boolean right) {
+		this.leftKeyEnabled = left;
+		this.rightKeyEnabled = right;
+	}
+	
+	protected final void drawSoftKeys(GraphicsWrapper g) {
+		if (this.leftKeyEnabled) {
+			g.drawImage(this.scrollingUp ? GameConfig.selectedBarImage : GameConfig.barImage, GameConfig.centerX, GameConfig.centerY,
+					0);
+		}
+		if (this.rightKeyEnabled) {
+			g.drawImage(this.scrollingDown ? GameConfig.selectedCornerImage : GameConfig.cornerImage,  GameConfig.offsetX,  GameConfig.centerY,
+					0);
+		}
+	}
+	
+	public final void drawPageLabel(GraphicsWrapper g) {
+		if (this.totalPages == 1)
+			return;
+
+		Ui.getFont().drawStringAligned(g, this.pageLabel, Ui.width/2, Ui.height - GameConfig.smallGap,
+				3);
+	}
+
+	public final void updatePageLabel() {
+		this.pageLabel = new StringBuffer().append("<").append(this.currentPage).append("/").append(this.totalPages)
+				.append(">").toString();
+	}
+	
+	public static void drawBackground(GraphicsWrapper g) {
+		for(int y = 0; y < Ui.height; y+=11) g.drawImage(GameConfig.bubbleImage, 0, y, 0);
+	}
+	
+	public final void selectPage(int index) {
+		this.pageIndex = index;
+
+		for (int c = 0; c < this.pages.length; c++) {
+			if (c == this.pageIndex)
+				this.pages[this.pageIndex].enter();
+			else
+				this.pages[c].exit();
+		}
+	}
+	
+	protected void drawOverlay(GraphicsWrapper g) {
+		if (this.overlay != null) {
+			this.overlay.paint(g);
+		}
+	}
+	
+	public void drawPages(GraphicsWrapper g, boolean drawFocusRing) {
+		if (this.pages == null)
+			return;
+
+		for (int c = this.pages.length - 1; c >= 0; c--) {
+			this.pages[c].paint(g);
+		}
+	}
+
+	public final void drawTitle(GraphicsWrapper g) {
+		if(this.pageTitle == "") return;
+		for(int x = 0; x < Ui.width; x+=67) g.drawImage(GameConfig.arrowImage, x, 0, 0);
+
+		g.setColor( WHITE );
+		Ui.getFont().drawStringAligned(g, this.pageTitle,
+				 Ui.width/2, (GameConfig.gap / 2) - 1,
+				3);
+	}
+	
+	public final void setTitle(String title) {
+		this.pageTitle = title;
+	}
+
+	public final void addCommand(MenuItem item) {
+		this.commands.setLeftCommand(item);
+	}
+
+	public final void removeCommand(MenuItem item) {
+		this.commands.setRightCommand(item);
+	}
+
+	public void onMessage(String action, Object[] args) {
+	}
+	
+	public final String getTitle() {
+		return this.pageTitle;
+	}
+	
+	protected final void loadUrl(String url, String method) {
+		loadUrl(url,method, null, false);
+	}
+	
+	protected final void loadUrl(String url, String method,Hashtable headers, boolean cache) {
+		loadUrl(url,method, headers, false, "0");
+	}
+
+	public final void loadUrl(String url, String method,
+			Hashtable headers, boolean cache, String actionID) {
+		DownloadScreen loadingOverlay = new DownloadScreen(
+				"Loading...", this);
+		loadingOverlay.setTitle(actionID);
+
+		this.overlay = loadingOverlay;
+		loadingOverlay.start(url, method, "", true, true, headers, cache);
+		
+		if(!"load_download".equals(actionID))
+		this.lastAction = actionID; // khong luu chi so tai
+	}
+	
+
+	protected final void loadUrlWithTag(String url, String method,
+			Hashtable headers, boolean cache, boolean dataParamter, boolean inverse,
+			String actionID) {
+		DownloadScreen loadingOverlay = new DownloadScreen(
+				"Loading...", this);
+		this.overlay = loadingOverlay;
+		loadingOverlay.disableBasePrefix(false);
+		loadingOverlay.setShowErrors(false);
+		loadingOverlay.start(url, method, "", false, false, null, false);
+		loadingOverlay.setTitle(actionID);
+	}
+
+	public final void handleResponse(ServerResponse response) {
+
+		if (response == null)
+			return;
+
+		ActionInfo infoGlobleMessage = response.message;
+		ActionInfo infoTabApp = response.ads;
+		StringCodec promotion = response.promotion;
+		if (promotion != null) {
+			this.link = promotion;
+		}
+		
+		ConfirmScreen alertDialog = null;
+		if (infoGlobleMessage != null) {
+			alertDialog = Ui.createConfirm(infoGlobleMessage.message,  this,
+					Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"),
+					"close" );
+			alertDialog.loadAction(infoGlobleMessage);
+		} else if (infoTabApp != null && !AppConfig.instance.fromCache) {
+			if ( infoTabApp.imageUrl != null ) {	
+				 alertDialog = Ui.createCountdown("",
+						this, Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
+				((CountdownDialog) alertDialog).startLoading(infoTabApp.imageUrl);
+				((CountdownDialog) alertDialog).setDuration(infoTabApp.timeout);
+				alertDialog.loadAction(infoTabApp);
+			} else {
+				alertDialog = Ui.createConfirm(infoTabApp.message, this,
+						Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
+				alertDialog.loadAction(infoTabApp);
+			}
+			AppConfig.instance.fromCache = true;
+		}
+	
+		this.overlay = alertDialog;
+	}
+
+	public void onResponse(ServerResponse response) {
+	}
+	
+	public void onResponse(ServerResponse response, String url) {
+	}
+	
+
+	public final int getPageIndex() {
+		return this.pageIndex;
+	}
+
+	public final void focusPage(WidgetHolder p) {
+		this.pages[this.pageIndex].exit();
+		for (int c = 0; c < this.pages.length; c++) {
+			if (this.pages[c] == p) {
+				this.pageIndex = c;
+				this.pages[this.pageIndex].enter();
+			} 
+		}
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+	
+
+}

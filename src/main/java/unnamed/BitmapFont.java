@@ -1,0 +1,214 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * <b>Bitmap font</b>
+ * <p>
+ * Renders text from a font resource that holds the charset, the width of
+ * each char and the glyph image.
+ */
+public final class BitmapFont extends Font {
+
+	/** All chars in the bitmap-font */
+	private String charset;
+
+	static {
+		new Hashtable();
+	}
+
+	/** Index of the char that is clipped one pixel wider when drawn */
+	private int defaultCharIndex;
+
+	/** Height of the glyph */
+	private int glyphHeight;
+
+	/** Character width values */
+	private byte[] charWidths;
+
+	/** Character offset values */
+	private short[] charOffsets;
+
+	/** The glyph image */
+	private Image glyphImage;
+
+	/** Appended to the end of the charset */
+	private static char SEPARATOR = '\u0001';
+
+	/** Path to font-resource */
+	private String resourcePath;
+
+	/**
+	 * Create a new bitmapfont
+	 * 
+	 * @param fontPath  Path to font-resource
+	 */
+	public BitmapFont(String fontPath) {
+		this.resourcePath = fontPath;
+		this.load();
+	}
+
+	public final void drawString(GraphicsWrapper g, String s, int x, int y) {
+		drawStringAligned(g, s, x, y, 20);
+	}
+
+	public final void drawStringAligned(GraphicsWrapper g_in, String s_in, int x_in, int y_in, int i) {
+		// Save current clip Information
+		int clipX, clipY, clipWidth, clipHeight, clipRight, charWidth, charOffset, charIndex, xOffset;
+		clipX = g_in.getClipX();
+		clipY = g_in.getClipY();
+		clipWidth = g_in.getClipWidth();
+		clipHeight = g_in.getClipHeight();
+		clipRight = clipX + clipWidth;
+
+		boolean rightAlign = (i & 8) > 0, centerAlign = (i & 1) > 0;
+
+		// Horizontal adjustment
+		if (centerAlign) {
+			x_in -= this.getStringWidth(s_in) / 2;
+		} else if (rightAlign) {
+			x_in -= this.getStringWidth(s_in);
+		}
+		// Vertical adjustment
+		if ((i & 0x20) > 0) {
+			y_in -= this.getHeight();
+		} else if ((i & 2) > 0) {
+			y_in -= this.getHeight() / 2;
+		}
+
+		// Scroll trough all chars of the string
+		for (int index = 0; index < s_in.length(); index++) {
+			charIndex = charset.indexOf(s_in.charAt(index));
+
+			// Char not in the charset -> go to next
+			if (charIndex == -1) {
+				continue;
+			}
+
+			charWidth = charWidths[charIndex];
+
+			// Char length is 0 -> go to Next
+			if (charWidth == 0 || charWidth < 0) {
+				continue;
+			}
+			// No space left -> Abort
+			if (!(x_in < clipRight)) {
+				break;
+			}
+			charOffset = charOffsets[charIndex];
+
+			xOffset = 1;
+			if (charIndex == defaultCharIndex) {
+				xOffset = 2;
+			}
+			// Clip to the char
+			g_in.clipRect(x_in - 1, y_in, charWidth + xOffset, glyphHeight);
+
+			// Draw the glyph image so that the char falls into the clip
+			g_in.drawImage(glyphImage,
+					x_in - charOffset,
+					y_in, 20);
+			// Next Char Position
+			x_in += charWidth;
+			// Restore the clip
+			g_in.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+
+	}
+
+	/**
+	 * Load the Bitmap-Font: the charset, the char widths and the glyph image.
+	 */
+	private void load() {
+		InputStream is = null;
+		try {
+			is = getClass().getResourceAsStream(this.resourcePath);
+			DataInputStream dis = new DataInputStream(is);
+
+			// Read the properties
+			dis.readBoolean(); // ignore
+			String prop = dis.readUTF();
+
+			// Save char set
+			charset = prop + SEPARATOR;
+
+			defaultCharIndex = prop.indexOf((char) 0x0129);
+
+			// Init charwidth data structures
+			int l = prop.length();
+			charWidths = new byte[l + 1];
+			// Offsets
+			charOffsets = new short[l + 1];
+			short offs = 0;
+
+			// Read the Char Width-Values 
+			for (int i = 0; i < l; i++) {
+				byte charWidth = dis.readByte();
+				charWidths[i] = charWidth;
+				charWidths[i] -= 1;
+
+				charOffsets[i] = offs;
+				offs += charWidth;
+			}
+
+			// Offset of the separator char
+			charOffsets[l] = offs;
+
+			// Read out the Image
+			glyphImage = Image.createImage(is);
+			glyphHeight = glyphImage.getHeight();
+			resourcePath = null;
+		} catch (IOException e) {
+			// Ignoring
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					System.out.println("Unable to close bitmap-font stream" + e);
+				}
+			}
+		}
+	}
+
+	public final int getHeight() {
+		if (glyphImage == null) {
+			load();
+			// No can load the font
+			if (glyphImage == null) {
+				return -1;
+			}
+		}
+		return glyphHeight;
+	}
+
+	public final int getStringWidth(String str) {
+		if (glyphImage == null) {
+			load();
+			// No can load the font
+			if (glyphImage == null) {
+				return -1;
+			}
+		}
+		int charIndex,
+		strWidth = 0;
+
+		// Scroll trough the string for width Calculation
+		for (int index = 0; index < str.length(); index++) {
+			charIndex = charset.indexOf(str.charAt(index));
+
+			if (charIndex != -1) {
+				// Add Char width
+				strWidth += charWidths[charIndex];
+			}
+		}
+
+		// Return the Length of the String
+		return strWidth;
+	}
+}

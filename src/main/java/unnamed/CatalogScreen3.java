@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class CatalogScreen3 extends BaseScreen implements ScreenListener, Listener {
+
+
+    private GridList itemList;
+
+    public Image headerImage;
+
+    public Image footerImage;
+
+    public Image backgroundImage;
+
+    private MenuItem2[] menuItems;
+
+    private Vector items;
+
+    private Vector pending;
+
+    private ImageLoader loader;
+
+    
+    public final void onShow() {
+    }
+
+    public final void onHide() {
+    }
+
+    public CatalogScreen3() {
+        new Vector();
+        this.items = new Vector();
+        this.pending = new Vector();
+        AppConfig.instance.resetMod(0);
+        setTitle("Xa lộ");
+        this.itemList = new GridList(GameConfig.gap + 6, ScreenInfo.screenHeight - (GameConfig.totalHeight + 6), this);
+        this.itemList.focusFirst();
+        this.itemList.layout();
+        this.itemList.select();
+        setLeftCommand(new SoftKey(1, "Chọn"));
+        setRightCommand(new SoftKey(0, "Trở lại"));
+        super.setListener(this);
+    }
+
+    public final void paint(GraphicsWrapper g, boolean b) {
+        if (this.backgroundImage != null) {
+            if (ScreenInfo.screenHeight - 38 > this.backgroundImage.getHeight()) {
+                int top = (ScreenInfo.screenHeight - this.backgroundImage.getHeight() - 38) / 2;
+                g.setColor(14876672);
+                g.fillRect(0, 19, ScreenInfo.screenWidth, top);
+                for (int x = 0; x < ScreenInfo.screenWidth; x++) {
+                    g.drawImage(this.backgroundImage, x, top + 19, 0);
+                }
+                g.setColor(6187);
+                g.fillRect(0, top + 19 + this.backgroundImage.getHeight(), ScreenInfo.screenWidth, ScreenInfo.screenHeight - 38 - this.backgroundImage.getHeight() - top);
+            } else {
+                for (int x = 0; x < ScreenInfo.screenWidth; x++) {
+                    g.drawImage(this.backgroundImage, x, 19, 0);
+                }
+            }
+            if (this.headerImage != null && this.footerImage != null) {
+                g.drawImage(this.headerImage, 0, 29, 0);
+                g.drawImage(this.footerImage, ScreenInfo.screenWidth - this.footerImage.getWidth() - 5, ScreenInfo.screenHeight - this.footerImage.getHeight() - 5, 0);
+            }
+        }
+        this.itemList.paint(g);
+    }
+
+    public final void onAction(CommandEvent evt) {
+        if (evt.getItem() instanceof SoftKey) {
+            switch (((SoftKey) evt.getItem()).getId()) {
+                case 0:
+                    RenderThread.instance.getNavigator().showScreen(previousScreen);
+                    break;
+                case 1:
+                    onEvent("list_select", null);
+                    break;
+            }
+        }
+    }
+
+    public final boolean onKeyPressed(int key) {
+        if (super.onKeyPressed(key)) return true;
+        if (this.itemList.onKey(key)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void setOptionsMenu(ItemList2 exMenu) {
+        menuBar.setMenu(exMenu);
+    }
+
+    public final void onEvent(String eventId, Object[] args) {
+        if (GridList.SELECT_EVENT.equals(eventId)) {
+            ListRow row = (ListRow) this.itemList.getSelected();
+            ListItem item = row.getSelectedItem();
+           System.out.println(item.getId());
+            MenuItem2 selected = AppConfig.findItemById(item.getId(), this.menuItems);
+            if ("GRP".equals(selected.type))
+            {
+                if (selected.action != null)
+                {
+                    ItemAction action = null;
+                    try {
+                        action = new ItemAction(selected.action.getString("type"), selected.action.getString("url"), this);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (action != null) {
+                        action.execute();
+                    }
+                }
+            } else {
+                AppConfig.instance.openItem(this, selected);
+            }
+        }
+        else if ("cancel".equals(eventId))
+        {
+            dismissDialog();
+        }
+        else if ("close".equals(eventId))
+        {
+            dismissDialog();
+        }
+        else if ("download_canceled".equals(eventId))
+        {
+            dismissDialog();
+        }
+    }
+
+    public final void onSizeChange(int size) {
+        super.onSizeChange(size);
+        this.itemList.onScrollTo(size);
+    }
+
+
+    public final void reloadItems() {
+        this.itemList.clearItems();
+
+        this.items = new Vector();
+        for (int i = 0; i < this.menuItems.length; i++) {
+            if (this.menuItems[i].active) {
+                ListItem item = new ListItem(this.menuItems[i].icon, this.menuItems[i].title, this.menuItems[i].id);
+                this.items.addElement(item);
+            }
+        }
+
+        layoutItems(this.items);
+        startLoading();
+
+        this.itemList.focusFirst();
+        this.itemList.layout();
+    }
+
+    private void layoutItems(Vector items) {
+        int itemWidth = ListItem.iconSize + 20;
+        int columns = (ScreenInfo.screenWidth - 5) / itemWidth;
+        if (columns <= 0) {
+            columns = 1;
+        }
+
+        int index = 0;
+        int remaining = items.size();
+
+        while (index < items.size()) {
+            int rowCount = remaining - index;
+            if (rowCount > columns) {
+                rowCount = columns;
+            }
+
+            ListItem[] rowItems = new ListItem[rowCount];
+            for (int i = 0; i < rowCount; i++) {
+                rowItems[i] = (ListItem) items.elementAt(index + i);
+            }
+
+            index += rowCount;
+
+            ListRow row = new ListRow();
+            row.setColumns(columns);
+            row.setItems(rowItems);
+            this.itemList.addItem(row);
+        }
+
+        int rowHeight = ListItem.iconSize + ListItem.labelHeight + ListItem.spacing;
+        this.itemList.setStepSize(rowHeight);
+    }
+
+    public final void setData(ServerResponse response) {
+        JsonMap root = null;
+        new Vector();
+        try {
+            root = response.root.getMap("data");
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        if (root == null) {
+            return;
+        }
+        this.menuItems = AppConfig.parseItemList(root, false);
+    }
+
+    private void startLoading() {
+        this.pending.removeAllElements();
+        for (int i = 0; i < this.menuItems.length; i++) {
+            this.pending.addElement(new NamedPair(new StringBuffer().append(this.menuItems[i].id).toString(), this.menuItems[i].iconUrl));
+        }
+
+        if (this.pending.size() > 0) {
+            this.loader = new ImageLoader(this);
+            this.loader.setItems(this.pending);
+            this.loader.start();
+        }
+    }
+
+    public final void onFinished() {
+    }
+
+    public final void onDataReceived(String key, byte[] data) {
+        int id = Integer.parseInt(key);
+        for (int i = 0; i < this.items.size(); i++) {
+            ListItem item = (ListItem) this.items.elementAt(i);
+            if (id == item.getId()) {
+                try {
+                    item.icon = Image.createImage(data, 0, data.length);
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+        }
+    }
+
+    public final void onCancel() {
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class CityListParser {
+
+    public JsonList cities;
+
+    private JsonMap dataNode;
+
+    
+    public CityListParser(JsonMap src) {
+        new Vector();
+        try {
+            if (src.has("data") && (
+                    this.dataNode = src.getMap("data")) != null
+                    && this.dataNode.has("item")) {
+                this.cities = this.dataNode.getList("item");
+
+                final int size = this.cities.length();
+                System.out.println(new StringBuffer().append("Number of tinhthanh: ").append(size).toString());
+                for (int i = 0; i < size; i++) {
+                    this.cities.getMap(i);
+                }
+            }
+        }
+        catch (JsonParseException e2) {
+            System.out.println("ERROR parsing JSON Object");
+            e2.printStackTrace();
+        }
+    }
+}

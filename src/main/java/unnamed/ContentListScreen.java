@@ -1,0 +1,108 @@
+package unnamed;
+
+public final class ContentListScreen extends BaseScreen implements ActionListener
+{
+	private ItemList list;
+	private ImageItem imageBox;
+	Widget current;
+
+	public ContentListScreen()
+	{
+		int size = GameConfig.gap << 1;
+		int height = Ui.height - size - GameConfig.bottomHeight;
+		list = new ItemList(size, height, this);
+		list.clearBusy(false);
+		list.setStepSize(30);
+
+		imageBox = new ImageItem();
+		list.addItem(imageBox);
+		setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
+		super.setListener(this);
+	}
+
+	public void onAction(CommandEvent evt)
+	{
+		if (evt.getItem() instanceof MenuItem) {
+			switch (((MenuItem)evt.getItem()).getId()) {
+				case 0: //Back
+					RenderThread.instance.getNavigator().showScreen(parent);
+					break;
+			}
+		}
+	}
+
+	public void onShow()
+	{
+		loadList();
+	}
+
+	private void loadList()
+	{
+		String url = (String)current.getData();
+		request(url, "GET", null, false, false, false, "-1");
+	}
+
+	public void paint(GraphicsWrapper g, boolean transparent)
+	{
+		g.setColor(0x000000);
+		g.fillRect(0, 0, Ui.width, Ui.height);
+		list.paint(g);
+	}
+
+	public void onScroll(int value)
+	{
+		super.onScroll(value);
+		list.onScrollTo(value);
+	}
+
+    public boolean handleKey(int key)
+    {
+		if (list.onKey(key)) {
+			return true;
+		}
+
+		if (key == -4) {
+			if (hasPrev) {
+				current = (Widget)current.findPrevVisible();
+				loadList();
+			}
+			return true;
+		}
+		
+		if (key == -8) {
+			if (hasNext) {
+				current = (Widget)current.findNextVisible();
+				loadList();
+			}
+			return true;
+		}
+
+        return false;
+    }
+
+    public void onMessage(String message, Object[] params)
+    {
+		System.out.println(message);
+		if (message.equals("download_completed")) {
+			DownloadScreen ds = (DownloadScreen)response;
+			
+			
+			imageBox.setImage(ds.getData());
+			list.resetToFirst();
+			list.layout();
+			
+			close();
+			
+			hasNext = (current.findNextVisible() != null);
+			hasPrev = (current.findPrevVisible() != null);
+			
+			return;
+		}
+		
+		if ("cancel".equals(message) || "close".equals(message) ||
+			"download_canceled".equals(message)) {
+			close();
+			return;
+		}
+	}
+}

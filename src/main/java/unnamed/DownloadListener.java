@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface DownloadListener
+{
+    void onDataReceived(String url, byte[] data);
+
+    void onCancel();
+
+    void onError();
+}

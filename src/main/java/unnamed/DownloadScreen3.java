@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class DownloadScreen3 extends BaseScreen implements ActionListener {
+
+    private ItemList list;
+    private String links[];
+
+    public DownloadScreen3() {
+
+        super();
+
+        setTitle("Tải về máy");
+
+        addRightItem(new MenuItem(0, AppStrings.get("COMMON_BACK")));
+
+        super.setListener((ActionListener) this);
+
+        list = new ItemList(GameConfig.gap, Ui.height - GameConfig.totalHeight, this);
+        list.focusFirst();
+        list.layout();
+        list.setWrapAround(true);
+        setWidgets(new WidgetHolder[]{new WidgetHolder(list)});
+        setFocusIndex(0);
+        addSpacer(new Spacer(4));
+    }
+
+    public final void onAction(final CommandEvent event) {
+
+        if (event.getItem() instanceof MenuItem) {
+            switch (((MenuItem) event.getItem()).getId()) {
+                case 0:
+                    RenderThread.instance.getNavigator().push(this.previousScreen);
+                    break;
+                case 1:
+                    return;
+
+            }
+        }
+    }
+
+    public final void paint(GraphicsWrapper g, boolean f) {
+
+        list.paint(g);
+    }
+
+    public final boolean handleKey(int key) {
+        if (super.handleKey(key)) {
+            return true;
+        }
+
+        if (list.onKey(key)) {
+            System.out.println(list.getSelected().toString());
+            System.out.println("---------------");
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void onMessage(final String message, final Object data[]) {
+        if (message.equals("list_select")) {
+
+            int id = list.getSelectedIndex();
+            try {
+                ((MIDlet) RenderThread.instance.getMidlet()).platformRequest(links[id]);
+            } catch (Exception ex) {
+            }
+
+        } else if (message.equals("close")) {
+            close();
+        }
+    }
+
+    public final void loadLinks(JsonArray itemsArray) {
+        int count = itemsArray.size();
+        links = new String[count];
+        try {
+            for (int i = 0; i < count; i++) {
+                JsonObject object;
+                object = itemsArray.getObject(i);
+                String label;
+                label = "";
+                if (object.has("text")) {
+                    label = object.getString("text");
+                }
+
+                ActionItem item;
+                item = new ActionItem(label, "" + i);
+                list.addItem(item);
+                if (object.has("link")) {
+                    links[i] = object.getString("link");
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        list.focusFirst();
+        list.layout();
+        setFocusIndex(0);
+    }
+
+    public final void tick(int elapsed) {
+        super.tick(elapsed);
+        if (list != null) {
+            list.onScrollTo(elapsed);
+        }
+    }
+}

@@ -1,0 +1,542 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.Vector;
+
+public final class DynamicFormScreen extends BaseScreen implements ActionListener, DownloadListener {
+    private ScrollList2 list;
+    private String purchaseInfo = "";
+    private String changeInfo = "";
+    private int pending = 0;
+    private OptionCell birthDateField = new OptionCell("Ngày sinh theo dương lịch", "", 1);
+    private OptionCell birthTimeField = new OptionCell("Giờ sinh", Labels.hours[0], 1);
+    private Vector fields;
+    private boolean firstLoad;
+    private boolean inputAdded;
+    private ImageLoader imageLoader;
+    private Vector notices;
+    private int imageCounter;
+
+    public DynamicFormScreen() {
+        new LabelItem3("Nạp tiền");
+        new LabelItem3("Đổi số điện thoại");
+        new LabelItem3("Đổi ngày");
+        this.firstLoad = true;
+        this.inputAdded = false;
+        this.notices = new Vector();
+        this.imageCounter = 0;
+        this.birthDateField.setVisible(true);
+        this.birthTimeField.setVisible(true);
+        this.fields = new Vector();
+        this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        super.setActionListener(this);
+        this.setBackCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
+    }
+
+    public final void ensureLoaded() {
+        if(this.firstLoad) {
+            this.startRequest(this.url + AppConfig.instance.buildParams(), "GET", null, false, "load_catalog");
+            this.firstLoad = false;
+        }
+
+    }
+
+    public final void release() {
+        if(this.imageLoader != null) {
+            if(!this.imageLoader.isFinished()) {
+                this.imageLoader.cancel();
+                this.imageLoader.stopSafely();
+            }
+
+            this.imageLoader = null;
+        }
+
+    }
+
+    public final void onAction(CommandEvent cmd) {
+        if(cmd.getItem() instanceof MenuItem) {
+            if(((MenuItem)cmd.getItem()).getId() == 2) {
+                RenderThread.instance.getNavigator().showScreen(this.previousScreen);
+                return;
+            }
+
+            if(((MenuItem)cmd.getItem()).getId() == 0) {
+                this.showConfirm(AppConfig2.chargePrompt, "agree");
+                return;
+            }
+
+            if(((MenuItem)cmd.getItem()).getId() == 4) {
+                this.closeScreen();
+                return;
+            }
+        } else {
+            KeyAction keyAction;
+            if((keyAction = (KeyAction)cmd.getItem()).getId() == 0) {
+                this.showConfirm(AppConfig2.chargePrompt, "agree");
+                return;
+            }
+
+            this.pendingRequest = Ui.showDialog((String)null, this, Strings.get("COMMON_AGREE"), "verify", Strings.get("COMMON_CLOSE"), "close");
+        }
+
+    }
+
+    private void showConfirm(String message, String command) {
+        this.pendingRequest = Ui.showDialog(message, this, Strings.get("COMMON_AGREE"), command, Strings.get("COMMON_CLOSE"), "close");
+    }
+
+    public final void paintContent(GraphicsWrapper g, boolean focused) {
+        this.list.paint(g);
+    }
+
+    public final void onScroll(int offset) {
+        super.onScroll(offset);
+        this.list.onScrollTo(offset);
+    }
+
+    public final boolean handleKey(int key) {
+        if(super.handleKey(key)) {
+            return true;
+        } else {
+            Widget selected = this.list.getSelected();
+            if(key != -1 && key != -2) {
+                if(key != -4 && key != -8) {
+                    if(selected != null && selected instanceof OptionCell) {
+                        this.onCommand("list_select", new Object[]{selected});
+                        return true;
+                    } else {
+                        return this.list.onKey(key);
+                    }
+                } else if(selected != null && selected instanceof OptionCell) {
+                    this.onCommand(key == -4?"left":"right", new Object[]{selected});
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public final void onCommand(String commandId, Object[] args) {
+        if(commandId.equals("left")) {
+            OptionCell option;
+            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).title.value.equals(FormItem.CHOICE)) {
+                if(option.title.height > 0) {
+                    int number = 0;
+
+                    try {
+                        number = Integer.parseInt(option.getValue());
+                        --number;
+                        if(number < option.title.width) {
+                            number = option.title.height;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    option.setValue(String.valueOf(number));
+                    return;
+                }
+
+                if(--option.title.selectedIndex == -1) {
+                    option.title.selectedIndex = option.title.options.length - 1;
+                }
+
+                option.setValue(option.title.options[option.title.selectedIndex]);
+                return;
+            }
+        } else if(commandId.equals("right")) {
+            OptionCell option;
+            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).title.value.equals(FormItem.CHOICE)) {
+                if(option.title.height > 0) {
+                    int number = 0;
+
+                    try {
+                        number = Integer.parseInt(option.getValue());
+                        ++number;
+                        if(number > option.title.height) {
+                            number = option.title.width;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    option.setValue(String.valueOf(number));
+                    return;
+                }
+
+                if(++option.title.selectedIndex == option.title.options.length) {
+                    option.title.selectedIndex = 0;
+                }
+
+                option.setValue(option.title.options[option.title.selectedIndex]);
+                return;
+            }
+        } else if(commandId.equals("list_select")) {
+            Widget selected;
+            if((selected = this.list.getSelected()) instanceof LabelItem3) {
+                LabelItem3 button = (LabelItem3)selected;
+                String params = "";
+
+                for(int i = 0; i < fields.size(); ++i) {
+                    OptionCell option;
+                    if((option = (OptionCell)fields.elementAt(i)).title.value.equals("choice")) {
+                        params = params + "&param" + (i + 1) + "=" + option.title.optionValues[option.title.selectedIndex];
+                    } else {
+                        try {
+                            params = params + "&param" + (i + 1) + "=" + UrlEncoder.encode(option.getValue());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                if(!button.enabled) {
+                    this.url = this.url + params;
+                    this.startRequest(this.url + AppConfig.instance.buildParams(), "GET", null, false, "load_catalog");
+                    return;
+                }
+
+                BaseScreen formScreen;
+                (formScreen = new DynamicFormScreen()).setTitle(this.getTitle());
+                formScreen.setParent(this);
+                formScreen.url = this.url + params;
+                RenderThread.instance.getNavigator().showScreen(formScreen);
+                return;
+            }
+
+            if(selected instanceof OptionCell) {
+                OptionCell option;
+                if((option = (OptionCell)selected).title.value.equals(FormItem.TEXTBOX)) {
+                    int inputMode = 0;
+                    if("number".equals(option.hint)) {
+                        inputMode = 2;
+                    }
+
+                    RenderThread.instance.getCanvas().showPrompt(option.title.name, String.valueOf(option.title.type), inputMode);
+                    return;
+                }
+
+                if(option.title.value.equals(FormItem.DATE)) {
+                    DatePickerForm picker;
+                    (picker = new DatePickerForm(option.title.name)).fieldIndex = option.title.type;
+                    picker.setDate(option.getValue());
+                    picker.show(this);
+                    return;
+                }
+            } else {
+                if(selected instanceof ActionItem) {
+                    ActionItem actionItem;
+                    if(!(actionItem = (ActionItem)selected).navigable) {
+                        this.url = this.url + "&param1=" + actionItem.actionValue;
+                        this.startRequest(this.url + AppConfig.instance.buildParams(), "GET", null, false, "load_catalog");
+                        return;
+                    }
+
+                    BaseScreen formScreen;
+                    (formScreen = new DynamicFormScreen()).setTitle(actionItem.getLabel());
+                    formScreen.setParent(this);
+                    formScreen.url = this.url + "&param1=" + actionItem.actionValue;
+                    RenderThread.instance.getNavigator().showScreen(formScreen);
+                    return;
+                }
+
+                if(selected instanceof ImageTextItem) {
+                    ImageTextItem imageTextItem = (ImageTextItem)selected;
+                    BaseScreen formScreen;
+                    (formScreen = new DynamicFormScreen()).setTitle(imageTextItem.getLabel());
+                    formScreen.setParent(this);
+                    formScreen.url = this.url + "&param1=" + imageTextItem.actionValue;
+                    RenderThread.instance.getNavigator().showScreen(formScreen);
+                    return;
+                }
+
+                if(args[0] instanceof ScrollingText) {
+                    Widget item;
+                    ItemAction itemAction;
+                    (itemAction = (ItemAction)(item = (Widget)args[0]).getData()).execute();
+                    return;
+                }
+            }
+        } else if("onTextBox".equals(commandId)) {
+            this.closeScreen();
+            String indexText = (String)args[0];
+            int index = 0;
+
+            try {
+                index = Integer.parseInt(indexText);
+            } catch (Exception e) {
+            }
+
+            OptionCell option;
+            if((option = (OptionCell)this.fields.elementAt(index)).title.value.equals(FormItem.TEXTBOX) && "Ok".equals(args[1])) {
+                option.setValue((String)args[2]);
+                this.list.layout();
+                return;
+            }
+        } else if(commandId.equals("download_completed")) {
+            if(this.pendingRequest == null) {
+                return;
+            }
+
+            DownloadScreen request;
+            ServerResponse response = (request = (DownloadScreen)this.pendingRequest).getResponse();
+            if("load_catalog".equals(request.getRequestTag())) {
+                this.closeScreen();
+                this.applyResponse(response);
+                this.onCatalogLoaded(response);
+                this.url = response.url;
+                return;
+            }
+
+            if("load_more".equals(request.getRequestTag())) {
+                this.closeScreen();
+                this.onCatalogLoaded(response);
+                return;
+            }
+
+            if(request.getRequestTag().equals("load_download")) {
+                request.setRequestTag(this.downloadTitle);
+                this.onCommand("download_completed", (Object[])null);
+                return;
+            }
+        } else {
+            if(commandId.equals("download_canceled")) {
+                this.closeScreen();
+                return;
+            }
+
+            if(commandId.equals("agree")) {
+                this.closeScreen();
+                AppUtils.requestPhoneNumber(this.purchaseInfo.substring(0, this.purchaseInfo.lastIndexOf(32)).trim(), this.purchaseInfo.substring(this.purchaseInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
+                return;
+            }
+
+            if(commandId.equals("agree_change")) {
+                this.closeScreen();
+                AppUtils.requestPhoneNumber(this.changeInfo.substring(0, this.changeInfo.lastIndexOf(32)).trim(), this.changeInfo.substring(this.changeInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
+                return;
+            }
+
+            if("cancel".equals(commandId) || "close".equals(commandId)) {
+                this.closeScreen();
+                return;
+            }
+
+            if("clMenuPop".equals(commandId)) {
+                RenderThread.instance.getNavigator().showScreen(this.previousScreen);
+                return;
+            }
+
+            if(commandId.equals("verify")) {
+                this.closeScreen();
+                return;
+            }
+
+            if(commandId.equals("download_canceled")) {
+                this.closeScreen();
+                return;
+            }
+
+            if(commandId.equals("okdate")) {
+                String indexText = (String)args[1];
+                String date = (String)args[0];
+                int index = 0;
+
+                try {
+                    index = Integer.parseInt(indexText);
+                } catch (Exception e) {
+                }
+
+                OptionCell option;
+                if((option = (OptionCell)this.fields.elementAt(index)).title.value.equals(FormItem.DATE)) {
+                    option.setValue(date);
+                }
+            }
+        }
+
+    }
+
+    public final void onCatalogLoaded(ServerResponse response) {
+        this.url = response.url;
+        this.inputAdded = false;
+        this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.list.setStepSize(30);
+        this.list.setWrapAround(false);
+        this.fields = new Vector();
+        if(this.pendingInfo != null && !this.inputAdded) {
+            ItemAction itemAction = new ItemAction(this.pendingInfo.actionType, this.pendingInfo.extra, this);
+            ScrollingText banner;
+            (banner = new ScrollingText(this.pendingInfo.title, "" + this.pendingInfo.text)).setAction(itemAction);
+            this.list.addItem(banner);
+            this.inputAdded = true;
+        }
+
+        JsonArray items;
+        int itemCount = (items = response.items).size();
+        // position of the next input field, used as its parameter index
+        int fieldIndex = 0;
+
+        try {
+            for(int i = 0; i < itemCount; ++i) {
+                JsonObject item;
+                String type;
+                if((type = (item = items.getObject(i)).getString("type")).equals("label")) {
+                    String text;
+                    if((text = item.getString("title") + "\n") != null && !"".equals(text)) {
+                        boolean align = false;
+                        if(item.has("align")) {
+                            align = true;
+                        }
+
+                        Vector vector = Ui.getFont().splitLines(text, Ui.screenWidth - (GameConfig.titleMargin.top + GameConfig.titleMargin.bottom));
+
+                        for(int wrapIndex = 0; wrapIndex < vector.size(); ++wrapIndex) {
+                            String line = (String)vector.elementAt(wrapIndex);
+                            LabelItem labelItem;
+                            (labelItem = new LabelItem(line)).centered = align;
+                            this.list.addItem(labelItem);
+                        }
+                    }
+                } else if(type.equals("textbox")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.TEXTBOX);
+                    String hint = "";
+                    if(item.has("input")) {
+                        hint = item.getString("input");
+                    }
+
+                    OptionCell optionCell = new OptionCell(form.name, "", 1);
+                    if(item.has("default")) {
+                        optionCell.setValue(item.getString("default"));
+                    }
+
+                    optionCell.setVisible(true);
+                    optionCell.title = form;
+                    optionCell.hint = hint;
+                    this.list.addItem(optionCell);
+                    form.type = fieldIndex;
+                    this.fields.addElement(optionCell);
+                    ++fieldIndex;
+                } else if(type.equals("choice")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.CHOICE);
+                    if(item.has("min")) {
+                        form.width = item.getInt("min");
+                        form.height = item.getInt("max");
+                    } else {
+                        form.options = StarRating.split(item.getString("value_list"), ';', true);
+                        form.optionValues = StarRating.split(item.getString("return_list"), ';', true);
+                    }
+
+                    form.selectedIndex = 0;
+                    OptionCell option;
+                    (option = new OptionCell(item.getString("title"), "", 1)).setVisible(true);
+                    option.markSelected(1);
+                    option.title = form;
+                    option.setValue(form.options[form.selectedIndex]);
+                    this.list.addItem(option);
+                    form.type = fieldIndex;
+                    this.fields.addElement(option);
+                    ++fieldIndex;
+                } else if(type.equals("date")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.DATE);
+                    OptionCell option;
+                    (option = new OptionCell(form.name, "", 1)).setVisible(true);
+                    if(item.has("default")) {
+                        option.setValue(item.getString("default"));
+                    } else {
+                        option.setValue(DatePickerForm.formatDate(new Date()));
+                    }
+
+                    option.title = form;
+                    this.list.addItem(option);
+                    form.type = fieldIndex;
+                    this.fields.addElement(option);
+                    ++fieldIndex;
+                } else if(type.equals("button")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.BUTTON);
+                    LabelItem3 labelItem = new LabelItem3(form.name);
+                    if(item.has("screen")) {
+                        labelItem.enabled = false;
+                    }
+
+                    labelItem.setFont(Ui.getFont());
+                    labelItem.setWidth(Ui.screenWidth - GameConfig.titleMargin.bottom - GameConfig.titleMargin.top);
+                    this.list.addItem(labelItem);
+                } else if(type.equals("action")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.ACTION);
+                    if(item.has("action")) {
+                        form.hint = item.getString("action");
+                    }
+
+                    ActionItem actionItem;
+                    (actionItem = new ActionItem(form.name, form.hint)).setVisible(true);
+                    actionItem.actionValue = form.hint;
+                    if(item.has("screen")) {
+                        actionItem.navigable = false;
+                    }
+
+                    this.list.addItem(actionItem);
+                    if(actionItem.getInfo() != null && !actionItem.getInfo().equals("")) {
+                        this.notices.addElement(new NamedPair(actionItem.getSubtitle(), actionItem.getInfo()));
+                    }
+                } else if(type.equals("action2")) {
+                    FormItem form = new FormItem(item.getString("title"), FormItem.ACTION);
+                    if(item.has("action")) {
+                        form.hint = item.getString("action");
+                    }
+
+                    JsonObject avatar = item.getObject("avatar");
+                    String info = null;
+                    if(item.has("info")) {
+                        info = item.getString("info");
+                    }
+
+                    ImageTextItem imageTextItem;
+                    (imageTextItem = new ImageTextItem(form.name, info, avatar.getString("src"), form.hint, -1, true)).setVisible(true);
+                    imageTextItem.actionValue = form.hint;
+                    this.list.addItem(imageTextItem);
+                    this.notices.addElement(new NamedPair(imageTextItem.getSubtitle(), imageTextItem.getValue()));
+                } else if(type.equals("image")) {
+                    JsonObject image;
+                    int imageHeight = Integer.parseInt((image = item.getObject("title")).getString("h"));
+                    ImageItem imageItem;
+                    (imageItem = new ImageItem(type + this.imageCounter++, image.getString("src"))).setVisible(true);
+                    imageItem.offsetY = 6;
+                    imageItem.setHeight(imageHeight + 6);
+                    this.notices.addElement(new NamedPair(imageItem.getSubtitle(), imageItem.getLabel2()));
+                    this.list.addItem(imageItem);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.list.layout();
+        this.list.setWrapAround(false);
+        this.list.resetToFirst();
+        this.list.focusFirst();
+        this.setHolders(new WidgetHolder[]{new WidgetHolder(this.list)});
+        this.selectIndex(0);
+        if(this.notices.size() > 0) {
+            this.imageLoader = new ImageLoader(this);
+            this.imageLoader.setItems(this.notices);
+            this.imageLoader.start();
+        }
+
+    }
+
+    public final void onDownloadCompleted(ServerResponse response, String requestId) {
+        this.applyResponse(response);
+    }
+
+    public final void onDataReceived(String key, byte[] content) {
+        this.list.setItemData(key, content, null);
+    }
+
+    public final void onCancel() {
+    }
+
+    public final void onError() {
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class FormItem
+{
+
+    public FormItem(String s, String s1)
+    {
+        name = s;
+        value = s1;
+    }
+
+    public static String ACTION = "action";
+    public static String TEXTBOX = "textbox";
+    public static String CHOICE = "choice";
+    public static String DATE = "date";
+    public static String BUTTON = "button";
+    public String name;
+    public String value;
+    public int type;
+    public int width;
+    public int height;
+    public int selectedIndex;
+    public String options[];
+    public String optionValues[];
+    public String hint;
+
+}

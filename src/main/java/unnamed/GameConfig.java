@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameConfig {
+
+    public static int pageSize = 20;
+
+    public static final Margin bigMargin;
+
+    public static final Margin smallMargin;
+
+    public static Margin selectedMargin;
+
+    private static Margin focusMargin;
+
+    public static Margin titleMargin;
+
+    public static Margin listMargin;
+
+    public static int itemSpacing;
+
+    public static int gap;
+
+    public static String separator;
+
+    public static int rowHeight;
+
+    public static int contentWidth;
+
+    public static int iconY;
+
+    public static int titleY;
+
+    public static int infoX;
+
+    public static int bottomHeight;
+
+    public static int smallGap;
+
+    public static int totalHeight;
+
+    public static int rowOffset;
+
+    public static int colOffset;
+
+    public static Image bannerImage;
+
+    public static Image cornerImage;
+
+    public static Image barImage;
+
+    public static int centerX;
+
+    public static int offsetX;
+
+    public static int centerY;
+
+    public static Image frameImage;
+
+    public static Image selectedBarImage;
+
+    public static Image selectedCornerImage;
+
+    public static int imageHeight;
+
+    public static int imageWidth;
+
+    public static Image boxImage;
+
+    public static Image bubbleImage;
+
+    public static Image arrowImage;
+
+    public static Image tabImage;
+
+    static {
+        // Colour table, not referenced afterwards.
+        int[] palette = {5346816, 5214720, 5082624, 4884736, 4752640, 4620544, 4422912, 4290560, 4158464, 3960832, 3828736};
+        bigMargin = new Margin(6, 4, 8, 4);
+        smallMargin = new Margin(3, 3, 3, 3);
+        new Margin(1, 1, 1, 1);
+        new Margin(1, 2, 2, 2);
+        new Margin(1, 10, 2, 10);
+        new Margin(3, 4, 5, 4);
+        new Margin(0, 5, 0, 5);
+        new Margin(0, 2, 0, 3);
+        selectedMargin = new Margin(1, 5, 1, 5);
+        focusMargin = new Margin(0, 5, 0, 5);
+        titleMargin = new Margin(3, 5, 3, 5);
+        listMargin = new Margin(3, 7, 3, 5);
+        itemSpacing = 4;
+        gap = 20;
+        separator = " ";
+        rowHeight = 20;
+        contentWidth = ScreenInfo.screenWidth - (selectedMargin.right + selectedMargin.left + titleMargin.left + titleMargin.right);
+        iconY = 0;
+        titleY = 0;
+        infoX = 0;
+        bottomHeight = 20;
+        smallGap = 10;
+        totalHeight = gap + bottomHeight;
+        imageHeight = 0;
+        imageWidth = 0;
+    }
+
+    public static void loadResources() {
+        try {
+            int length = 15937;
+            byte[] data = new byte[length];
+            InputStream is = "".getClass().getResourceAsStream("/rexo.clasz");
+            int offset = 0;
+            while (offset < length) {
+                int bytesRead = is.read(data, offset, length - offset);
+                if (bytesRead == -1) {
+                    break;
+                }
+                offset += bytesRead;
+            }
+            is.close();
+            Image bannerSource = extractImage(3, data);
+            tabImage = extractImage(1, data);
+            imageWidth = tabImage.getWidth();
+            imageHeight = GameConfig.tabImage.getHeight();
+            boxImage = extractImage(6, data);
+            arrowImage = extractImage(8, data);
+            bubbleImage = tileImage(extractImage(0, data), 10, ScreenInfo.screenWidth, 11);
+            frameImage = extractImage(5, data);
+            centerX = (ScreenInfo.screenWidth - 32) / 2;
+            offsetX += (centerX + 14) + 4;
+            centerY = ScreenInfo.screenHeight - ((bottomHeight - 12) / 2) - 12;
+            bannerImage = tileImage(bannerSource, 23, ScreenInfo.screenWidth, 22);
+            GameConfig.barImage = GameConfig.extractImage(2, data);
+            GameConfig.cornerImage = GameConfig.extractImage(4, data);
+            GameConfig.selectedBarImage = GameConfig.barImage;
+            GameConfig.selectedCornerImage = GameConfig.cornerImage;
+            AppConfig.instance.setPrefix(new StringBuffer().append("&w=").append(ScreenInfo.screenWidth).append("&h=").append(ScreenInfo.screenHeight).append("&sex=").append("XALO2011").toString());
+
+            GameConfig.iconY = ((ScreenInfo.getContentFont().getHeight() + GameConfig.titleMargin.bottom) - barImage.getHeight()) / 2;
+            GameConfig.titleY = GameConfig.titleMargin.left + focusMargin.left;
+            GameConfig.infoX = (ScreenInfo.screenWidth - GameConfig.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
+            byte[] localization = new byte[IndexTable.thresholds[10] - IndexTable.thresholds[9]];
+            System.arraycopy((Object) data, IndexTable.thresholds[9], (Object) localization, 0, localization.length);
+            Localizer.load(localization);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Image tileImage(Image source, int step, int width, int height) {
+        Image result = Image.createImage(width, height);
+        Graphics g = result.getGraphics();
+        for (int i = 0; i < width; i += step) {
+            g.drawImage(source, i, 0, 0);
+        }
+        return result;
+    }
+
+    private static Image extractImage(int index, byte[] data) {
+        byte src[];
+        src = new byte[IndexTable.thresholds[index + 1] - IndexTable.thresholds[index]];
+        System.arraycopy(data, IndexTable.thresholds[index], src, 0, src.length);
+        return  Image.createImage(src, 0, src.length);
+    }
+
+}

@@ -1,0 +1,370 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ItemListScreen extends WidgetHolder implements DownloadListener
+{
+	private BaseScreen parentScreen;
+	private Vector menuEntries = new Vector();
+	private ImageLoader thumbLoader;
+	private Vector summaryItems = new Vector();
+	private Vector adItems = new Vector();
+	private int itemOffset;
+	private boolean titleAdded = false;
+
+	public ItemListScreen(int y, BaseScreen screen)
+	{
+		ItemList itemList;
+		itemList = new DownloadDispatcher(y, Ui.height - y - GameConfig.bottomHeight, screen);
+		itemList.focusFirst();
+		itemList.layout();
+		itemList.setWrapAround(true);
+		this.widget = itemList;
+		this.parentScreen = screen;
+	}
+
+	public final void onMessage(String name, Object[] params)
+	{
+		if ("list_select".equals(name))
+		{
+			BaseScreen nextScreen;
+			DownloadDispatcher dispatcher = (DownloadDispatcher)widget;
+			Widget widget = dispatcher.getSelected();
+			if (widget instanceof ScrollingText)
+			{
+				ItemAction action = (ItemAction)widget.getData();
+				action.execute();
+				return;
+			}
+			onLayout();
+			if (widget instanceof ImageTextItem)
+			{
+				ImageTextItem item = (ImageTextItem)widget;
+				if (AppConfig.instance.currentItem.type.equals("SMS"))
+				{
+					SmsScreen sms = new SmsScreen();
+					nextScreen = sms;
+					sms.setTitle(parentScreen.getTitle());
+					sms.setParent(parentScreen);
+					sms.setUrl(parentScreen.url + item.getSubtitle());
+				}
+				else
+				{
+					DetailScreen detail = new DetailScreen();
+					nextScreen = detail;
+					detail.setUrl(parentScreen.url);
+					detail.setTitle(parentScreen.getTitle());
+					detail.setParent(parentScreen);
+					detail.setItems(summaryItems, item.getIndex());
+				}
+				RenderThread.instance.getNavigator().showScreen(nextScreen);
+			}
+			else if (widget instanceof ItemRow)
+			{
+				ItemRow item = (ItemRow)widget;
+				ItemDetailScreen detail = new ItemDetailScreen();
+				nextScreen = detail;
+				detail.setUrl(parentScreen.url);
+				detail.setTitle(parentScreen.getTitle());
+				detail.setParent(parentScreen);
+				detail.showItem(item);
+				detail.url = parentScreen.url;
+				if (AppConfig.instance.currentItem.type.equals("MP3"))
+				{
+					detail.items = adItems;
+				}
+				RenderThread.instance.getNavigator().showScreen(nextScreen);
+			}
+		}
+	}
+
+	public final void onCancel()
+	{
+		synchronized (this)
+		{
+			notifyAll();
+		}
+	}
+
+	public final void onError()
+	{
+	}
+
+	public final void onTick(int keyCode)
+	{
+		widget.onScrollTo(keyCode);
+	}
+
+	public final boolean handleKey(int gameKey)
+	{
+		if (super.handleKey(gameKey))
+		{
+			return true;
+		}
+		if (parentScreen.hasLeftAction && gameKey == -4)
+		{
+			parentScreen.leftAction.execute();
+			return true;
+		}
+		if (parentScreen.hasRightAction && gameKey == -8)
+		{
+			parentScreen.rightAction.execute();
+			return true;
+		}
+		return false;
+	}
+
+	public final void onResponse(ServerResponse response)
+	{
+		DownloadDispatcher itemList = (DownloadDispatcher)widget;
+		parentScreen.url = response.url;
+		itemList.clearItems();
+		if (parentScreen.userInfo != null && !titleAdded)
+		{
+			ItemAction itemAction = new ItemAction(parentScreen.userInfo.phone, parentScreen.userInfo.code, parentScreen);
+			ScrollingText item = new ScrollingText(parentScreen.userInfo.address, parentScreen.userInfo.name + "");
+			item.setAction(itemAction);
+			itemList.addItem(item);
+			titleAdded = true;
+		}
+		try
+		{
+			if (response.data.hasKey("action_right"))
+			{
+				JsonObject payload = response.data.getObject("action_right");
+				parentScreen.rightAction = AppUtils.createLink(payload, parentScreen);
+				if (parentScreen.rightAction != null)
+				{
+					parentScreen.hasRightAction = true;
+				}
+			}
+			else
+			{
+				parentScreen.hasRightAction = false;
+				parentScreen.rightAction = null;
+			}
+			if (response.data.hasKey("action_left"))
+			{
+				JsonObject payload = response.data.getObject("action_left");
+				parentScreen.leftAction = AppUtils.createLink(payload, parentScreen);
+				if (parentScreen.leftAction != null)
+				{
+					parentScreen.hasLeftAction = true;
+				}
+			}
+			else
+			{
+				parentScreen.hasLeftAction = false;
+				parentScreen.leftAction = null;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		JsonArray jsonArray = response.items;
+		int size = jsonArray.size();
+		if (size <= 0)
+		{
+			return;
+		}
+		try
+		{
+			// the last entry is skipped unless it is the only one
+			int count = size;
+			if (size == 1)
+			{
+				count++;
+			}
+			for (int i = 0; i < count - 1; i++)
+			{
+				JsonObject jsonItem = jsonArray.getObject(i);
+				String thumb = "";
+				if (jsonItem.hasKey("thumb"))
+				{
+					thumb = jsonItem.getString("thumb");
+				}
+				String info = null;
+				if (jsonItem.hasKey("info"))
+				{
+					info = jsonItem.getString("info");
+				}
+				if (AppConfig.instance.currentItem.type.equals("TXT")
+					|| AppConfig.instance.currentItem.type.equals("CHK")
+					|| AppConfig.instance.currentItem.type.equals("SMS"))
+				{
+					itemList.addItem(new ImageTextItem(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, AppConfig2.show == 1));
+				}
+				else
+				{
+					if (AppConfig.instance.currentItem.type.equals("KP"))
+					{
+						itemList.addItem(new ActionItem(jsonItem.getString("title"), jsonItem.getString("id")));
+					}
+					else
+					{
+						ItemRow itemObj = new ItemRow(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, (AppConfig2.thumbMedia == 1 && !AppConfig.instance.currentItem.type.equals("MP3")));
+						if (AppConfig.instance.currentItem.type.equals("MP3"))
+						{
+							UserInfo obj = new UserInfo(jsonItem.getString("title"), jsonItem.getString("file"), jsonItem.getString("id"));
+							if (jsonItem.hasKey("ads"))
+							{
+								JsonObject jobj = jsonItem.getObject("ads");
+								obj.code = jobj.getString("img");
+								if (jobj.hasKey("action"))
+								{
+									JsonObject jobAction = jobj.getObject("action");
+									obj.address = jobAction.getString("url");
+									obj.email = jobAction.getString("type");
+								}
+							}
+							adItems.addElement(obj);
+						}
+						itemObj.applyJson(jsonItem);
+						if (jsonItem.hasKey("package"))
+						{
+							String rawDiscount = jsonItem.getString("package");
+							try
+							{
+								itemObj.setDiscount(Integer.parseInt(rawDiscount));
+							}
+							catch (Exception e)
+							{
+								itemObj.setDiscount(0);
+							}
+						}
+						if (jsonItem.hasKey("hit"))
+						{
+							String value;
+							value = jsonItem.getString("hit");
+							if (value != null && !value.equals("") && !value.equals("0"))
+							{
+								itemObj.setIconOnRight(true);
+							}
+							else
+							{
+								itemObj.setIconOnRight(false);
+							}
+						}
+						else
+						{
+							itemObj.setIconOnRight(false);
+						}
+						if (jsonItem.hasKey("price"))
+						{
+							String rawValue = jsonItem.getString("price");
+							try
+							{
+								itemObj.setPrice(rawValue);
+							}
+							catch (Exception e)
+							{
+								itemObj.setPrice("0");
+							}
+						}
+						if (jsonItem.hasKey("like"))
+						{
+							itemObj.setUnit(jsonItem.getString("like"));
+						}
+						if (jsonItem.hasKey("link"))
+						{
+							itemObj.key = jsonItem.getString("link");
+						}
+						else
+						{
+							if (jsonItem.hasKey("cimg"))
+							{
+								JsonArray jArrImg = jsonItem.getArray("cimg");
+								if (jArrImg.size() > 0)
+								{
+									JsonObject jImg = jArrImg.getObject(0);
+									itemObj.key = jImg.getString("src");
+								}
+							}
+						}
+						itemList.addItem(itemObj);
+					}
+				}
+				if (!(AppConfig.instance.currentItem.type.equals("KP")))
+				{
+					AppUtils tmpObj = new AppUtils(jsonItem.getString("title"), info, jsonItem.getString("summary"), jsonItem.getString("id"));
+					summaryItems.addElement(tmpObj);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		itemOffset += size;
+		itemList.layout();
+		itemList.focusFirst();
+		parentScreen.notifyLoaded(this);
+		startThumbLoader();
+	}
+
+	private void startThumbLoader()
+	{
+		if ((AppConfig2.show == 0 && AppConfig.instance.currentItem.type.equals("TXT"))
+			|| (AppConfig2.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")) || AppConfig.instance.currentItem.type.equals("MP3"))
+		{
+			return;
+		}
+		menuEntries.removeAllElements();
+		DownloadDispatcher dispatch;
+		dispatch = (DownloadDispatcher)widget;
+		Widget widget = dispatch.items.getFirst();
+		while (widget != null)
+		{
+			if (widget instanceof ImageTextItem)
+			{
+				ImageTextItem rowItem;
+				rowItem = (ImageTextItem)widget;
+				if (!rowItem.isImageLoaded() && !rowItem.getValue().equals(""))
+				{
+					menuEntries.addElement(new NamedPair(rowItem.getSubtitle() + "", rowItem.getValue()));
+				}
+			}
+			else if (widget instanceof ItemRow)
+			{
+				ItemRow rowItem = (ItemRow)widget;
+				if (!rowItem.isImageLoaded())
+				{
+					String href = rowItem.getHref();
+					if (!href.equals(""))
+					{
+						menuEntries.addElement(new NamedPair(rowItem.getSubtitle() + "", rowItem.getHref()));
+					}
+				}
+			}
+			widget = widget.getNext();
+		}
+		if (menuEntries.size() > 0)
+		{
+			thumbLoader = new ImageLoader(this);
+			thumbLoader.setItems(menuEntries);
+			thumbLoader.start();
+		}
+	}
+
+	public final void onDataReceived(String url, byte[] data)
+	{
+		DownloadDispatcher itemList;
+		itemList = (DownloadDispatcher)widget;
+		itemList.setItemData(url, data, null);
+	}
+
+	public final void onLayout()
+	{
+		if (thumbLoader != null)
+		{
+			if (!thumbLoader.isFinished())
+			{
+				thumbLoader.cancel();
+				thumbLoader.stopSafely();
+			}
+			thumbLoader = null;
+		}
+	}
+
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class ItemViewScreen extends BaseScreen implements ActionListener
+{
+	private ItemList list;
+	private OptionCell inputField = new OptionCell("Bạn mơ thấy gì?", "Dan ba", 1);
+	private TextView infoLabel;
+		
+	public ItemViewScreen()
+	{
+		Vector items = new Vector();
+
+		int borderSize = GameConfig.gap;
+		list = new ScrollList2(borderSize, Ui.height - borderSize - GameConfig.bottomHeight, this);
+		list.setWrapAround(false);
+		
+		infoLabel = new TextView(" ");
+		infoLabel.setVisible(false);
+		inputField.setVisible(true);
+		list.addItem(infoLabel);
+		list.addItem(inputField);
+		list.select();
+		setWidgets(new WidgetHolder[] { new WidgetHolder(list) });		
+		setFocusIndex(0);
+
+		setLeftCommand(new MenuItem(0, "Xem"));
+		setRightCommand(new MenuItem(1, "Quay lại"));
+		
+		super.setListener(this);
+	}
+	
+	public void onShow()
+	{
+	}
+	
+	public void paint(GraphicsWrapper g, boolean transparent)
+	{
+		list.paint(g);
+	}
+
+	public void onAction(CommandEvent evt)
+	{
+		if (evt.getItem() instanceof MenuItem) {
+			switch (((MenuItem)evt.getItem()).getId()) {
+			case 0:
+			    	String code = "";
+                                try {
+                                    code = StringCodec.encode(inputField.getValue());
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+				String url = StarRating.replaceAll(this.url, "%NUM%", code);
+				String params = AppConfig.instance.buildParams();
+				
+				request(url + params, "GET", null, false, "load_item");
+				break;
+				
+			case 1: //Back
+				RenderThread.instance.getNavigator().showScreen(parent);
+				break;
+			}
+		
+		}
+	}
+	
+	public boolean onKeyPressed(int key) 
+	{
+		if (super.onKeyPressed(key)) return true;
+		
+		switch (key) {
+		case -1:
+		case -2:
+		case -4:
+		case -8:
+			return false;
+		}
+		
+		Widget o = list.getSelected();
+		if (o instanceof OptionCell) {
+			onMessage("list_select", new Object[] { o });
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public void onMessage(String message, Object[] param)
+	{
+		Widget o;
+		System.out.println("message = " + message);
+		if (message.equals("list_select")) {
+			o = list.getSelected();
+			if (o instanceof OptionCell) {
+				OptionCell oc = (OptionCell)o;
+				if (oc == inputField) {
+					RenderThread.instance.getCanvas().showPhoneInput("Ban mo thay gi", "share_phone", 0);
+				}
+			}
+		} else if ("onTextBox".equals(message)) {
+			close();
+			if (("share_phone".equals((String)param[0])) && 
+				("Ok".equals(param[1]))) {
+				inputField.setValue((String)param[2]);
+				list.layout();
+			}
+		} else if (message.equals("download_completed")) {
+			if (response == null) return;
+			DownloadScreen ds = (DownloadScreen)response;
+			ServerResponse res = ds.getResponse();
+			close();
+			ArticleDetailScreen ads = new ArticleDetailScreen();
+			ads.setContent(getContent());
+			ads.setParent(this);
+			ads.onDetailLoaded(res);
+			RenderThread.instance.getNavigator().showScreen(ads);
+		} else if (message.equals("close") ||
+					message.equals("cancel") ||
+					message.equals("download_canceled")) {
+			close();
+		}
+	}
+
+	public void onResponse(ServerResponse response) 
+	{
+		CityListParser parser;
+		parser = new CityListParser(response.root);
+		if (response != null) {
+			this.url = response.url;
+		}
+		try {
+			String intro = response.data.getString("intro");
+			String value = response.data.getString("value");
+			
+			inputField.setValue(value);
+			infoLabel.setText(intro);
+			list.focusFirst();
+			list.layout();
+			
+		} catch (AppException ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	public void onScroll(int value)
+	{
+		super.onScroll(value);
+		list.onScrollTo(value);
+	}
+}

@@ -1,0 +1,284 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ListItemRow extends TextItem {
+
+    private String label;
+    public String code;
+    public String title;
+    public String detail;
+    private String extra;
+    private String quantity = "0";
+    private String description;
+    private String price = "0";
+    private int priceFlag = 0;
+    private int rowHeight;
+    private int textWidth;
+    private int animTick;
+    private boolean truncated = false;
+    private int scrollOffset = 0;
+    private int scrollStep = -1;
+    private boolean scrolling = false;
+    private boolean pressed = false;
+    private Font font = Ui.getFont();
+    private Font smallFont = Ui.getSmallFont();
+    private Image image;
+    private boolean selectedFlag;
+
+    public ListItemRow(String label, String desc, String description,
+            String code, int price) {
+        this.label = label;
+        this.code = code;
+        this.title = label;
+        this.detail = desc;
+        this.extra = null;
+        if (extra != null) {
+            image = null;
+        }
+    }
+
+    public final void layout() {
+        rowHeight = smallFont.getHeight() + (GameConfig.itemSpacing << 1);
+
+        height = 100;
+
+        textWidth = font.getStringWidth(title);
+        int imgWidth = image != null ? image.getWidth()
+                + GameConfig.listMargin.top : 0;
+        if (textWidth > Ui.width - GameConfig.listMargin.bottom - imgWidth
+                - GameConfig.listMargin.top) {
+            truncated = true;
+        }
+    }
+
+    public final void paint(GraphicsWrapper g, boolean isSelected) {
+        g.setColor(0x000000);
+        int contentX;
+        int contentY = y + GameConfig.listMargin.left;
+        int detailY = y + GameConfig.listMargin.left + rowHeight - 5;
+        if (image != null && AppConfig2.thumbMedia == 1) {
+            contentX = GameConfig.listMargin.bottom + image.getWidth()
+                    + GameConfig.listMargin.top;
+            g.drawImage(image, GameConfig.listMargin.bottom, y
+                    + (height - image.getHeight()) / 2, Graphics.LEFT
+                    | Graphics.TOP);
+
+            int lastClipX = g.getClipX();
+            int lastClipY = g.getClipY();
+            int lastClipWidth = g.getClipWidth();
+            int lastClipHeight = g.getClipHeight();
+            g.clipRect(
+                    GameConfig.listMargin.bottom
+                            + image.getWidth()
+                            + GameConfig.listMargin.top,
+                    y, Ui.width, 45);
+
+            if (selectedFlag) {
+                font.drawStringAligned(g, title, scrollOffset
+                        + GameConfig.listMargin.bottom + image.getWidth()
+                        + GameConfig.listMargin.top, contentY, 0);
+
+                int altaY = y
+                        + GameConfig.listMargin.left
+                        + (font.getHeight() - ((Image) null)
+                                .getHeight()) / 2;
+                g.drawImage(
+                        null,
+                        scrollOffset
+                                + GameConfig.listMargin.bottom
+                                + image.getWidth()
+                                + GameConfig.listMargin.top
+                                + font.getStringWidth(this.title)
+                                + GameConfig.listMargin.top, altaY,
+                        0);
+
+                g.setClip(lastClipX, lastClipY, lastClipWidth, lastClipHeight);
+            } else {
+                font.drawStringAligned(g, title, scrollOffset
+                        + GameConfig.listMargin.bottom + image.getWidth()
+                        + GameConfig.listMargin.top, contentY, 0);
+                g.setClip(lastClipX, lastClipY, lastClipWidth, lastClipHeight);
+            }
+
+        } else {
+            contentX = GameConfig.listMargin.bottom;
+
+            if (selectedFlag) {
+                font.drawStringAligned(g, title, scrollOffset
+                        + GameConfig.listMargin.bottom, contentY, 0);
+                int altaY = y
+                        + GameConfig.listMargin.left
+                        + (font.getHeight() - ((Image) null)
+                                .getHeight()) / 2;
+                g.drawImage(null, scrollOffset
+                        + GameConfig.listMargin.bottom
+                        + font.getStringWidth(title)
+                        + GameConfig.listMargin.top, altaY, 0);
+            } else {
+                font.drawStringAligned(g, title, scrollOffset
+                        + GameConfig.listMargin.bottom, contentY, 0);
+            }
+        }
+        if (image != null && AppConfig2.thumbMedia == 1) {
+            smallFont.drawStringAligned(g, description,
+                    GameConfig.listMargin.bottom + image.getWidth()
+                    + GameConfig.listMargin.top, detailY, 0);
+        } else {
+            smallFont.drawStringAligned(g, description,
+                    GameConfig.listMargin.bottom, y
+                    + GameConfig.listMargin.left + rowHeight - 3,
+                    0);
+        }
+
+        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
+        if (image != null && AppConfig2.thumbMedia == 1) {
+            smallFont
+                    .drawStringAligned(
+                            g,
+                            detail,
+                            GameConfig.listMargin.bottom + image.getWidth()
+                                    + GameConfig.listMargin.top, detailY,
+                            0);
+        } else {
+            smallFont.drawStringAligned(g, detail,
+                    GameConfig.listMargin.bottom, detailY + 2,
+                    0);
+        }
+
+        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
+
+        if (!price.equals("0")) {
+            String priceText = "Giá:";
+            smallFont.drawStringAligned(g, priceText, contentX, detailY,
+                    0);
+            int valueX = contentX
+                    + smallFont.getStringWidth(priceText)
+                    + GameConfig.titleMargin.bottom;
+            smallFont
+                    .drawStringAligned(g, new StringBuffer().append(price)
+                            .toString(), valueX, detailY, 0);
+            int alatX = valueX
+                    + (smallFont.getStringWidth(new StringBuffer().append(price)
+                            .toString())
+                            + GameConfig.titleMargin.bottom);
+            int alatY = detailY
+                    + (smallFont.getHeight() - ((Image) null).getHeight()) / 2;
+            g.drawImage(null, alatX, alatY, 0);
+        } else if (priceFlag == 0) {
+            String freeText = "Miễn phí ";
+            smallFont.drawStringAligned(g, freeText, contentX, y
+                    + GameConfig.listMargin.left + rowHeight - 5, 0);
+            contentX += smallFont.getStringWidth(freeText)
+                    + GameConfig.titleMargin.bottom
+                    + GameConfig.titleMargin.top;
+        }
+
+        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
+        smallFont.drawStringAligned(g, new StringBuffer().append(quantity)
+                .toString(), contentX, detailY, 0);
+        contentX += smallFont.getStringWidth(new StringBuffer().append(quantity)
+                .toString())
+                + GameConfig.titleMargin.top;
+        int altaY = detailY
+                + (smallFont.getHeight() - ((Image) null).getHeight()) / 2;
+        g.drawImage(null, contentX, altaY, 0);
+        contentX += ((Image) null).getWidth()
+                + GameConfig.titleMargin.bottom
+                + GameConfig.titleMargin.top;
+        smallFont.drawStringAligned(g, "Thích", contentX, detailY, 0);
+        if (!isFocused()) {
+            g.setColor(0xC0C0C0);
+            g.drawLine(
+                    contentX,
+                    detailY + smallFont.getHeight() - 2,
+                    contentX
+                            + smallFont.getStringWidth("Thích"),
+                    detailY + smallFont.getHeight() - 2);
+        } else {
+            g.setColor(0xFFA001);
+            g.drawRect(contentX - GameConfig.titleMargin.bottom,
+                    detailY, 40, smallFont.getHeight());
+        }
+        g.setColor(0xC0C0C0);
+        g.drawLine(0, y + height, Ui.width, y + height);
+    }
+
+    public final String getSubtitle() {
+        return code;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final void setPrice(String price) {
+        this.price = price;
+    }
+
+    public final void setFree(int flag) {
+        this.priceFlag = flag;
+    }
+
+    public final void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selectedFlag = selected;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final void onScroll(int delta) {
+        if (!truncated) {
+            return;
+        }
+        if (scrolling) {
+            scrollOffset += scrollStep * 3;
+            int imgWidth = image != null ? image.getWidth()
+                    + GameConfig.listMargin.top : 0;
+            if (scrollOffset + textWidth + GameConfig.listMargin.bottom
+                    + GameConfig.listMargin.top + imgWidth < Ui.width
+                    || scrollOffset > GameConfig.listMargin.bottom) {
+                scrollStep = -scrollStep;
+                scrolling = false;
+                animTick = 0;
+            }
+        } else {
+            animTick += delta;
+            if (animTick > 500) {
+                scrolling = true;
+            }
+        }
+    }
+
+    public final void reset() {
+        ListItemRow current = this;
+        scrolling = false;
+        current.animTick = 0;
+        current.pressed = false;
+        current.scrollOffset = 0;
+        current.scrollStep = -1;
+        scrolling = false;
+        truncated = false;
+    }
+
+    public final void setData(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        if (data == null || data.length == 0) {
+
+        } else {
+            try {
+                image = Image.createImage(data, 0, data.length);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

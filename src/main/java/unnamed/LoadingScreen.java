@@ -1,0 +1,170 @@
+package unnamed;
+
+public final class LoadingScreen extends BaseScreen
+    implements ActionListener
+{
+
+    public LoadingScreen()
+    {
+        startTime = -1L;
+        retryShown = false;
+        retryCount = 0;
+        canRetry = true;
+        messageView = new TextView();
+        messageView.setFont(Ui.defaultFont());
+        messageView.setAlignment(17);
+        messageView.setTextSpaced("T\u00e0i kho\u1ea3n \u0111ang trong qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt, xin vui l\u00f2ng \u0111\u1ee3i", false);
+        messageView.setY(GameConfig.gap);
+        messageView.layout();
+        int messageBottom = messageView.getY() + messageView.getHeight2();
+        listView = new StarRating(messageBottom, "");
+        setRightCommand(new MenuItem(0, "Tho\u00e1t"));
+        setLeftCommand(new MenuItem(1, "G\u1eedi l\u1ea1i tin"));
+        baseUrl = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppConfig2.version).append("&atv=").append(AppConfig2.atv).toString();
+        super.setListener(this);
+    }
+
+    public final void onScroll(int namelen)
+    {
+        if(startTime != -1L)
+        {
+            startTime += namelen;
+            // retry the registration check every six seconds while allowed
+            if(startTime > 6000L && !retryShown && canRetry)
+            {
+                retryCount++;
+                pendingDownload = new DownloadScreen("Loading...", this);
+                pendingDownload.setShowErrors(true);
+                pendingDownload.start(baseUrl, "GET", "", true, true, null, false);
+                startTime = 0L;
+                canRetry = false;
+            }
+        }
+        listView.tick(namelen);
+    }
+
+    public final void paint(GraphicsWrapper graphics, boolean flag)
+    {
+        if(startTime == -1L)
+            startTime = 0L;
+        graphics.setColor(0x111111);
+        graphics.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
+        messageView.paint(graphics, false);
+        listView.draw(graphics);
+    }
+
+    public final boolean onKey(int i)
+    {
+        if(super.onKey(i))
+            return true;
+        else
+            return false;
+    }
+
+    public final void onAction(CommandEvent event)
+    {
+        if(event.getItem() instanceof MenuItem)
+        {
+            switch(((MenuItem)event.getItem()).getId())
+            {
+            case 0: // '\0'
+                onEvent("exit", null);
+                break;
+
+            case 1: // '\001'
+                canRetry = false;
+                connection.execute();
+                break;
+                
+            case 2: // '\002'
+                if(previousScreen != null)
+                    RenderThread.instance.getNavigator().showScreen(previousScreen);
+                break;
+            }
+        }
+    }
+
+    public final void onEvent(String s, Object aobj[])
+    {
+        if(s.equals("download_completed"))
+        {
+            if(pendingDownload == null)
+                return;
+            DownloadScreen downloadscreen = pendingDownload;
+            pendingDownload = null;
+            if(previousScreen != null)
+            {
+                downloadscreen.setTitle("load_download");
+                previousScreen.setDownload(downloadscreen);
+                previousScreen.onEvent(s, null);
+            } else
+            {
+                retryShown = true;
+                AppConfig2.atv = 2;
+                AppConfig2.saveSettings();
+                AppConfig.instance.openMenu();
+            }
+            return;
+        }
+        if("download_error".equals(s))
+            return;
+        if(s.equals("exit"))
+        {
+            RenderThread.instance.destroy();
+        } else
+        if("tryreg".equals(s))
+        {
+            if(connection == null && aobj[0] != null)
+            {
+                ActionInfo info = (ActionInfo)aobj[0];
+                setConnection(new ItemAction(info.type, info.url, this));
+            }
+            if(retryCount < 4)
+            {
+                canRetry = true;
+            } else
+            {
+                String label = "Tho\u00e1t";
+                String command = "exit";
+                if(previousScreen != null)
+                {
+                    label = "Tr\u1edf l\u1ea1i";
+                    command = "back";
+                }
+                pending = Ui.createDialog("Qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt l\u00e2u h\u01a1n d\u1ef1 ki\u1ebfn, vui l\u00f2ng th\u1eed l\u1ea1i sau", this, "Th\u1eed l\u1ea1i", "closeretry", label, command, 1);
+            }
+        } else
+        {
+            if(s.equals("close"))
+            {
+                canRetry = true;
+                hideLoading();
+                return;
+            }
+            if(s.equals("closeretry"))
+            {
+                retryCount = 0;
+                canRetry = true;
+                hideLoading();
+                return;
+            }
+            if(s.equals("back") && previousScreen != null)
+                RenderThread.instance.getNavigator().showScreen(previousScreen);
+        }
+    }
+
+    public final void setConnection(ItemAction connection)
+    {
+        this.connection = connection;
+        this.connection.screen = this;
+    }
+
+    private long startTime;
+    private StarRating listView;
+    private TextView messageView;
+    private boolean retryShown;
+    private int retryCount;
+    private boolean canRetry;
+    private DownloadScreen pendingDownload;
+    private ItemAction connection;
+}

@@ -1,0 +1,276 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class MessageListScreen extends WidgetHolder implements DownloadListener {
+
+    private ImageLoader worker;
+    private Vector labels;
+    private BaseScreen parentScreen;
+    private int mode;
+    private Widget placeholderItem;
+    private boolean catalogRequested;
+    private int totalCount;
+    private int loadedCount;
+
+    public MessageListScreen(final int verticalLimit, final BaseScreen parentScreen, Widget placeholderItem, int mode) {
+
+        super();
+
+        String[] labelStrings = {"KP_LVS", "KP_TL", "KP_CT", "KP_PT", "KP_TN", "KP_GQ"};
+
+        this.mode = 0;
+        this.totalCount = 30;
+        this.catalogRequested = false;
+        this.labels = new Vector();
+
+        ItemList lov;
+        lov = new ScrollList(verticalLimit, Ui.height - verticalLimit - GameConfig.bottomHeight, parentScreen);
+        this.placeholderItem = null;
+
+        this.mode = 0;
+        lov.focusFirst();
+        lov.layout();
+        lov.setWrapAround(true);
+        widget = lov;
+
+        this.parentScreen = parentScreen;
+    }
+
+    public final void onResponse(final ServerResponse response) {
+
+        parentScreen.url = response.url;
+
+        ItemList lov;
+        lov = (ItemList) widget;
+
+        if ((parentScreen.catalogInfo != null) && !catalogRequested) {
+            final ItemAction menuAction;
+            menuAction = new ItemAction(parentScreen.catalogInfo.actionType, parentScreen.catalogInfo.actionParam, parentScreen);
+            final ScrollingText categoryItem;
+            categoryItem = new ScrollingText(parentScreen.catalogInfo.title, parentScreen.catalogInfo.id + "");
+            categoryItem.setAction(menuAction);
+            lov.addItem(categoryItem);
+            catalogRequested = true;
+        }
+
+        final JsonArray array = response.items;
+        final int total = array.size();
+
+        if ((lov.getLastItem() == placeholderItem) && (placeholderItem instanceof ActionItem)) {
+
+            lov.removeItem(placeholderItem);
+        }
+
+        try {
+            final int tt = Integer.parseInt(response.data.getString("total"));
+            if (tt < totalCount) {
+                totalCount = tt;
+            }
+
+            ActionItem item;
+            JsonObject o;
+
+            // set once the "group 2" section header has been added
+            int groupHeaderAdded = 0;
+            for (int i = 0; i < total; i++) {
+                o = array.getObject(i);
+
+                String avatarURL = "";
+                if (o.has("avatar")) {
+                    avatarURL = o.getString("avatar");
+                }
+
+                String info = "";
+                if (o.has("info")) {
+                    info = o.getString("info");
+                }
+
+                item = new ActionItem(
+                        o.getString("title"),
+                        info,
+                        avatarURL,
+                        o.getString("id"),
+                        0);
+
+                JsonObject o1;
+                if (o.has("action")) {
+                    o1 = o.getObject("action");
+                    if (o1.has("url")) {
+                        item.actionValue = o1.getString("url");
+                    }
+                }
+                if (o.has("avatar2")) {
+                    String c = o.getString("avatar2");
+                    if ("hot".equals(c)) {
+                        item.icon = null;
+                    } else if ("money".equals(c)) {
+                        item.icon = null;
+                    }
+                }
+                if (o.has("group")) {
+                    if (o.getString("group").equals("2") && groupHeaderAdded == 0) {
+                        groupHeaderAdded = 1;
+                        HeaderLabel headerLabel1;
+                        headerLabel1 = new HeaderLabel("Chuyên mục");
+                        headerLabel1.setVisible(false);
+                        lov.addItem(headerLabel1);
+                    } else if (o.getString("group").equals("0")) {
+                        item.bgColor = 0xFFFBE5;
+                    }
+                }
+                lov.addItem(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (mode == 0) {
+
+            loadedCount += total;
+            if ((loadedCount < totalCount) && (loadedCount > 0)) {
+                lov.addItem(placeholderItem);
+            }
+
+            if (lov.getSelected() == null || lov.getSelected() instanceof ScrollingText) {
+                lov.focusFirst();
+            }
+
+        } else {
+            lov.addItem(placeholderItem);
+            lov.focusFirst();
+        }
+
+        lov.layout();
+
+        parentScreen.setListener(this);
+        startThumbnailLoad();
+
+    }
+
+    public final void onCancel() {
+    }
+
+    public final void onTick(final int elapsed) {
+        ItemList lov;
+        lov = (ItemList) widget;
+        lov.onScrollTo(elapsed);
+
+    }
+
+    public final void onError() {
+    }
+
+    public final void onMessage(final String message, final Object data[]) {
+
+        if ("list_select".equals(message)) {
+            onLayout();
+            final ItemList lov;
+            final Widget selected;
+            lov = (ItemList) widget;
+            selected = lov.getSelected();
+
+            if (selected == placeholderItem) {
+                final BaseScreen screen;
+                screen = RenderThread.instance.getNavigator().current();
+
+                boolean loadFromDifferentPage;
+                loadFromDifferentPage = false;
+                final BaseScreen nextScreen;
+                nextScreen = new MainMenuScreen(loadFromDifferentPage, 0);
+
+                if (mode == 1) {
+                    nextScreen.url = AppConfig.instance.currentItem.prefix + AppConfig.instance.buildParams();
+                }
+
+                nextScreen.setTitle(screen.getTitle());
+                nextScreen.setParent(screen);
+                RenderThread.instance.getNavigator().push(nextScreen);
+            } else if (selected instanceof ScrollingText) {
+                ItemAction action;
+                action = (ItemAction) selected.getData();
+                action.execute();
+            } else if (selected instanceof ActionItem) {
+                ActionItem item;
+                item = (ActionItem) selected;
+                final BaseScreen screen;
+                screen = RenderThread.instance.getNavigator().current();
+
+                int id;
+                id = 0;
+                try {
+                    id = Integer.parseInt(item.getSubtitle());
+                } catch (Exception e) {
+                }
+
+                String nextUrl;
+                nextUrl = new StringBuffer().
+                        append(parentScreen.url).
+                        append(id).toString();
+
+                BaseScreen nextScreen;
+                if ((item.actionValue != null)) {
+                    nextScreen = new DynamicFormScreen();
+                    nextUrl = new StringBuffer().append(item.actionValue).append(id).toString();
+                } else {
+                    nextScreen = new MainMenuScreen(false, 0);
+                }
+                nextScreen.setTitle(item.getLabel());
+                nextScreen.setParent(screen);
+                nextScreen.url = nextUrl;
+                RenderThread.instance.getNavigator().push(nextScreen);
+
+            }
+
+        }
+    }
+
+    private void startThumbnailLoad() {
+
+        if (AppConfig2.show == 0 && AppConfig.instance.currentItem.type.equals("TXT")
+                || AppConfig2.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")
+                || AppConfig.instance.currentItem.type.equals("MP3")) {
+            return;
+        }
+
+        labels.removeAllElements();
+        final ItemList lov;
+        lov = (ItemList) widget;
+        ActionItem item;
+
+        for (Widget loopWidget = lov.items.first(); loopWidget != null; loopWidget = loopWidget.getNext()) {
+            if (loopWidget instanceof ActionItem) {
+                item = (ActionItem) loopWidget;
+                if (!item.isImageLoaded() && !item.getInfo().equals("")) {
+                    labels.addElement(new NamedPair("" + item.getSubtitle(), item.getInfo()));
+                }
+            }
+        }
+
+        if (labels.size() > 0) {
+
+            worker = new ImageLoader(this);
+            worker.setItems(labels);
+            worker.start();
+
+        }
+
+    }
+
+    public final void onDataReceived(final String id, final byte data[]) {
+        ItemList list;
+        list = (ItemList) widget;
+        list.setItemData(id, data, null);
+    }
+
+    public final void onLayout() {
+        if (worker != null) {
+            if (!worker.isFinished()) {
+                worker.cancel();
+                worker.stopSafely();
+
+            }
+            worker = null;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+public final class ProvinceListScreen extends BaseScreen implements
+        ActionListener {
+
+    private ItemList list;
+
+    public ProvinceListScreen() {
+        setTitle("Danh sách tỉnh thành");
+        setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
+        super.setListener(this);
+        list = new ItemList(GameConfig.gap, Ui.height
+                - GameConfig.totalHeight, this);
+        list.focusFirst();
+        list.layout();
+        list.setWrapAround(true);
+        setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
+        setCurrentIndex(0);
+        setSpacer(new Spacer(4));
+    }
+
+    public final void onAction(CommandEvent action) {
+        if (action.getItem() instanceof MenuItem) {
+            switch (((MenuItem) action.getItem()).getId()) {
+            case 0:
+                sendRequest("acc.xm?a=accinfo&app="+ AppConfig2.emptyText, "GET", null, false);
+                return;
+            case 1:
+                return;
+            }
+            return;
+        }
+    }
+
+    public final void paint(GraphicsWrapper g, boolean isSelected) {
+        list.paint(g);
+    }
+
+    public final boolean handleKey(int key) {
+        if (super.handleKey(key)) {
+            return true;
+        }
+
+        if (list.onKey(key)) {
+            System.out.println(list.getSelected().toString());
+            System.out.println("---------------");
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void onMessage(String messageId, Object[] data) {
+
+        if (messageId.equals("list_select")) {
+            Widget item = list.getSelected();
+            if (parentScreen instanceof ReportScreen || parentScreen instanceof HomeScreen) {
+                if (item instanceof ActionItem) {
+                    ActionItem action = (ActionItem) item;
+                    parentScreen.onMessage("set_province", new Object[] {
+                            action.getLabel(), action.getSubtitle() });
+                }
+                RenderThread.instance.getNavigator().showScreen(parentScreen);
+                return;
+            }
+
+        } else if (messageId.equals("download_completed")) {
+            DownloadScreen downloadHolder = (DownloadScreen) dialog;
+            ServerResponse response = downloadHolder.getResponse();
+            dismissDialog();
+            if (response != null) {
+                if (parentScreen instanceof AccountScreen){
+                parentScreen.applyPageWithMode(response, "back");}
+            }
+
+            RenderThread.instance.getNavigator().showScreen(parentScreen);
+        }else if (messageId.equals("close") || messageId.equals("cancel")
+                || messageId.equals("download_canceled")) {
+            dismissDialog();
+        }
+    }
+
+    public final void loadProvinces(JsonArray item) {
+        try {
+
+            String pro_id;
+            int pro_size = item.size();
+            for (int i = 0; i < pro_size; i++) {
+                pro_id = "";
+                JsonObject jo = item.get(i);
+                if (jo.has("title")) {
+                    String pro_name = (String) jo.getString("title");
+                }
+                if (jo.has("id")) {
+                    pro_id = jo.getString("id");
+                }
+
+                ActionItem pro = new ActionItem(
+                        jo.getString("title"), pro_id);
+                list.addItem(pro);
+            }
+        } catch (Exception e) {
+
+        }
+
+        list.focusFirst();
+        list.layout();
+        setCurrentIndex(0);
+    }
+
+    public final void scrollTo(int offset) {
+        super.scrollTo(offset);
+        if (list != null) {
+            list.onScrollTo(offset);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+public final class ScrollingText extends TextItem
+{
+
+    public ScrollingText(String s, String s1)
+    {
+        measure = Ui.smallFont();
+        displayMeasure = Ui.smallFont();
+        spacing = 0;
+        scrollable = false;
+        scrollX = 0;
+        direction = -1;
+        moving = false;
+        started = false;
+        active = false;
+        title = s1;
+        text = s;
+        visible = true;
+    }
+
+    public final void layout()
+    {
+        height = displayMeasure.getHeight() + (GameConfig.itemSpacing << 1);
+        textWidth = displayMeasure.getStringWidth(text);
+        if(textWidth > (Ui.screenWidth - (GameConfig.titleMargin.bottom << 1)) - 15)
+            scrollable = true;
+    }
+
+    public final void paint(GraphicsWrapper graphics, boolean flag)
+    {
+        for(int col = 0; col < Ui.screenWidth; col++)
+            graphics.drawImage(null, col, y + 2, 0);
+
+        graphics.drawImage(null, Ui.screenWidth - 13, y + 5, 0);
+        int _x = graphics.getClipX();
+        int _y = graphics.getClipY();
+        int _w = graphics.getClipWidth();
+        int _h = graphics.getClipHeight();
+        {
+            if(flag)
+            {
+                graphics.setColor(0xffa001);
+                graphics.drawRect(x, y, Ui.screenWidth - 1, height - 1);
+                graphics.setColor(0);
+                graphics.clipRect(0, y + 1, Ui.screenWidth - 15, 21);
+                measure.drawStringAligned(graphics, text, scrollX + GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
+            } else
+            {
+                graphics.clipRect(0, y + 1, Ui.screenWidth - 15, 21);
+                measure.drawStringAligned(graphics, text, GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
+            }
+            graphics.setClip(_x, _y, _w, _h);
+            graphics.setColor(0xc0c0c0);
+            graphics.drawLine(0, y + height, Ui.screenWidth, y + height);
+            return;
+        }
+    }
+
+    public final String getSubtitle()
+    {
+        return title;
+    }
+
+    public final String getLabel()
+    {
+        return text;
+    }
+
+    public final void onScroll(int namelen)
+    {
+        if(scrollable)
+        {
+            if(moving)
+            {
+                scrollX += direction * 3;
+                int right = (scrollX + textWidth + (GameConfig.titleMargin.bottom << 1)) + 15;
+                if(right < (Ui.screenWidth) || scrollX > GameConfig.titleMargin.bottom)
+                {
+                    direction = -direction;
+                    moving = false;
+                    waitMs = 0;
+                }
+            } else
+            {
+                waitMs += namelen;
+                if(waitMs > 500)
+                    moving = true;
+            }
+            return;
+        } else
+        {
+
+            return;
+        }
+    }
+
+    private void reset()
+    {
+        moving = false;
+        waitMs = 0;
+        active = false;
+        scrollX = 0;
+        direction = -1;
+    }
+
+    public final void focus()
+    {
+        reset();
+    }
+
+    public final void unfocus()
+    {
+        reset();
+    }
+
+    private String text;
+    private Font measure;
+    private Font displayMeasure;
+    private String title;
+    private int spacing;
+    private boolean scrollable;
+    private int scrollX;
+    private int direction;
+    private int textWidth;
+    private boolean moving;
+    private boolean started;
+    private boolean active;
+    private int waitMs;
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+public final class SmsScreen extends BaseScreen
+    implements ActionListener
+{
+
+    public SmsScreen()
+    {
+        new TextView();
+        smsText = "";
+        firstLoad = true;
+        int i = GameConfig.gap + 5;
+        list = new ScrollList(i, (Ui.screenHeight - i) - GameConfig.bottomHeight, this);
+        sendItem = new LabelItem2("G\u1eedi tin");
+        sendItem.setVisible(true);
+        recipientsItem = new OptionCell("S\u1ed1 \u0110T ng\u01b0\u1eddi nh\u1eadn", "", 0);
+        recipientsItem.setVisible(true);
+        contentItem = new OptionCell("N\u1ed9i dung tin", "B\u1ea5m v\u00e0o \u0111\u1ec3 xem/s\u1eeda", 0);
+        contentItem.setVisible(true);
+        addWidgets(new WidgetHolder[] {
+            new WidgetHolder(list)
+        });
+        setLeftCommand(new MenuItem(0, "Ch\u1ecdn"));
+        setRightCommand(new MenuItem(1, "Quay l\u1ea1i"));
+        super.setListener(this);
+    }
+
+    public final void loadContent()
+    {
+        if(firstLoad)
+        {
+            sendRequest((new StringBuffer(String.valueOf(baseUrl))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "");
+            firstLoad = false;
+        }
+    }
+
+    public final void paint(GraphicsWrapper graphics, boolean flag)
+    {
+        list.paint(graphics);
+    }
+
+    public final void onAction(CommandEvent commandevent)
+    {
+        if(commandevent.getItem() instanceof MenuItem)
+        {
+            if(((MenuItem)commandevent.getItem()).getId() == 1)
+            {
+                RenderThread.instance.getNavigator().showScreen(previousScreen);
+            } else
+            {
+                onEvent("list_select", null);
+            }
+        } else if(commandevent.getItem() instanceof KeyAction)
+            switch(((KeyAction)commandevent.getItem()).getId())
+            {
+            case 0: // '\0'
+                onEvent("list_select", null);
+                break;
+
+            default:
+                AppUtils.showUnsupportedFeature(this);
+                break;
+            }
+    }
+
+    public final void onEvent(String event, Object aobj[])
+    {
+        if(event.equals("list_select"))
+        {
+            ScrollList scrolllist = list;
+            Widget widget = scrolllist.focused;
+            if(widget == null)
+                return;
+            if(widget == contentItem)
+                RenderThread.instance.getCanvas().openTextBox("Noi dung tin nhan", "demo_sms", 0, smsText);
+            else
+            if(widget == sendItem)
+            {
+                if(AppConfig2.activate)
+                    sendRequest("activate.php", "GET");
+                else
+                {
+                    String s = recipientsItem.getValue().trim();
+                    AppUtils.requestPhoneNumber(smsText, s, this, "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
+                }
+            } else
+            if(widget == recipientsItem)
+                RenderThread.instance.getCanvas().openTextBox("So dien thoai", "share_phone", 3);
+        } else
+        if(event.equals("download_completed"))
+        {
+            if(pending == null)
+                return;
+            DownloadScreen downloadscreen = (DownloadScreen)pending;
+            ServerResponse serverresponse = downloadscreen.getResponse();
+            hideLoading();
+            onResponse(serverresponse);
+        } else
+        if("onTextBox".equals(event))
+        {
+            if("share_phone".equals((String)aobj[0]))
+            {
+                if("Ok".equals(aobj[1]))
+                {
+                    recipientsItem.setValue((String)aobj[2]);
+                    list.refresh();
+                }
+            } else
+            if("Ok".equals(aobj[1]))
+                smsText = (String)aobj[2];
+        } else
+        if(event.equals("close"))
+            hideLoading();
+    }
+
+    public final void onScroll(int i)
+    {
+        super.onScroll(i);
+        list.scrollBy(i);
+    }
+
+    public final boolean onKey(int i)
+    {
+        if(super.onKey(i))
+            return true;
+        if(i == -1 || i == -2 || i == -4 || i == -8)
+            return false;
+        Widget widget = list.getFocusedItem();
+        if(widget instanceof OptionCell)
+        {
+            onEvent("list_select", new Object[] {
+                widget
+            });
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public final void onResponse(ServerResponse serverresponse)
+    {
+        handleResponse(serverresponse);
+        try
+        {
+            JsonArray jsonarray = serverresponse.items;
+            JsonObject jsonobject = jsonarray.getObject(0);
+            list.addItem(recipientsItem);
+            list.addItem(contentItem);
+            list.addItem(sendItem);
+            smsText = jsonobject.getString("sms");
+            TextView textview = new TextView();
+            textview.setText("*Khi nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i, ch\u1ecdn menu Option/Search (n\u1ebfu c\u00f3) \u0111\u1ec3 m\u1edf danh b\u1ea1. Ph\u1ea7n m\u1ec1m \u0111\u01b0\u1ee3c crack by ExampleUser!");
+            list.addItem(textview);
+        }
+        catch(JsonException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        list.layout();
+        list.refresh();
+    }
+
+    private ScrollList list;
+    private LabelItem2 sendItem;
+    private OptionCell recipientsItem;
+    private OptionCell contentItem;
+    private boolean firstLoad;
+    private String smsText;
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+public final class StatusBar extends SelectableItem
+{
+	public Font font = Ui.getFont();
+	private Font measureFont = Ui.getFont();
+	private int height;
+	private String title;
+	private String action;
+	private int subtitleY;
+	private String hint;
+	private int hintY;
+	private String subtitle;
+	private int actionY;
+	private int titleY;
+	private int top;
+	
+	public StatusBar(String title, String sub, String action, String hint, int top)
+	{
+		this.top = top;
+		this.title = title.trim();
+		this.hint = hint.trim();
+		this.subtitle = sub.trim();
+		this.action = action.trim();
+		
+		height = GameConfig.itemSpacing << 1;
+		height += measureFont.getHeight();
+		
+		int thirdHeight = Ui.width / 4;
+		
+		titleY = GameConfig.titleMargin.bottom;
+		subtitleY = (thirdHeight << 1) - GameConfig.titleMargin.top;
+		actionY = (thirdHeight * 3) - (thirdHeight / 2);
+		hintY = Ui.width - GameConfig.titleMargin.top;
+		
+		font.getHeight();
+	}
+	
+	public void paint(GraphicsWrapper g) 
+	{
+		int CYAN = 0x009CD4;
+		g.setColor(CYAN);
+		g.fillRect(0, top, Ui.width, height);
+		
+		font.drawStringAligned(g, title, titleY, top + GameConfig.titleMargin.left, 0);
+		font.drawStringAligned(g, subtitle, subtitleY, top + GameConfig.titleMargin.left, 24);
+		font.drawStringAligned(g, action, actionY, top + GameConfig.titleMargin.left, 17);
+		font.drawStringAligned(g, hint, hintY, top + GameConfig.titleMargin.left, 24);
+		
+		g.setColor(0xC0C0C0);
+		g.drawLine(0, top + height, Ui.width, top + height);
+	}
+	
+	public boolean onKey(int key) 
+	{
+		return false;
+	}
+
+	public int getHeight() 
+	{
+		return height;
+	}
+}
