@@ -58,24 +58,24 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         menu.layout();
         menu.setWrapAround(false);
         setWidgets(new WidgetHolder[] { new WidgetHolder(menu) });
-        setCurrentIndex(0);
+        setFocusIndex(0);
         super.setListener(this);
         setLeftCommand(new MenuItem(4, "C\u1eadp nh\u1eadt"));
         setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
         setSpacer(new Spacer(4));
     }
 
-    public final void refresh() {
+    public final void onShow() {
     }
 
-    public final void goBack() {
+    public final void onHide() {
         setSpacer(null);
     }
 
     public final void onAction(CommandEvent action) {
         if (action.getItem() instanceof MenuItem) {
             if (((MenuItem) action.getItem()).getId() == 2) {
-                RenderThread.instance.getNavigator().showScreen(parentScreen);
+                RenderThread.instance.getNavigator().showScreen(previousScreen);
                 return;
             }
 
@@ -110,14 +110,14 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                 return;
             }
 
-            dialog = Ui.createDialog(null, this,
+            overlay = Ui.createDialog(null, this,
                     Strings.get("COMMON_AGREE"), "verify",
                     Strings.get("COMMON_CLOSE"), "close");
         }
     }
 
     private void showDialog(String message, String action) {
-        dialog = Ui.createDialog(message, this, Strings.get("COMMON_AGREE"),
+        overlay = Ui.createDialog(message, this, Strings.get("COMMON_AGREE"),
                 action, Strings.get("COMMON_CLOSE"), "close");
     }
 
@@ -125,8 +125,8 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         menu.paint(g);
     }
 
-    public final void scrollTo(int offset) {
-        super.scrollTo(offset);
+    public final void onScroll(int offset) {
+        super.onScroll(offset);
         if (menu != null) {
             menu.onScrollTo(offset);
         }
@@ -206,7 +206,7 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
             }
 
         } else if (messageId.equals("download_completed")) {
-            DownloadScreen loadScreen = (DownloadScreen) dialog;
+            DownloadScreen loadScreen = (DownloadScreen) overlay;
             ServerResponse response = loadScreen.getResponse();
             dismissDialog();
             if (response != null) {
@@ -294,19 +294,19 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         }
         
         if (needsLayout) {
-            setCurrentIndex(0);
+            setFocusIndex(0);
             menu.layout();
             
         }
     }
 
     public final void applyPage(ServerResponse response) {
-        processResponse(response);
+        handleResponse(response);
         applyResponse(new Account(response.root), null);
     }
 
     public final void applyPageWithMode(ServerResponse response, String mode) {
-        processResponse(response);
+        handleResponse(response);
         applyResponse(new Account(response.root), mode);
     }
 }

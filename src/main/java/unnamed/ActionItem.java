@@ -57,7 +57,7 @@ public final class ActionItem extends TextItem {
             this.height += this.wrappedLines.size() * Ui.getSmallFont().getHeight();
         }
 
-        this.height = 28;
+        this.height = Math.max(this.height, 28);
     }
 
     public final void paint(GraphicsWrapper g, boolean focused) {

@@ -37,7 +37,7 @@ public final class AdPage extends BaseScreen implements ActionListener
         f.addItem(new KeyAction(1212, "Hotline"));
         f.addItem(new KeyAction(101, "Trợ giúp"));
         addAction(f);
-        removeCommand(new MenuItem(0, "Thoát"));
+        setRightCommand(new MenuItem(0, "Thoát"));
         super.setListener(this);
     }
 
@@ -73,7 +73,7 @@ public final class AdPage extends BaseScreen implements ActionListener
         imageBg = null;
     }
 
-    public final void drawPages(GraphicsWrapper g, boolean focused)
+    public final void paint(GraphicsWrapper g, boolean focused)
     {
         if ( imageBg != null )
         {
@@ -120,7 +120,7 @@ public final class AdPage extends BaseScreen implements ActionListener
                 break;
             case 5:
                 {
-                    loadUrlWithTag("acc.xm?a=accinfo&app=" + AppConfig2.emptyText, "GET", null, false, "9");
+                    loadUrl("acc.xm?a=accinfo&app=" + AppConfig2.emptyText, "GET", null, false, "9");
                 }
                 break;
 
@@ -217,8 +217,8 @@ public final class AdPage extends BaseScreen implements ActionListener
                 cs.footerImage = imageS2;
                 cs.setParent(this);
                 CellList cellList = (CellList) menuPanel.getSelected();
-                cs.setTitle( cellList.getSelectedItem().text );
-                cs.setData(d.getResponse());
+                cs.setTitle( cellList.getSelectedItem().label );
+                cs.onResponse(d.getResponse());
                 cs.reloadItems();
                 RenderThread.instance.getNavigator().showScreen(cs);
                 return;
@@ -227,9 +227,9 @@ public final class AdPage extends BaseScreen implements ActionListener
         }
     }
 
-    public final void scroll(int s)
+    public final void onScroll(int s)
     {
-        super.scroll(s);
+        super.onScroll(s);
         menuPanel.onScrollTo(s);
     }
 

@@ -91,7 +91,7 @@ public class AppUtils
         Tokenizer stringTokenizer = new Tokenizer(str);
         while(stringTokenizer.hasMoreTokens()) 
         {
-            String id = stringTokenizer.nextElement();
+            String id = stringTokenizer.nextToken();
             AppConfig2.items.addElement(id);
         }
     }
@@ -104,7 +104,7 @@ public class AppUtils
             String type = jsonResponse.getString("type");
             return new ItemAction(type, url, baseScreen);
         }
-        catch(JsonException json)
+        catch(AppException json)
         {
             json.printStackTrace();
         }

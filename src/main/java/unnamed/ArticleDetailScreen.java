@@ -18,10 +18,10 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		this.detailList.focusFirst();
 		this.detailList.layout();
 		setRightCommand(new MenuItem(1, "Trở lại"));
-		super.setCommandListener(this);
+		super.setListener(this);
 	}
 
-	public final void enter()
+	public final void onShow()
 	{
 	}
 
@@ -57,7 +57,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 					Widget container = (Widget) list.items.getFirst();
 					Widget containDailog = (Widget) container.findNextVisible();
 					// tim phan tu tiep theo
-					containDailog = (Widget) containDailog.findNextVisible();
+					if (!(containDailog instanceof LabelItem3)) containDailog = (Widget) containDailog.findNextVisible();
 					if (containDailog != null)
 					{
 						openItem(containDailog);
@@ -67,12 +67,12 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		}
 	}
 
-	public final boolean canScrollKey(int keyPad)
+	public final boolean handleCustomKey(int keyPad)
 	{
 		return this.detailList.canScroll(keyPad);
 	}
 
-	public final boolean handleSoftKey(int gameKey)
+	public final boolean handleKey(int gameKey)
 	{
 		Object localObject;
 		if (gameKey == -8)
@@ -115,12 +115,12 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		RenderThread.instance.getNavigator().showScreen(screen);
 	}
 
-	public final void onCommand(String command, Object[] attachedData)
+	public final void onMessage(String command, Object[] attachedData)
 	{
 		System.out.println(command);
 		if (command.equals("list_select"))
 		{
-			Widget widget = this.detailList.selected;
+			Widget widget = this.detailList.getSelected();
 			if (widget == null)
 			{
 				return;
@@ -140,15 +140,15 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		}
 	}
 
-	public final void onTick(int paramInt)
+	public final void onScroll(int paramInt)
 	{
-		super.onTick(paramInt);
+		super.onScroll(paramInt);
 		this.detailList.onScrollTo(paramInt);
 	}
 
-	public final void setData(ServerResponse response)
+	public final void onResponse(ServerResponse response)
 	{
-		setResponse(response);
+		handleResponse(response);
 		JsonObject data = response.data;
 
 		boolean hasImage = false;

@@ -8,9 +8,9 @@ public abstract class BaseScreen {
 
 	
 	public boolean paused = false;
-	public ItemAction softKeyLeft;
-	public ItemAction softKeyRight;
-	protected BaseScreen parent;
+	public ItemAction leftAction;
+	public ItemAction rightAction;
+	protected BaseScreen previousScreen;
 
 	private WidgetHolder[] pages;
 	private int pageIndex = 0;
@@ -24,8 +24,8 @@ public abstract class BaseScreen {
 	
 	private int idleTicks;
 	
-	public boolean leftKeyEnabled;
-	public boolean rightKeyEnabled;
+	public boolean hasLeftAction;
+	public boolean hasRightAction;
 	
 	private boolean scrollingUp;
 	private boolean scrollingDown;
@@ -37,7 +37,7 @@ public abstract class BaseScreen {
 	
 
 	public final void setParent(BaseScreen s) {
-		this.parent = s;
+		this.previousScreen = s;
 	}
 
 	public final void setUrl(String s) {
@@ -52,7 +52,7 @@ public abstract class BaseScreen {
 		this.commands.addListener(l);
 	}
 
-	public void scroll(int ticks) {
+	public void onScroll(int ticks) {
 		if (this.overlay != null && this.overlay.isShown()) {
 			this.overlay.tick(ticks);
 		}
@@ -66,7 +66,7 @@ public abstract class BaseScreen {
 		}
 	}
 
-	public final void setPages(WidgetHolder[] l) {
+	public final void setWidgets(WidgetHolder[] l) {
 		this.pages = l;
 	}
 
@@ -84,7 +84,18 @@ public abstract class BaseScreen {
 		this.overlay = null;
 	}
 
-	public final void setScrollFlags(boolean up) {
+	public final void show(PopupDialog c) { setOverlay(c); }
+	public final void showDialog(PopupDialog c) { setOverlay(c); }
+	public final void setDownload(DownloadScreen c) { setOverlay(c); }
+	public final void dismissDialog() { clearOverlay(); }
+	public final void closeScreen() { clearOverlay(); }
+	public final void close() { clearOverlay(); }
+	public final void hideLoading() { clearOverlay(); }
+	public final void exit() { clearOverlay(); }
+	public final void closeDialog() { clearOverlay(); }
+	public final void hideDialog() { clearOverlay(); }
+
+	public final void setKeyPressed(boolean up) {
 		this.scrollingUp = up;
 		this.scrollingDown = !up;
 		this.idleTicks = 0;
@@ -120,11 +131,11 @@ public abstract class BaseScreen {
 			if (this.commands.handleKey(key))
 				return true;
 			
-			if (this.leftKeyEnabled && key == -4) {
-				setScrollFlags(true);
+			if (this.hasLeftAction && key == -4) {
+				setKeyPressed(true);
 			}
-			if (this.rightKeyEnabled && key == -8) {
-				setScrollFlags(false);
+			if (this.hasRightAction && key == -8) {
+				setKeyPressed(false);
 			}
 
 			if (handleKey(key))
@@ -172,14 +183,14 @@ public abstract class BaseScreen {
 		return theme;
 	}
 
-	public final void setTheme(Spacer t) {
+	public final void setSpacer(Spacer t) {
 		this.theme = t;
 	}
 
 	
 	public void render(GraphicsWrapper g, boolean drawFocusRing) {
 		drawBackground(g);
-		drawPages(g, drawFocusRing);
+		paint(g, drawFocusRing);
 		drawTitle(g);
 		commands.paint(g);
 		drawSoftKeys(g);
@@ -187,16 +198,16 @@ public abstract class BaseScreen {
 	}
 
 	public final void setSoftKeys(boolean left, boolean right) {
-		this.leftKeyEnabled = left;
-		this.rightKeyEnabled = right;
+		this.hasLeftAction = left;
+		this.hasRightAction = right;
 	}
 	
 	protected final void drawSoftKeys(GraphicsWrapper g) {
-		if (this.leftKeyEnabled) {
+		if (this.hasLeftAction) {
 			g.drawImage(this.scrollingUp ? GameConfig.selectedBarImage : GameConfig.barImage, GameConfig.centerX, GameConfig.centerY,
 					0);
 		}
-		if (this.rightKeyEnabled) {
+		if (this.hasRightAction) {
 			g.drawImage(this.scrollingDown ? GameConfig.selectedCornerImage : GameConfig.cornerImage,  GameConfig.offsetX,  GameConfig.centerY,
 					0);
 		}
@@ -219,7 +230,7 @@ public abstract class BaseScreen {
 		for(int y = 0; y < Ui.height; y+=11) g.drawImage(GameConfig.bubbleImage, 0, y, 0);
 	}
 	
-	public final void selectPage(int index) {
+	public final void setFocusIndex(int index) {
 		this.pageIndex = index;
 
 		for (int c = 0; c < this.pages.length; c++) {
@@ -236,7 +247,7 @@ public abstract class BaseScreen {
 		}
 	}
 	
-	public void drawPages(GraphicsWrapper g, boolean drawFocusRing) {
+	public void paint(GraphicsWrapper g, boolean drawFocusRing) {
 		if (this.pages == null)
 			return;
 
@@ -259,11 +270,11 @@ public abstract class BaseScreen {
 		this.pageTitle = title;
 	}
 
-	public final void addCommand(MenuItem item) {
+	public final void setLeftCommand(MenuItem item) {
 		this.commands.setLeftCommand(item);
 	}
 
-	public final void removeCommand(MenuItem item) {
+	public final void setRightCommand(MenuItem item) {
 		this.commands.setRightCommand(item);
 	}
 
@@ -304,9 +315,21 @@ public abstract class BaseScreen {
 		this.overlay = loadingOverlay;
 		loadingOverlay.disableBasePrefix(false);
 		loadingOverlay.setShowErrors(false);
-		loadingOverlay.start(url, method, "", false, false, null, false);
 		loadingOverlay.setTitle(actionID);
+		loadingOverlay.start(url, method, "", false, false, null, false);
 	}
+
+	protected final void request(String url, String method) { loadUrl(url, method); }
+	protected final void sendRequest(String url, String method) { loadUrl(url, method); }
+	protected final void sendRequest(String url, String method, Hashtable headers, boolean cache) { loadUrl(url, method, headers, cache); }
+	public final void request(String url, String method, Hashtable headers, boolean cache, String actionID) { loadUrl(url, method, headers, cache, actionID); }
+	public final void sendRequest(String url, String method, Hashtable headers, boolean cache, String actionID) { loadUrl(url, method, headers, cache, actionID); }
+	public final void download(String url, String method, Hashtable headers, boolean cache, String actionID) { loadUrl(url, method, headers, cache, actionID); }
+	public final void loadData(String url, String method, Hashtable headers, boolean cache, String actionID) { loadUrl(url, method, headers, cache, actionID); }
+	public final void startRequest(String url, String method, Hashtable headers, boolean cache, String actionID) { loadUrl(url, method, headers, cache, actionID); }
+	protected final void request(String url, String method, Hashtable headers, boolean cache, boolean data, boolean inverse, String actionID) { loadUrlWithTag(url, method, headers, cache, data, inverse, actionID); }
+	protected final void download(String url, String method, Hashtable headers, boolean cache, boolean data, boolean inverse, String actionID) { loadUrlWithTag(url, method, headers, cache, data, inverse, actionID); }
+	protected final void startDownload(String url, String method, Hashtable headers, boolean cache, boolean data, boolean inverse, String actionID) { loadUrlWithTag(url, method, headers, cache, data, inverse, actionID); }
 
 	public final void handleResponse(ServerResponse response) {
 

@@ -43,6 +43,9 @@ public final class BitmapFont extends Font {
 	/** Path to font-resource */
 	private String resourcePath;
 
+	/** Glyph images in other colours than black, by colour */
+	private Hashtable tints = new Hashtable();
+
 	/**
 	 * Create a new bitmapfont
 	 * 
@@ -58,6 +61,10 @@ public final class BitmapFont extends Font {
 	}
 
 	public final void drawStringAligned(GraphicsWrapper g_in, String s_in, int x_in, int y_in, int i) {
+		if (s_in == null || getHeight() < 0) {
+			return;
+		}
+		Image glyphs = getGlyphs(g_in.getGraphics().getColor());
 		// Save current clip Information
 		int clipX, clipY, clipWidth, clipHeight, clipRight, charWidth, charOffset, charIndex, xOffset;
 		clipX = g_in.getClipX();
@@ -110,7 +117,7 @@ public final class BitmapFont extends Font {
 			g_in.clipRect(x_in - 1, y_in, charWidth + xOffset, glyphHeight);
 
 			// Draw the glyph image so that the char falls into the clip
-			g_in.drawImage(glyphImage,
+			g_in.drawImage(glyphs,
 					x_in - charOffset,
 					y_in, 20);
 			// Next Char Position
@@ -188,6 +195,9 @@ public final class BitmapFont extends Font {
 	}
 
 	public final int getStringWidth(String str) {
+		if (str == null) {
+			return 0;
+		}
 		if (glyphImage == null) {
 			load();
 			// No can load the font
@@ -210,5 +220,27 @@ public final class BitmapFont extends Font {
 
 		// Return the Length of the String
 		return strWidth;
+	}
+
+	/**
+	 * The glyph image drawn in the given colour (the resource holds black glyphs).
+	 */
+	private Image getGlyphs(int color) {
+		color &= 0xFFFFFF;
+		if (color == 0 || glyphImage == null) {
+			return glyphImage;
+		}
+		Image img = (Image) tints.get(new Integer(color));
+		if (img == null) {
+			int w = glyphImage.getWidth();
+			int[] rgb = new int[w * glyphHeight];
+			glyphImage.getRGB(rgb, 0, w, 0, 0, w, glyphHeight);
+			for (int i = 0; i < rgb.length; i++) {
+				rgb[i] = (rgb[i] & 0xFF000000) | color;
+			}
+			img = Image.createRGBImage(rgb, w, glyphHeight, true);
+			tints.put(new Integer(color), img);
+		}
+		return img;
 	}
 }

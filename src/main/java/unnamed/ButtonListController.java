@@ -165,7 +165,7 @@ public final class ButtonListController extends ItemList {
         if (keyCode == -16) {
         	Object[] args = new Object[1];
             args[0] = selected;
-            NoopThread.onMessage(selectEvent, args);
+            owner.onMessage(selectEvent, args);
         	return true;
         }
         return false;
@@ -197,6 +197,6 @@ public final class ButtonListController extends ItemList {
             }
         }
 
-        selected.onScroll(y);
+        if (selected != null) selected.onScroll(y);
 	}
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class CatalogScreen extends BaseScreen implements ActionListener
 {
-	private ContentController catalog;
+	private MessageListScreen catalog;
 	private boolean firstLoad = true;
 	
 	public CatalogScreen()
 	{		
 		int margins = GameConfig.gap;
-		catalog = new ContentController(margins, this, null, 0);
+		catalog = new MessageListScreen(margins, this, null, 0);
 		setWidgets(new WidgetHolder[] { catalog });
 		ItemList2 menu = new ItemList2();
 		menu.addItem(new KeyAction(0, "Chọn"));
 		
-		setMenu(menu);
+		addAction(menu);
 		setRightCommand(new MenuItem(1, "Trở lại"));
 		super.setListener(this);
 	}
@@ -23,8 +23,8 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
 		if (evt.getItem() instanceof MenuItem) {
 			switch (((MenuItem)evt.getItem()).getId()) {
 			case 1: //Back
-				catalog.layout();
-				RenderThread.instance.getNavigator().showScreen(parent);
+				catalog.onLayout();
+				RenderThread.instance.getNavigator().showScreen(previousScreen);
 				break;
 			}
 		} else if (evt.getItem() instanceof KeyAction) {
@@ -66,14 +66,14 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
                 if ("list_select".equals(message)) {
                     catalog.onMessage(message, new Object[] { "" });
                 } else if (message.equals("download_completed")) {
-			if (response == null) return;
-			DownloadScreen ds = (DownloadScreen)response;
+			if (overlay == null) return;
+			DownloadScreen ds = (DownloadScreen)overlay;
 			ServerResponse res = ds.getResponse();
 			close();
 			
 			if ("load_catalog".equals(ds.getTitle())) {
 				
-				populateCatalog(res);
+				handleResponse(res);
 
                 onResponse(res);
                                 url = res.url;

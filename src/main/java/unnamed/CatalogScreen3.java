@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class CatalogScreen3 extends BaseScreen implements ScreenListener, Listener {
+public final class CatalogScreen3 extends BaseScreen implements ActionListener, DownloadListener {
 
 
-    private GridList itemList;
+    private ButtonListController itemList;
 
     public Image headerImage;
 
@@ -36,47 +36,47 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
         this.pending = new Vector();
         AppConfig.instance.resetMod(0);
         setTitle("Xa lộ");
-        this.itemList = new GridList(GameConfig.gap + 6, ScreenInfo.screenHeight - (GameConfig.totalHeight + 6), this);
+        this.itemList = new ButtonListController(GameConfig.gap + 6, Ui.screenHeight - (GameConfig.totalHeight + 6), this);
         this.itemList.focusFirst();
         this.itemList.layout();
         this.itemList.select();
-        setLeftCommand(new SoftKey(1, "Chọn"));
-        setRightCommand(new SoftKey(0, "Trở lại"));
+        setLeftCommand(new MenuItem(1, "Chọn"));
+        setRightCommand(new MenuItem(0, "Trở lại"));
         super.setListener(this);
     }
 
     public final void paint(GraphicsWrapper g, boolean b) {
         if (this.backgroundImage != null) {
-            if (ScreenInfo.screenHeight - 38 > this.backgroundImage.getHeight()) {
-                int top = (ScreenInfo.screenHeight - this.backgroundImage.getHeight() - 38) / 2;
+            if (Ui.screenHeight - 38 > this.backgroundImage.getHeight()) {
+                int top = (Ui.screenHeight - this.backgroundImage.getHeight() - 38) / 2;
                 g.setColor(14876672);
-                g.fillRect(0, 19, ScreenInfo.screenWidth, top);
-                for (int x = 0; x < ScreenInfo.screenWidth; x++) {
+                g.fillRect(0, 19, Ui.screenWidth, top);
+                for (int x = 0; x < Ui.screenWidth; x++) {
                     g.drawImage(this.backgroundImage, x, top + 19, 0);
                 }
                 g.setColor(6187);
-                g.fillRect(0, top + 19 + this.backgroundImage.getHeight(), ScreenInfo.screenWidth, ScreenInfo.screenHeight - 38 - this.backgroundImage.getHeight() - top);
+                g.fillRect(0, top + 19 + this.backgroundImage.getHeight(), Ui.screenWidth, Ui.screenHeight - 38 - this.backgroundImage.getHeight() - top);
             } else {
-                for (int x = 0; x < ScreenInfo.screenWidth; x++) {
+                for (int x = 0; x < Ui.screenWidth; x++) {
                     g.drawImage(this.backgroundImage, x, 19, 0);
                 }
             }
             if (this.headerImage != null && this.footerImage != null) {
                 g.drawImage(this.headerImage, 0, 29, 0);
-                g.drawImage(this.footerImage, ScreenInfo.screenWidth - this.footerImage.getWidth() - 5, ScreenInfo.screenHeight - this.footerImage.getHeight() - 5, 0);
+                g.drawImage(this.footerImage, Ui.screenWidth - this.footerImage.getWidth() - 5, Ui.screenHeight - this.footerImage.getHeight() - 5, 0);
             }
         }
         this.itemList.paint(g);
     }
 
     public final void onAction(CommandEvent evt) {
-        if (evt.getItem() instanceof SoftKey) {
-            switch (((SoftKey) evt.getItem()).getId()) {
+        if (evt.getItem() instanceof MenuItem) {
+            switch (((MenuItem) evt.getItem()).getId()) {
                 case 0:
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
                 case 1:
-                    onEvent("list_select", null);
+                    onMessage(ButtonListController.selectEvent, null);
                     break;
             }
         }
@@ -90,14 +90,14 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
         return false;
     }
 
-    public final void setOptionsMenu(ItemList2 exMenu) {
-        menuBar.setMenu(exMenu);
+    public final void addAction(ItemList2 exMenu) {
+        commands.setMenu(exMenu);
     }
 
-    public final void onEvent(String eventId, Object[] args) {
-        if (GridList.SELECT_EVENT.equals(eventId)) {
-            ListRow row = (ListRow) this.itemList.getSelected();
-            ListItem item = row.getSelectedItem();
+    public final void onMessage(String eventId, Object[] args) {
+        if (ButtonListController.selectEvent.equals(eventId)) {
+            CellList row = (CellList) this.itemList.getSelected();
+            MenuButton item = row.getSelectedItem();
            System.out.println(item.getId());
             MenuItem2 selected = AppConfig.findItemById(item.getId(), this.menuItems);
             if ("GRP".equals(selected.type))
@@ -107,7 +107,7 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
                     ItemAction action = null;
                     try {
                         action = new ItemAction(selected.action.getString("type"), selected.action.getString("url"), this);
-                    } catch (JsonParseException e) {
+                    } catch (AppException e) {
                         e.printStackTrace();
                     }
                     if (action != null) {
@@ -132,8 +132,8 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
         }
     }
 
-    public final void onSizeChange(int size) {
-        super.onSizeChange(size);
+    public final void onScroll(int size) {
+        super.onScroll(size);
         this.itemList.onScrollTo(size);
     }
 
@@ -144,7 +144,7 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
         this.items = new Vector();
         for (int i = 0; i < this.menuItems.length; i++) {
             if (this.menuItems[i].active) {
-                ListItem item = new ListItem(this.menuItems[i].icon, this.menuItems[i].title, this.menuItems[i].id);
+                MenuButton item = new MenuButton(this.menuItems[i].icon, this.menuItems[i].title, this.menuItems[i].id);
                 this.items.addElement(item);
             }
         }
@@ -157,8 +157,8 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
     }
 
     private void layoutItems(Vector items) {
-        int itemWidth = ListItem.iconSize + 20;
-        int columns = (ScreenInfo.screenWidth - 5) / itemWidth;
+        int itemWidth = MenuButton.buttonHeight + 20;
+        int columns = (Ui.screenWidth - 5) / itemWidth;
         if (columns <= 0) {
             columns = 1;
         }
@@ -172,29 +172,29 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
                 rowCount = columns;
             }
 
-            ListItem[] rowItems = new ListItem[rowCount];
+            MenuButton[] rowItems = new MenuButton[rowCount];
             for (int i = 0; i < rowCount; i++) {
-                rowItems[i] = (ListItem) items.elementAt(index + i);
+                rowItems[i] = (MenuButton) items.elementAt(index + i);
             }
 
             index += rowCount;
 
-            ListRow row = new ListRow();
-            row.setColumns(columns);
+            CellList row = new CellList();
+            row.centerItems(columns);
             row.setItems(rowItems);
             this.itemList.addItem(row);
         }
 
-        int rowHeight = ListItem.iconSize + ListItem.labelHeight + ListItem.spacing;
+        int rowHeight = MenuButton.buttonHeight + MenuButton.textHeight + MenuButton.borderWidth;
         this.itemList.setStepSize(rowHeight);
     }
 
-    public final void setData(ServerResponse response) {
-        JsonMap root = null;
+    public final void onResponse(ServerResponse response) {
+        JsonObject root = null;
         new Vector();
         try {
             root = response.root.getMap("data");
-        } catch (JsonParseException e) {
+        } catch (AppException e) {
             e.printStackTrace();
         }
         if (root == null) {
@@ -216,13 +216,13 @@ public final class CatalogScreen3 extends BaseScreen implements ScreenListener, 
         }
     }
 
-    public final void onFinished() {
+    public final void onError() {
     }
 
     public final void onDataReceived(String key, byte[] data) {
         int id = Integer.parseInt(key);
         for (int i = 0; i < this.items.size(); i++) {
-            ListItem item = (ListItem) this.items.elementAt(i);
+            MenuButton item = (MenuButton) this.items.elementAt(i);
             if (id == item.getId()) {
                 try {
                     item.icon = Image.createImage(data, 0, data.length);

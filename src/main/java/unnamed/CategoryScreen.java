@@ -1,13 +1,15 @@
 package unnamed;
 
-public final class CategoryScreen extends BaseScreen implements ScreenListener {
+public final class CategoryScreen extends BaseScreen implements ActionListener {
 
 
-    private LotteryScreen list;
+    private MessageListScreen list;
 
     private String filter = "";
 
     boolean needsLoad = true;
+
+    private String prevPage, nextPage;
 
     public CategoryScreen() {
        this.rebuildList();
@@ -16,22 +18,37 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
         options.addItem(new KeyAction(0, "Chọn"));
 
 
-        setOptionsMenu(options);
-        setRightCommand(new SoftKey(1, "Trở lại"));
+        addAction(options);
+        setRightCommand(new MenuItem(1, "Trở lại"));
         super.setListener(this);
     }
 
     public final void rebuildList() {
         int gap = GameConfig.gap;
-        this.list = new LotteryScreen(gap, this, null, 0, this.filter);
-        setComponents(new UiComponent[]{this.list});
+        this.list = new MessageListScreen(gap, this, null, 0, this.filter);
+        setWidgets(new WidgetHolder[]{this.list});
+    }
+
+    public final void setPaging(ServerResponse response) {
+        handleResponse(response);
+        this.prevPage = pageUrl(response, "action_left");
+        this.nextPage = pageUrl(response, "action_right");
+        setSoftKeys(this.prevPage != null, this.nextPage != null);
+    }
+
+    private static String pageUrl(ServerResponse response, String key) {
+        try {
+            return response.data.getObject(key).getString("url");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public final void onAction(CommandEvent evt) {
-        if (evt.getItem() instanceof SoftKey) {
-            switch (((SoftKey) evt.getItem()).getId()) {
+        if (evt.getItem() instanceof MenuItem) {
+            switch (((MenuItem) evt.getItem()).getId()) {
                 case 1:
-                    this.list.layout();
+                    this.list.onLayout();
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
             }
@@ -39,7 +56,7 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
         else if (evt.getItem() instanceof KeyAction) {
             switch (((KeyAction) evt.getItem()).getId()) {
                 case 0:
-                    onEvent("list_select", null);
+                    onMessage("list_select", null);
                     break;
                 case 2:
                     AppConfig.instance.openItem(this, AppConfig.instance.itemList[0]);
@@ -48,8 +65,8 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
         }
     }
 
-    public final void setData(ServerResponse response) {
-        baseUrl = response.url;
+    public final void onResponse(ServerResponse response) {
+        url = response.url;
         this.list.onResponse(response);
     }
 
@@ -60,20 +77,20 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
         }
     }
 
-    public final void onSizeChange(int size) {
-        super.onSizeChange(size);
-        this.list.onScroll(size);
+    public final void onScroll(int size) {
+        super.onScroll(size);
+        this.list.onTick(size);
     }
 
     public final boolean onKeyPressed(int key) {
         if (key == -8) {
-            if (this.hasNext) {
-                download(new StringBuffer().append(nextPage.url).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
+            if (this.hasRightAction) {
+                download(new StringBuffer().append(nextPage).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
             }
         }
         else if (key == -4) {
-            if (this.hasPrev) {
-                download(new StringBuffer().append(prevPage.url).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
+            if (this.hasLeftAction) {
+                download(new StringBuffer().append(prevPage).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
             }
         }
         if (super.onKeyPressed(key)) return true;
@@ -84,26 +101,26 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
         super.paint(g, b);
     }
 
-    public final void onEvent(String eventId, Object[] args) {
+    public final void onMessage(String eventId, Object[] args) {
         System.out.println(eventId);
         if ("list_select".equals(eventId))
         {
             this.list.onMessage(eventId, new Object[] { "" });
         }
         else if (eventId.equals("download_completed")) {
-            if (this.activeDialog == null) {
+            if (this.overlay == null) {
                 return;
             }
-            DownloadScreen dl = (DownloadScreen) this.activeDialog;
+            DownloadScreen dl = (DownloadScreen) this.overlay;
             ServerResponse response = dl.getResponse();
             dismissDialog();
             if ("load_catalog".equals(dl.getTag())) {
                 rebuildList();
                 setPaging(response);
-                setData(response);
-                baseUrl = response.url;
+                onResponse(response);
+                url = response.url;
             }
-            else if (("load_cate".equals(dl.getTag())) || (("load_download".equals(dl.getTag())) && ("load_cate".equals(lastTag))))
+            else if (("load_cate".equals(dl.getTag())) || (("load_download".equals(dl.getTag())) && ("load_cate".equals(lastAction))))
             {
                 String responseType = response.type;
                 if ("SS".equals(responseType)) {
@@ -111,26 +128,26 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
                     BaseScreen prev = RenderThread.instance.getNavigator().getCurrentScreen();
                     HomeScreen lotto = new HomeScreen();
                     lotto.setTitle(getTitle());
-                    lotto.setData(response);
-                    lotto.setPreviousScreen(prev);
+                    lotto.onResponse(response);
+                    lotto.setParent(prev);
                     RenderThread.instance.getNavigator().showScreen(lotto);
                 } else if ("SM".equals(responseType)) {
                     System.out.println("Vao man hinh So Mo");
                     BaseScreen prev = RenderThread.instance.getNavigator().getCurrentScreen();
                     ItemViewScreen lotto = new ItemViewScreen();
                     lotto.setTitle(getTitle());
-                    lotto.setData(response);
-                    lotto.setPreviousScreen(prev);
+                    lotto.onResponse(response);
+                    lotto.setParent(prev);
                     RenderThread.instance.getNavigator().showScreen(lotto);
                 } else if ("CONTENT".equals(response.type)) {
                     TextScreen text = new TextScreen();
                     text.setTitle(getTitle());
                     try {
                         text.appendText(response.items.getMap(0).getString("text"), "");
-                    } catch (JsonParseException e) {
+                    } catch (AppException e) {
                         e.printStackTrace();
                     }
-                    text.setPreviousScreen(this);
+                    text.setParent(this);
                     RenderThread.instance.getNavigator().showScreen(text);
                 } else {
                     CategoryScreen cate = new CategoryScreen();
@@ -139,13 +156,13 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
                     cate.setPaging(response);
 
                     cate.setTitle(getTitle());
-                    cate.setData(response);
-                    cate.setPreviousScreen(this);
+                    cate.onResponse(response);
+                    cate.setParent(this);
                     RenderThread.instance.getNavigator().showScreen(cate);
                 }
 
             }
-            else if (("load_item".equals(dl.getTag())) || (("load_download".equals(dl.getTag())) && ("load_item".equals(lastTag))))
+            else if (("load_item".equals(dl.getTag())) || (("load_download".equals(dl.getTag())) && ("load_item".equals(lastAction))))
             {
                 int ok = 0;
                 if (response.data.has("type")) {
@@ -153,7 +170,7 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
                         if ("XSKQ".equals(response.data.getString("type"))) {
                             ok = 1;
                         }
-                    } catch (JsonParseException e) {
+                    } catch (AppException e) {
                         e.printStackTrace();
                     }
                 }
@@ -165,12 +182,12 @@ public final class CategoryScreen extends BaseScreen implements ScreenListener {
                     next = new ArticleDetailScreen();
                 }
                 next.setTitle(getTitle());
-                next.setPreviousScreen(this);
-                next.setData(response);
+                next.setParent(this);
+                next.onResponse(response);
                 RenderThread.instance.getNavigator().showScreen(next);
             }
             else if ("load_more".equals(dl.getTag())) {
-                setData(response);
+                onResponse(response);
             }
         }
         else if (("cancel".equals(eventId)) || ("close".equals(eventId))) {

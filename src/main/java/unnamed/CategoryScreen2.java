@@ -16,15 +16,15 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         verticalLimit = GameConfig.gap;
 
         if (AppConfig.instance.currentItem.type.equals("XSO")) {
-            content = new LotteryScreen(verticalLimit, this, moreItem, 1);
+            content = new MessageListScreen(verticalLimit, this, moreItem, 1);
         } else {
             content = new ItemListScreen(verticalLimit, this);
         }
 
         setWidgets(new WidgetHolder[]{content});
 
-        addLeftItem(new MenuItem(0, "Chọn"));
-        addRightItem(new MenuItem(1, "Quay lại"));
+        setLeftCommand(new MenuItem(0, "Chọn"));
+        setRightCommand(new MenuItem(1, "Quay lại"));
 
         super.setListener((ActionListener) this);
     }
@@ -34,12 +34,12 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         if (event.getItem() instanceof MenuItem) {
             if (((MenuItem) event.getItem()).getId() == 1) {
                 content.onLayout();
-                RenderThread.instance.getNavigator().push(previousScreen);
+                RenderThread.instance.getNavigator().showScreen(previousScreen);
             } else {
                 onMessage("list_select", null);
             }
         } else if (event.getItem() instanceof KeyAction) {
-            switch (((KeyAction) event.getItem()).getCode()) {
+            switch (((KeyAction) event.getItem()).getId()) {
                 case 0:
                     onMessage("list_select", null);
                     break;
@@ -55,14 +55,14 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         if (message.equals("list_select")) {
             content.onMessage(message, null);
         } else if (message.equals("download_completed")) {
-            if (activeDownload == null) {
+            if (overlay == null) {
                 return;
             }
-            DownloadScreen lds = (DownloadScreen) activeDownload;
+            DownloadScreen lds = (DownloadScreen) overlay;
             close();
             if ("load_catalog".equals(lds.getTitle())) {
 
-                setCatalog(lds.getResponse());
+                handleResponse(lds.getResponse());
                 onResponse(lds.getResponse());
                 url = lds.getResponse().url;
             } else {
@@ -74,8 +74,8 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         }
     }
 
-    public final void tick(final int elapsed) {
-        super.tick(elapsed);
+    public final void onScroll(final int elapsed) {
+        super.onScroll(elapsed);
 
         content.onTick(elapsed);
     }

@@ -7,13 +7,13 @@ public final class CategoryScreen3 extends BaseScreen
     public CategoryScreen3()
     {
         firstLoad = true;
-        list = new ContentController(GameConfig.gap, this, null, 0);
-        addWidgets(new WidgetHolder[] {
+        list = new MessageListScreen(GameConfig.gap, this, null, 0);
+        setWidgets(new WidgetHolder[] {
             list
         });
         ItemList2 itemlist = new ItemList2();
         itemlist.addItem(new KeyAction(0, "Ch\u1ecdn"));
-        setMenu(itemlist);
+        addAction(itemlist);
         setRightCommand(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
         super.setListener(this);
     }
@@ -24,7 +24,7 @@ public final class CategoryScreen3 extends BaseScreen
         {
             if(((MenuItem)commandevent.getItem()).getId() == 1)
             {
-                list.refresh();
+                list.onLayout();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             }
         } else
@@ -32,7 +32,7 @@ public final class CategoryScreen3 extends BaseScreen
             switch(((KeyAction)commandevent.getItem()).getId())
             {
             case 0: // '\0'
-                onEvent("list_select", null);
+                onMessage("list_select", null);
                 break;
 
             case 2: // '\002'
@@ -42,44 +42,45 @@ public final class CategoryScreen3 extends BaseScreen
     }
     public final void onResponse(ServerResponse serverResponse)
     {
-        nextUrl = serverResponse.url;
+        url = serverResponse.url;
         list.onResponse(serverResponse);
     }
 
-    public final void loadContent()
+    public final void onShow()
     {
         if(firstLoad)
         {
-            sendRequest((new StringBuffer(String.valueOf(baseUrl))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
+            sendRequest((new StringBuffer(String.valueOf(url))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
             firstLoad = false;
         }
     }
 
     public final void onScroll(int i)
     {
+        super.onScroll(i);
         list.onTick(i);
     }
 
-    public final void onEvent(String s, Object aobj[])
+    public final void onMessage(String s, Object aobj[])
     {
         if("list_select".equals(s))
         {
-            list.onEvent(s, new Object[] {
+            list.onMessage(s, new Object[] {
                 ""
             });
         } else
         if(s.equals("download_completed"))
         {
-            if(pending == null)
+            if(overlay == null)
                 return;
-            DownloadScreen downloadscreen = (DownloadScreen)pending;
+            DownloadScreen downloadscreen = (DownloadScreen)overlay;
             ServerResponse serverresponse = downloadscreen.getResponse();
             hideLoading();
             if("load_catalog".equals(downloadscreen.getTitle()))
             {
                 handleResponse(serverresponse);
                 onResponse(serverresponse);
-                nextUrl = serverresponse.url;
+                url = serverresponse.url;
             } else
             if("load_more".equals(downloadscreen.getTitle()))
                 onResponse(serverresponse);
@@ -96,6 +97,6 @@ public final class CategoryScreen3 extends BaseScreen
         super.paint(graphics, flag);
     }
 
-    private ContentController list;
+    private MessageListScreen list;
     private boolean firstLoad;
 }

@@ -9,6 +9,7 @@ public final class CellList extends Widget
     public CellList()
     {
         selectedIndex = 0;
+        visible = true;
     }
 
     public final void layout()

@@ -54,13 +54,15 @@ public final class ChunkLoader extends Thread {
 		this.owner = (MusicPlayer) owner;
 	}
 
-	private boolean paused = false;
+	boolean paused = false;
+
+	public boolean resumable = false;
 
 	public boolean stopped = false;
 
 	private boolean halted = false;
 
-	public final void resume() {
+	public final void resumeLoading() {
 		this.paused = true;
 	}
 
@@ -79,7 +81,7 @@ public final class ChunkLoader extends Thread {
 			Hashtable headers = new Hashtable();
 			headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-			url = encodeUrl(url);
+			url = encodeUrl(url.startsWith("http") ? url : AppConfig2.baseUrl + url);
 
 			connection = (HttpConnection) Connector.open(url);
 			connection.setRequestProperty("Accept-Encoding", "gzip");
@@ -119,7 +121,7 @@ public final class ChunkLoader extends Thread {
 					}
 
 					if ((readen = input.read(buffer, 0, size)) >= 0) {
-						AppConfig.instance.downloadedBytes += readen;
+						AppConfig.instance.position += readen;
 
 						total += readen;
 						bufferSize += readen;
@@ -171,11 +173,12 @@ public final class ChunkLoader extends Thread {
 									return;
 								}
 								// Notify data back to the owner
+								paused = false;
+								resumable = true;
 								owner.onMessage(EVENT_CHUNK_LOADED,
 										new Object[] { data });
 
-								// Wait until resume() or halt() is called
-								paused = false;
+								// Wait until resumeLoading() or halt() is called
 								while (!paused && !halted) {
 									if (waitTime > 2000) {
 										waitTime = 0;
@@ -189,6 +192,7 @@ public final class ChunkLoader extends Thread {
 									} catch (Exception e) {
 									}
 								}
+								resumable = false;
 
 								System.out
 										.println("-------- Chunk loader continue get data");

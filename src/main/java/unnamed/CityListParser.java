@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class CityListParser {
 
-    public JsonList cities;
+    public JsonArray cities;
 
-    private JsonMap dataNode;
+    private JsonObject dataNode;
 
     
-    public CityListParser(JsonMap src) {
+    public CityListParser(JsonObject src) {
         new Vector();
         try {
             if (src.has("data") && (
@@ -24,7 +24,7 @@ public final class CityListParser {
                 }
             }
         }
-        catch (JsonParseException e2) {
+        catch (AppException e2) {
             System.out.println("ERROR parsing JSON Object");
             e2.printStackTrace();
         }

@@ -25,7 +25,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		if (evt.getItem() instanceof MenuItem) {
 			switch (((MenuItem)evt.getItem()).getId()) {
 				case 0: //Back
-					RenderThread.instance.getNavigator().showScreen(parent);
+					RenderThread.instance.getNavigator().showScreen(previousScreen);
 					break;
 			}
 		}
@@ -62,7 +62,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		}
 
 		if (key == -4) {
-			if (hasPrev) {
+			if (hasLeftAction) {
 				current = (Widget)current.findPrevVisible();
 				loadList();
 			}
@@ -70,7 +70,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		}
 		
 		if (key == -8) {
-			if (hasNext) {
+			if (hasRightAction) {
 				current = (Widget)current.findNextVisible();
 				loadList();
 			}
@@ -84,7 +84,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
     {
 		System.out.println(message);
 		if (message.equals("download_completed")) {
-			DownloadScreen ds = (DownloadScreen)response;
+			DownloadScreen ds = (DownloadScreen)overlay;
 			
 			
 			imageBox.setImage(ds.getData());
@@ -93,8 +93,8 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 			
 			close();
 			
-			hasNext = (current.findNextVisible() != null);
-			hasPrev = (current.findPrevVisible() != null);
+			hasRightAction = (current.findNextVisible() != null);
+			hasLeftAction = (current.findPrevVisible() != null);
 			
 			return;
 		}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class CountdownDialog extends ConfirmScreen implements Listener {
+public final class CountdownDialog extends ConfirmScreen implements DownloadListener {
 
 	private Image image;
 	private ImageLoader loader;
@@ -30,6 +30,7 @@ public final class CountdownDialog extends ConfirmScreen implements Listener {
 			g.drawImage(this.image, 0, this.boxY, 20);
 			
 			drawCountdown(g);
+			paintTimer(g);
 		}
 	}
 

@@ -24,13 +24,13 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 
 		setLeftCommand(new MenuItem(0, "Xem"));
 		setRightCommand(new MenuItem(1, "Quay lại"));
-		super.setCommandListener(this);
+		super.setListener(this);
 
 		setSpacer(new Spacer(4));
 
 	}
 
-	public final void enter()
+	public final void onShow()
 	{
 
 	}
@@ -61,7 +61,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void onCommand(String command, Object[] attachedObj)
+	public final void onMessage(String command, Object[] attachedObj)
 	{
 		if (command.equals("list_select"))
 		{
@@ -76,19 +76,19 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		{
 			if (command.equals("download_completed"))
 			{
-				if (this.activeDownload == null)
+				if (this.overlay == null)
 				{
 					return;
 				}
-				DownloadScreen screen = (DownloadScreen) this.activeDownload;
+				DownloadScreen screen = (DownloadScreen) this.overlay;
 				ServerResponse response = screen.getResponse();
 				exit();
 				CategoryScreen itemList = new CategoryScreen();
-				itemList.firstLoad = false;
+				itemList.needsLoad = false;
 				itemList.rebuildList();
-				itemList.setResponse(response);
+				itemList.setPaging(response);
 				itemList.setTitle(getTitle());
-				itemList.setData(response);
+				itemList.onResponse(response);
 				itemList.setParent(this);
 				RenderThread.instance.getNavigator().showScreen(itemList);
 			}
@@ -99,7 +99,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void setData(ServerResponse response)
+	public final void onResponse(ServerResponse response)
 	{
 		this.dayList.clearItems();
 		
@@ -115,9 +115,9 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		this.dayList.layout();
 	}
 	
-	public final void onTick(int paramInt)
+	public final void onScroll(int paramInt)
 	{
-		super.onTick(paramInt);
+		super.onScroll(paramInt);
 		this.dayList.onScrollTo(paramInt);
 
 	}

@@ -35,12 +35,12 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		image = Image.createImage(Ui.width, height);
 		buffer = new GraphicsWrapper();
 		buffer.setGraphics(image.getGraphics());
-		addLeftItem(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
-		addRightItem(new MenuItem(0, "Chi ti\u1ebft"));
+		setLeftCommand(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
+		setRightCommand(new MenuItem(0, "Chi ti\u1ebft"));
 		super.setListener((ActionListener) this);
 	}
 
-	public final void onAttach() {
+	public final void onShow() {
 	}
 
 	private Image image;
@@ -67,7 +67,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		if (event.getItem() instanceof MenuItem) {
 			if (((MenuItem) event.getItem()).getId() == 1) {
 				// Back to parent
-				RenderThread.instance.getNavigator().show(previousScreen);
+				RenderThread.instance.getNavigator().showScreen(previousScreen);
 			} else if (((MenuItem) event.getItem()).getId() == 0) {
 				this.onMessage("list_select", null);
 			}
@@ -184,7 +184,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		buffer.fillRect(0, 0, Ui.width, height);
 		layer.paint(buffer);
 		refreshItem();
-		this.render(buffer);
+		drawTitle(buffer);
 	}
 
 	/**
@@ -192,8 +192,8 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 	 */
 	private void updateNavState() {
 		// Navigation state
-		this.canGoPrev = index > 0;
-		this.canGoNext = index < count - 1;
+		this.hasLeftAction = index > 0;
+		this.hasRightAction = index < count - 1;
 	}
 
 	private int offset;
@@ -203,7 +203,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 	 * 
 	 * @param delta
 	 */
-	public final void onTick(int delta) {
+	public final void onScroll(int delta) {
 		if (animating) {
 			int abs = Math.abs(offset);
 			// Speed up
@@ -219,7 +219,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 				updateNavState();
 			}
 		} else {
-			super.onTick(delta);
+			super.onScroll(delta);
 			menu.onScrollTo(delta);
 		}
 	}
@@ -228,7 +228,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		if (type.equals("list_select")) {
 			AppUtils item = (AppUtils) items.elementAt(index);
 
-			String url = String.valueOf(categoryId) + item.value
+			String url = String.valueOf(this.url) + item.value
 					+ AppConfig.instance.buildParams();
 
 			request(url, "GET");
@@ -247,15 +247,15 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 				ArticleDetailScreen article;
 				article = new ArticleDetailScreen();
 
-				article.setParent(getBackTarget());
+				article.setParent(previousScreen);
 
 				// Child
-				article.setOrigin((BaseScreen) this);
+				article.setParent((BaseScreen) this);
 
-				article.onDetailLoaded(screen.getResponse());
+				article.onResponse(screen.getResponse());
 				// Calculate nav state.
-				article.setNavigation(canGoPrev, canGoNext);
-				RenderThread.instance.getNavigator().show(article);
+				article.setSoftKeys(hasLeftAction, hasRightAction);
+				RenderThread.instance.getNavigator().showScreen(article);
 				return;
 			}
 		}
@@ -282,8 +282,8 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		updateNavState();
 	}
 
-	public final boolean handleKeyPress(int key) {
-		if (super.handleKeyPress(key)) {
+	public final boolean handleCustomKey(int key) {
+		if (super.handleCustomKey(key)) {
 			return true;
 		}
 		return menu.handleKey(key);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DownloadDispatcher extends KeyJumpList {
+public final class DownloadDispatcher extends ItemList {
 
     public DownloadDispatcher(int x, int y, BaseScreen owner) {
         super(x, y, owner);
@@ -10,7 +10,7 @@ public final class DownloadDispatcher extends KeyJumpList {
         System.out.println(new StringBuffer().append("dadada ").append(key)
                 .append(" ").append(data.length).toString());
         Widget iter;
-        for (iter = this.list.first(); iter != null && iter != null; iter = iter
+        for (iter = this.items.first(); iter != null && iter != null; iter = iter
                 .getNext()) {
             if (iter instanceof ImageTextItem) {
                 ImageTextItem action;

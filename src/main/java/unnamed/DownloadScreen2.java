@@ -1,41 +1,56 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.midlet.MIDlet;
 
-public final class DownloadScreen2 extends BaseScreen implements ScreenListener {
+public final class DownloadScreen2 extends BaseScreen implements ActionListener {
 
     private ItemList menu;
 
-    private ImagePanel listPanel;
+    private ImageBitmap listPanel;
 
     Widget currentScreen;
 
+    public Vector items;
+
     
-    public final void onSizeChange(int size) {
-        super.onSizeChange(size);
+    public final void onScroll(int size) {
+        super.onScroll(size);
         menu.onScrollTo(size);
+        if (this.items != null) {
+            MusicPlayer player = new MusicPlayer(this.items, ((ItemRow) this.currentScreen).getIndex(), previousScreen);
+            this.items = null;
+            player.setUrl(url);
+            player.setTitle(getTitle());
+            RenderThread.instance.getNavigator().showScreen(player);
+        }
+    }
+
+    public final void showItem(ItemRow row) {
+        this.currentScreen = row;
     }
 
     public DownloadScreen2() {
         int listTop = GameConfig.gap << 1;
-        int listHeight = ScreenInfo.screenHeight - listTop - GameConfig.bottomHeight;
+        int listHeight = Ui.screenHeight - listTop - GameConfig.bottomHeight;
         this.menu = new ItemList(listTop, listHeight, this);
         this.menu.clearBusy(false);
         this.menu.setStepSize(30);
         ItemList2 options = new ItemList2();
         options.addItem(new KeyAction(29, "Tải"));
         options.addItem(new KeyAction(99, "Gửi tặng bạn bè "));
-        setOptionsMenu(options);
+        addAction(options);
 
-        this.listPanel = new ImagePanel();
+        this.listPanel = new ImageBitmap();
         this.menu.addItem(this.listPanel);
-        setRightCommand(new SoftKey(0, Localizer.get("COMMON_BACK")));
+        setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
     }
 
     public final void onAction(CommandEvent evt) {
-        if (evt.getItem() instanceof SoftKey) {
-            switch (((SoftKey) evt.getItem()).getId()) {
+        if (evt.getItem() instanceof MenuItem) {
+            switch (((MenuItem) evt.getItem()).getId()) {
                 case 0:
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
@@ -44,7 +59,7 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
         else if (evt.getItem() instanceof KeyAction) {
             switch (((KeyAction) evt.getItem()).getId()) {
                 case 29:
-                    download(new StringBuffer().append(baseUrl).append(((ItemRow) this.currentScreen).getSubtitle()).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
+                    download(new StringBuffer().append(url).append(((ItemRow) this.currentScreen).getSubtitle()).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
                     break;
                 default:
                     AppUtils.showUnsupportedFeature(this);
@@ -54,7 +69,7 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
     }
 
     public final void onShow() {
-        reloadCurrent();
+        if (this.items == null) reloadCurrent();
     }
 
     private void reloadCurrent() {
@@ -64,7 +79,7 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
 
     public final void paint(GraphicsWrapper g, boolean isClear) {
         g.setColor(0);
-        g.fillRect(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+        g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         this.menu.paint(g);
     }
 
@@ -74,7 +89,7 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
 
         }
         if (key == -4) {
-            if (this.hasPrev) {
+            if (this.hasLeftAction) {
                 this.currentScreen = (Widget)this.currentScreen.getPrev();
 
                 reloadCurrent();
@@ -82,7 +97,7 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
             return true;
         }
         if (key == -8) {
-            if (this.hasNext) {
+            if (this.hasRightAction) {
                 this.currentScreen = (Widget)this.currentScreen.getNext();
                 reloadCurrent();
             }
@@ -91,10 +106,10 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
         return false;
     }
 
-    public final void onEvent(String eventId, Object[] args) {
+    public final void onMessage(String eventId, Object[] args) {
         System.out.println(eventId);
         if (eventId.equals("download_completed")) {
-            DownloadScreen screen = (DownloadScreen) this.activeDialog;
+            DownloadScreen screen = (DownloadScreen) this.overlay;
             dismissDialog();
             if (screen.getTag().equals("load_download"))
             {
@@ -112,11 +127,11 @@ public final class DownloadScreen2 extends BaseScreen implements ScreenListener 
                 this.listPanel.setImage(data);
                 this.menu.resetToFirst();
                 this.menu.layout();
-                setTitle(AppUtils.truncateText(((ItemRow) this.currentScreen).getLabel(), ScreenInfo.screenWidth - 20, ScreenInfo.getTitleFont()));
+                setTitle(AppUtils.truncateText(((ItemRow) this.currentScreen).getLabel(), Ui.screenWidth - 20, Ui.getTitleFont()));
                 Widget next = (Widget)this.currentScreen.getNext();
                 Widget prev = (Widget)this.currentScreen.getPrev();
-                this.hasNext = (next != null && (next instanceof ItemRow));
-                this.hasPrev = (prev != null && (prev instanceof ItemRow));
+                this.hasRightAction = (next != null && (next instanceof ItemRow));
+                this.hasLeftAction = (prev != null && (prev instanceof ItemRow));
             }
         } else if (("cancel".equals(eventId)) || ("close".equals(eventId)) || ("download_canceled".equals(eventId)))
         {

@@ -13,7 +13,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
 
         setTitle("Tải về máy");
 
-        addRightItem(new MenuItem(0, AppStrings.get("COMMON_BACK")));
+        setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
 
         super.setListener((ActionListener) this);
 
@@ -23,7 +23,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
         list.setWrapAround(true);
         setWidgets(new WidgetHolder[]{new WidgetHolder(list)});
         setFocusIndex(0);
-        addSpacer(new Spacer(4));
+        setSpacer(new Spacer(4));
     }
 
     public final void onAction(final CommandEvent event) {
@@ -31,7 +31,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
         if (event.getItem() instanceof MenuItem) {
             switch (((MenuItem) event.getItem()).getId()) {
                 case 0:
-                    RenderThread.instance.getNavigator().push(this.previousScreen);
+                    RenderThread.instance.getNavigator().showScreen(this.previousScreen);
                     break;
                 case 1:
                     return;
@@ -101,8 +101,8 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
         setFocusIndex(0);
     }
 
-    public final void tick(int elapsed) {
-        super.tick(elapsed);
+    public final void onScroll(int elapsed) {
+        super.onScroll(elapsed);
         if (list != null) {
             list.onScrollTo(elapsed);
         }

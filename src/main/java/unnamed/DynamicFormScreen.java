@@ -30,11 +30,11 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.birthTimeField.setVisible(true);
         this.fields = new Vector();
         this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
-        super.setActionListener(this);
-        this.setBackCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
+        super.setListener(this);
+        this.setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
     }
 
-    public final void ensureLoaded() {
+    public final void onShow() {
         if(this.firstLoad) {
             this.startRequest(this.url + AppConfig.instance.buildParams(), "GET", null, false, "load_catalog");
             this.firstLoad = false;
@@ -42,7 +42,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
 
     }
 
-    public final void release() {
+    public final void onHide() {
         if(this.imageLoader != null) {
             if(!this.imageLoader.isFinished()) {
                 this.imageLoader.cancel();
@@ -77,16 +77,16 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                 return;
             }
 
-            this.pendingRequest = Ui.showDialog((String)null, this, Strings.get("COMMON_AGREE"), "verify", Strings.get("COMMON_CLOSE"), "close");
+            this.overlay = Ui.showDialog((String)null, this, Strings.get("COMMON_AGREE"), "verify", Strings.get("COMMON_CLOSE"), "close");
         }
 
     }
 
     private void showConfirm(String message, String command) {
-        this.pendingRequest = Ui.showDialog(message, this, Strings.get("COMMON_AGREE"), command, Strings.get("COMMON_CLOSE"), "close");
+        this.overlay = Ui.showDialog(message, this, Strings.get("COMMON_AGREE"), command, Strings.get("COMMON_CLOSE"), "close");
     }
 
-    public final void paintContent(GraphicsWrapper g, boolean focused) {
+    public final void paint(GraphicsWrapper g, boolean focused) {
         this.list.paint(g);
     }
 
@@ -103,13 +103,13 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
             if(key != -1 && key != -2) {
                 if(key != -4 && key != -8) {
                     if(selected != null && selected instanceof OptionCell) {
-                        this.onCommand("list_select", new Object[]{selected});
+                        this.onMessage("list_select", new Object[]{selected});
                         return true;
                     } else {
                         return this.list.onKey(key);
                     }
                 } else if(selected != null && selected instanceof OptionCell) {
-                    this.onCommand(key == -4?"left":"right", new Object[]{selected});
+                    this.onMessage(key == -4?"left":"right", new Object[]{selected});
                     return true;
                 } else {
                     return false;
@@ -120,7 +120,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         }
     }
 
-    public final void onCommand(String commandId, Object[] args) {
+    public final void onMessage(String commandId, Object[] args) {
         if(commandId.equals("left")) {
             OptionCell option;
             if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).title.value.equals(FormItem.CHOICE)) {
@@ -182,7 +182,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                 for(int i = 0; i < fields.size(); ++i) {
                     OptionCell option;
                     if((option = (OptionCell)fields.elementAt(i)).title.value.equals("choice")) {
-                        params = params + "&param" + (i + 1) + "=" + option.title.optionValues[option.title.selectedIndex];
+                        params = params + "&param" + (i + 1) + "=" + (option.title.height > 0 ? option.getValue() : option.title.optionValues[option.title.selectedIndex]);
                     } else {
                         try {
                             params = params + "&param" + (i + 1) + "=" + UrlEncoder.encode(option.getValue());
@@ -276,29 +276,29 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                 return;
             }
         } else if(commandId.equals("download_completed")) {
-            if(this.pendingRequest == null) {
+            if(this.overlay == null) {
                 return;
             }
 
             DownloadScreen request;
-            ServerResponse response = (request = (DownloadScreen)this.pendingRequest).getResponse();
-            if("load_catalog".equals(request.getRequestTag())) {
+            ServerResponse response = (request = (DownloadScreen)this.overlay).getResponse();
+            if("load_catalog".equals(request.getTitle())) {
                 this.closeScreen();
-                this.applyResponse(response);
+                this.handleResponse(response);
                 this.onCatalogLoaded(response);
                 this.url = response.url;
                 return;
             }
 
-            if("load_more".equals(request.getRequestTag())) {
+            if("load_more".equals(request.getTitle())) {
                 this.closeScreen();
                 this.onCatalogLoaded(response);
                 return;
             }
 
-            if(request.getRequestTag().equals("load_download")) {
-                request.setRequestTag(this.downloadTitle);
-                this.onCommand("download_completed", (Object[])null);
+            if(request.getTitle().equals("load_download")) {
+                request.setTitle(this.lastAction);
+                this.onMessage("download_completed", (Object[])null);
                 return;
             }
         } else {
@@ -365,10 +365,10 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.list.setStepSize(30);
         this.list.setWrapAround(false);
         this.fields = new Vector();
-        if(this.pendingInfo != null && !this.inputAdded) {
-            ItemAction itemAction = new ItemAction(this.pendingInfo.actionType, this.pendingInfo.extra, this);
+        if(this.link != null && !this.inputAdded) {
+            ItemAction itemAction = new ItemAction(this.link.type, this.link.url, this);
             ScrollingText banner;
-            (banner = new ScrollingText(this.pendingInfo.title, "" + this.pendingInfo.text)).setAction(itemAction);
+            (banner = new ScrollingText(this.link.title, "" + this.link.id)).setData(itemAction);
             this.list.addItem(banner);
             this.inputAdded = true;
         }
@@ -433,7 +433,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     (option = new OptionCell(item.getString("title"), "", 1)).setVisible(true);
                     option.markSelected(1);
                     option.title = form;
-                    option.setValue(form.options[form.selectedIndex]);
+                    option.setValue(form.options != null ? form.options[form.selectedIndex] : String.valueOf(form.width));
                     this.list.addItem(option);
                     form.type = fieldIndex;
                     this.fields.addElement(option);
@@ -516,8 +516,8 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.list.setWrapAround(false);
         this.list.resetToFirst();
         this.list.focusFirst();
-        this.setHolders(new WidgetHolder[]{new WidgetHolder(this.list)});
-        this.selectIndex(0);
+        this.setWidgets(new WidgetHolder[]{new WidgetHolder(this.list)});
+        this.setFocusIndex(0);
         if(this.notices.size() > 0) {
             this.imageLoader = new ImageLoader(this);
             this.imageLoader.setItems(this.notices);
@@ -527,7 +527,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
     }
 
     public final void onDownloadCompleted(ServerResponse response, String requestId) {
-        this.applyResponse(response);
+        this.handleResponse(response);
     }
 
     public final void onDataReceived(String key, byte[] content) {

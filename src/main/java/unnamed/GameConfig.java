@@ -13,6 +13,8 @@ public final class GameConfig {
 
     public static final Margin smallMargin;
 
+    public static final Margin padding;
+
     public static Margin selectedMargin;
 
     private static Margin focusMargin;
@@ -82,6 +84,7 @@ public final class GameConfig {
         int[] palette = {5346816, 5214720, 5082624, 4884736, 4752640, 4620544, 4422912, 4290560, 4158464, 3960832, 3828736};
         bigMargin = new Margin(6, 4, 8, 4);
         smallMargin = new Margin(3, 3, 3, 3);
+        padding = smallMargin;
         new Margin(1, 1, 1, 1);
         new Margin(1, 2, 2, 2);
         new Margin(1, 10, 2, 10);
@@ -96,7 +99,7 @@ public final class GameConfig {
         gap = 20;
         separator = " ";
         rowHeight = 20;
-        contentWidth = ScreenInfo.screenWidth - (selectedMargin.right + selectedMargin.left + titleMargin.left + titleMargin.right);
+        contentWidth = Ui.screenWidth - (selectedMargin.right + selectedMargin.left + titleMargin.left + titleMargin.right);
         iconY = 0;
         titleY = 0;
         infoX = 0;
@@ -111,7 +114,7 @@ public final class GameConfig {
         try {
             int length = 15937;
             byte[] data = new byte[length];
-            InputStream is = "".getClass().getResourceAsStream("/rexo.clasz");
+            InputStream is = GameConfig.class.getResourceAsStream("/rexo.clasz");
             int offset = 0;
             while (offset < length) {
                 int bytesRead = is.read(data, offset, length - offset);
@@ -127,24 +130,25 @@ public final class GameConfig {
             imageHeight = GameConfig.tabImage.getHeight();
             boxImage = extractImage(6, data);
             arrowImage = extractImage(8, data);
-            bubbleImage = tileImage(extractImage(0, data), 10, ScreenInfo.screenWidth, 11);
+            bubbleImage = tileImage(extractImage(0, data), 10, Ui.screenWidth, 11);
             frameImage = extractImage(5, data);
-            centerX = (ScreenInfo.screenWidth - 32) / 2;
+            centerX = (Ui.screenWidth - 32) / 2;
             offsetX += (centerX + 14) + 4;
-            centerY = ScreenInfo.screenHeight - ((bottomHeight - 12) / 2) - 12;
-            bannerImage = tileImage(bannerSource, 23, ScreenInfo.screenWidth, 22);
+            centerY = Ui.screenHeight - ((bottomHeight - 12) / 2) - 12;
+            bannerImage = tileImage(bannerSource, 23, Ui.screenWidth, 22);
             GameConfig.barImage = GameConfig.extractImage(2, data);
             GameConfig.cornerImage = GameConfig.extractImage(4, data);
             GameConfig.selectedBarImage = GameConfig.barImage;
             GameConfig.selectedCornerImage = GameConfig.cornerImage;
-            AppConfig.instance.setPrefix(new StringBuffer().append("&w=").append(ScreenInfo.screenWidth).append("&h=").append(ScreenInfo.screenHeight).append("&sex=").append("XALO2011").toString());
+            AppConfig.instance.setPrefix(new StringBuffer().append("&w=").append(Ui.screenWidth).append("&h=").append(Ui.screenHeight).append("&sex=").append("XALO2011").toString());
 
-            GameConfig.iconY = ((ScreenInfo.getContentFont().getHeight() + GameConfig.titleMargin.bottom) - barImage.getHeight()) / 2;
+            GameConfig.iconY = ((Ui.getContentFont().getHeight() + GameConfig.titleMargin.bottom) - barImage.getHeight()) / 2;
             GameConfig.titleY = GameConfig.titleMargin.left + focusMargin.left;
-            GameConfig.infoX = (ScreenInfo.screenWidth - GameConfig.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
+            GameConfig.infoX = (Ui.screenWidth - GameConfig.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
             byte[] localization = new byte[IndexTable.thresholds[10] - IndexTable.thresholds[9]];
             System.arraycopy((Object) data, IndexTable.thresholds[9], (Object) localization, 0, localization.length);
-            Localizer.load(localization);
+            Strings.load(localization);
+            AppConfig.applyTheme();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class ImageLoader extends Thread {
 
 
-    private Listener listener;
+    private DownloadListener listener;
 
     private volatile boolean cancelled;
 
@@ -13,7 +13,7 @@ public final class ImageLoader extends Thread {
 
     private Vector items;
 
-    public ImageLoader(Listener listener) {
+    public ImageLoader(DownloadListener listener) {
         this.cancelled = false;
         this.finished = false;
         this.listener = listener;
@@ -51,7 +51,7 @@ public final class ImageLoader extends Thread {
             e.printStackTrace();
         } finally {
             this.finished = true;
-            this.listener.onFinished();
+            this.listener.onError();
         }
     }
 

@@ -48,7 +48,7 @@ public final class ItemList2 {
     }
 
     public final void addItem(KeyAction item) {
-        item.setOwner(this);
+        item.setListener(this);
         if (width < Ui.getDefaultFont().getStringWidth(item.getLabel()) + 6) {
             width = Ui.getDefaultFont().getStringWidth(item.getLabel()) + 6;
         }

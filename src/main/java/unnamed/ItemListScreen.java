@@ -62,7 +62,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 			else if (widget instanceof ItemRow)
 			{
 				ItemRow item = (ItemRow)widget;
-				ItemDetailScreen detail = new ItemDetailScreen();
+				DownloadScreen2 detail = new DownloadScreen2();
 				nextScreen = detail;
 				detail.setUrl(parentScreen.url);
 				detail.setTitle(parentScreen.getTitle());
@@ -119,11 +119,11 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 		DownloadDispatcher itemList = (DownloadDispatcher)widget;
 		parentScreen.url = response.url;
 		itemList.clearItems();
-		if (parentScreen.userInfo != null && !titleAdded)
+		if (parentScreen.link != null && !titleAdded)
 		{
-			ItemAction itemAction = new ItemAction(parentScreen.userInfo.phone, parentScreen.userInfo.code, parentScreen);
-			ScrollingText item = new ScrollingText(parentScreen.userInfo.address, parentScreen.userInfo.name + "");
-			item.setAction(itemAction);
+			ItemAction itemAction = new ItemAction(parentScreen.link.type, parentScreen.link.url, parentScreen);
+			ScrollingText item = new ScrollingText(parentScreen.link.title, parentScreen.link.id + "");
+			item.setData(itemAction);
 			itemList.addItem(item);
 			titleAdded = true;
 		}
@@ -220,7 +220,6 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 							}
 							adItems.addElement(obj);
 						}
-						itemObj.applyJson(jsonItem);
 						if (jsonItem.hasKey("package"))
 						{
 							String rawDiscount = jsonItem.getString("package");
@@ -296,10 +295,10 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 		{
 			e.printStackTrace();
 		}
-		itemOffset += size;
+		itemOffset += size > 1 ? size - 1 : size;
 		itemList.layout();
 		itemList.focusFirst();
-		parentScreen.notifyLoaded(this);
+		parentScreen.focusPage(this);
 		startThumbLoader();
 	}
 

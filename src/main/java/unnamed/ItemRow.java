@@ -27,10 +27,11 @@ public final class ItemRow extends TextItem {
     private Image icon;
     private int lineHeight;
     private boolean iconOnRight;
+    private static Image mark = createMark(8, 8, 0xFFF69723, true);
 
     public ItemRow(String labelIn, String subtitleIn, String hrefIn, String valueIn, int indexParam, boolean clearFlag) {
-        this.titleFont = ScreenInfo.getTitleFont();
-        this.priceFont = ScreenInfo.getPriceFont();
+        this.titleFont = Ui.getTitleFont();
+        this.priceFont = Ui.getPriceFont();
         this.name = labelIn;
         this.code = valueIn;
         this.title = labelIn;
@@ -40,6 +41,7 @@ public final class ItemRow extends TextItem {
             this.icon = null;
         }
         this.index = indexParam;
+        this.visible = true;
     }
 
     public final void layout() {
@@ -47,12 +49,12 @@ public final class ItemRow extends TextItem {
         this.height = 45;
         this.textWidth = this.titleFont.stringWidth(this.title);
         if (this.iconOnRight) {
-            if (this.textWidth > ScreenInfo.width - this.leftOffset - (this.icon == null ? 0 : 45)
-                    - (GameConfig.listMargin.top << 1) - ((Image) null).getWidth()) {
+            if (this.textWidth > Ui.width - this.leftOffset - (this.icon == null ? 0 : 45)
+                    - (GameConfig.listMargin.top << 1) - mark.getWidth()) {
                 this.truncated = true;
             }
         } else {
-            if (this.textWidth > (ScreenInfo.width - this.leftOffset - (this.icon == null ? 0 : 45)
+            if (this.textWidth > (Ui.width - this.leftOffset - (this.icon == null ? 0 : 45)
                     - (GameConfig.listMargin.top << 1))) {
                 this.truncated = true;
             }
@@ -70,10 +72,10 @@ public final class ItemRow extends TextItem {
                 if (this.iconOnRight) {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + this.leftOffset,
                             this.y + GameConfig.listMargin.left, 0);
-                    g.drawImage(null,
+                    g.drawImage(mark,
                             this.scrollOffset + this.leftOffset + GameConfig.listMargin.top
                                     + this.titleFont.stringWidth(this.title) + GameConfig.listMargin.top,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - ((Image) null).getHeight()) / 2,
+                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + this.leftOffset,
@@ -83,9 +85,9 @@ public final class ItemRow extends TextItem {
                 int xPos4 = xPos3;
                 int yPos = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
-                    g.drawImage(null, xPos4, yPos
-                            + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
-                    xPos4 += ((Image) null).getWidth() + GameConfig.titleMargin.bottom;
+                    g.drawImage(mark, xPos4, yPos
+                            + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    xPos4 += mark.getWidth() + GameConfig.titleMargin.bottom;
                     String str2 = "- ";
                     this.priceFont.drawString(g, str2, xPos4, yPos, 0);
                     xPos4 += this.titleFont.stringWidth(str2);
@@ -95,9 +97,9 @@ public final class ItemRow extends TextItem {
                     xPos4 += this.priceFont.stringWidth("Giá:") + 1;
                     this.priceFont.drawString(g, this.price + "", xPos4, yPos, 0);
                     xPos4 += this.priceFont.stringWidth(this.price + "") + 1;
-                    g.drawImage(null,
-                            xPos4, yPos + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
-                    xPos4 += ((Image) null).getWidth() + GameConfig.titleMargin.bottom;
+                    g.drawImage(mark,
+                            xPos4, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    xPos4 += mark.getWidth() + GameConfig.titleMargin.bottom;
                     String str2 = "- ";
                     this.priceFont.drawString(g, str2, xPos4, yPos, 0);
                     xPos4 += this.titleFont.stringWidth(str2);
@@ -109,8 +111,8 @@ public final class ItemRow extends TextItem {
                 this.priceFont.drawString(g, this.unit + "", xPos4,
                         this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
                 xPos4 += this.priceFont.stringWidth(this.unit + "") + 1;
-                g.drawImage(null,
-                        xPos4, yPos + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
+                g.drawImage(mark,
+                        xPos4, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
             } else {
                 int xPos2 = this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top;
 
@@ -121,13 +123,13 @@ public final class ItemRow extends TextItem {
                 int clipY2 = g.getClipY();
                 int clipWidth2 = g.getClipWidth();
                 int clipHeight2 = g.getClipHeight();
-                g.clipRect(xPos2, this.y, ScreenInfo.width, 45);
+                g.clipRect(xPos2, this.y, Ui.width, 45);
 
                 if (this.iconOnRight) {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + xPos2, this.y + GameConfig.listMargin.left, 0);
-                    g.drawImage(null,
-                            ScreenInfo.width - ((Image) null).getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - ((Image) null).getHeight()) / 2,
+                    g.drawImage(mark,
+                            Ui.width - mark.getWidth() - 5,
+                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                     g.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
                 } else {
@@ -139,9 +141,9 @@ public final class ItemRow extends TextItem {
                 int xPos5 = xPos2;
                 int yPos2 = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
-                    g.drawImage(null, xPos5, yPos2
-                            + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
-                    xPos5 += ((Image) null).getWidth() + GameConfig.titleMargin.bottom;
+                    g.drawImage(mark, xPos5, yPos2
+                            + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    xPos5 += mark.getWidth() + GameConfig.titleMargin.bottom;
                     String str2 = "- ";
                     this.priceFont.drawString(g, str2, xPos5, yPos2, 0);
                     xPos5 += this.titleFont.stringWidth(str2);
@@ -151,9 +153,9 @@ public final class ItemRow extends TextItem {
                     xPos5 += this.priceFont.stringWidth("Giá:") + 1;
                     this.priceFont.drawString(g, this.price + "", xPos5, yPos2, 0);
                     xPos5 += this.priceFont.stringWidth(this.price + "") + 1;
-                    g.drawImage(null,
-                            xPos5, yPos2 + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
-                    xPos5 += ((Image) null).getWidth() + GameConfig.titleMargin.bottom;
+                    g.drawImage(mark,
+                            xPos5, yPos2 + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    xPos5 += mark.getWidth() + GameConfig.titleMargin.bottom;
                     String str2 = "- ";
                     this.priceFont.drawString(g, str2, xPos5, yPos2, 0);
                     xPos5 += this.titleFont.stringWidth(str2);
@@ -167,8 +169,8 @@ public final class ItemRow extends TextItem {
                 this.priceFont.drawString(g, this.unit + "", xPos5,
                         this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
                 xPos5 += this.priceFont.stringWidth(this.unit + "") + 1;
-                g.drawImage(null,
-                        xPos5, yPos2 + (this.priceFont.getHeight() - ((Image) null).getHeight()) / 2, 0);
+                g.drawImage(mark,
+                        xPos5, yPos2 + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
             }
         } else {
             g.setColor(0);
@@ -182,15 +184,15 @@ public final class ItemRow extends TextItem {
                     int clipHeight = g.getClipHeight();
                     g.clipRect(this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
                             this.y,
-                            ScreenInfo.width - this.leftOffset - this.icon.getWidth()
-                                    - 2 * GameConfig.listMargin.top - ((Image) null).getWidth() - 5,
+                            Ui.width - this.leftOffset - this.icon.getWidth()
+                                    - 2 * GameConfig.listMargin.top - mark.getWidth() - 5,
                             45);
                     this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
                             this.y + GameConfig.listMargin.left, 0);
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
-                    g.drawImage(null,
-                            ScreenInfo.width - ((Image) null).getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - ((Image) null).getHeight()) / 2,
+                    g.drawImage(mark,
+                            Ui.width - mark.getWidth() - 5,
+                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
                     this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
@@ -206,12 +208,12 @@ public final class ItemRow extends TextItem {
                     int clipWidth = g.getClipWidth();
                     int clipHeight = g.getClipHeight();
                     g.clipRect(this.leftOffset, this.y,
-                            ScreenInfo.width - this.leftOffset - ((Image) null).getWidth() - 5, 45);
+                            Ui.width - this.leftOffset - mark.getWidth() - 5, 45);
                     this.titleFont.drawString(g, this.title, this.leftOffset, this.y + GameConfig.listMargin.left, 0);
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
-                    g.drawImage(null,
-                            ScreenInfo.width - ((Image) null).getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - ((Image) null).getHeight()) / 2,
+                    g.drawImage(mark,
+                            Ui.width - mark.getWidth() - 5,
+                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
                     this.titleFont.drawString(g, this.title, this.leftOffset, this.y + GameConfig.listMargin.left, 0);
@@ -220,7 +222,7 @@ public final class ItemRow extends TextItem {
             }
         }
         g.setColor(0xC0C0C0);
-        g.drawLine(0, this.y + this.height, ScreenInfo.width, this.y + this.height);
+        g.drawLine(0, this.y + this.height, Ui.width, this.y + this.height);
     }
 
     public final String getSubtitle() {
@@ -257,8 +259,8 @@ public final class ItemRow extends TextItem {
             int textEnd = this.scrollOffset + this.textWidth
                     + this.leftOffset + (2 * GameConfig.listMargin.top)
                     + (this.icon == null ? 0 : this.icon.getWidth())
-                    + (this.iconOnRight ? ((Image) null).getWidth() : 0);
-            if (textEnd < ScreenInfo.width || this.scrollOffset > GameConfig.listMargin.bottom) {
+                    + (this.iconOnRight ? mark.getWidth() : 0);
+            if (textEnd < Ui.width || this.scrollOffset > GameConfig.listMargin.bottom) {
                 this.scrollStep = -this.scrollStep;
                 this.scrolling = false;
                 this.scrollTimer = 0;

@@ -48,7 +48,7 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 			case 0:
 			    	String code = "";
                                 try {
-                                    code = StringCodec.encode(inputField.getValue());
+                                    code = StringCodec.urlEncode(inputField.getValue());
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
@@ -59,7 +59,7 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 				break;
 				
 			case 1: //Back
-				RenderThread.instance.getNavigator().showScreen(parent);
+				RenderThread.instance.getNavigator().showScreen(previousScreen);
 				break;
 			}
 		
@@ -107,14 +107,14 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 				list.layout();
 			}
 		} else if (message.equals("download_completed")) {
-			if (response == null) return;
-			DownloadScreen ds = (DownloadScreen)response;
+			if (overlay == null) return;
+			DownloadScreen ds = (DownloadScreen)overlay;
 			ServerResponse res = ds.getResponse();
 			close();
 			ArticleDetailScreen ads = new ArticleDetailScreen();
-			ads.setContent(getContent());
+			ads.setTitle(getTitle());
 			ads.setParent(this);
-			ads.onDetailLoaded(res);
+			ads.onResponse(res);
 			RenderThread.instance.getNavigator().showScreen(ads);
 		} else if (message.equals("close") ||
 					message.equals("cancel") ||

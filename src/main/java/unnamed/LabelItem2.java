@@ -2,19 +2,19 @@ package unnamed;
 
 public final class LabelItem2 extends Widget {
 
-    private BitmapFont font;
+    private Font font;
 
     private String label;
 
     public LabelItem2(String title) {
-        font = ScreenInfo.getLabelFont();
+        font = Ui.getLabelFont();
 
         label = title;
     }
 
     public final void layout() {
         this.height = 12 + GameConfig.imageHeight;
-        this.x = (ScreenInfo.screenWidth - GameConfig.imageWidth) / 2;
+        this.x = (Ui.screenWidth - GameConfig.imageWidth) / 2;
     }
 
     public final void paint(GraphicsWrapper g, boolean forceDraw) {
@@ -22,7 +22,7 @@ public final class LabelItem2 extends Widget {
 
         if (forceDraw || this.focused) {
             g.setColor(0xFFAA00);
-            ScreenInfo.drawFocusRect(g, x - 2, iconTop - 2, GameConfig.imageWidth + 3, GameConfig.imageHeight + 3);
+            Ui.drawFocusRect(g, x - 2, iconTop - 2, GameConfig.imageWidth + 3, GameConfig.imageHeight + 3);
         }
 
         g.drawImage(GameConfig.tabImage, x, iconTop, 0);

@@ -26,6 +26,7 @@ public final class ListItemRow extends TextItem {
     private Font smallFont = Ui.getSmallFont();
     private Image image;
     private boolean selectedFlag;
+    private static Image mark = createMark(8, 8, 0xFFF69723, true);
 
     public ListItemRow(String label, String desc, String description,
             String code, int price) {
@@ -82,10 +83,10 @@ public final class ListItemRow extends TextItem {
 
                 int altaY = y
                         + GameConfig.listMargin.left
-                        + (font.getHeight() - ((Image) null)
+                        + (font.getHeight() - mark
                                 .getHeight()) / 2;
                 g.drawImage(
-                        null,
+                        mark,
                         scrollOffset
                                 + GameConfig.listMargin.bottom
                                 + image.getWidth()
@@ -110,9 +111,9 @@ public final class ListItemRow extends TextItem {
                         + GameConfig.listMargin.bottom, contentY, 0);
                 int altaY = y
                         + GameConfig.listMargin.left
-                        + (font.getHeight() - ((Image) null)
+                        + (font.getHeight() - mark
                                 .getHeight()) / 2;
-                g.drawImage(null, scrollOffset
+                g.drawImage(mark, scrollOffset
                         + GameConfig.listMargin.bottom
                         + font.getStringWidth(title)
                         + GameConfig.listMargin.top, altaY, 0);
@@ -164,8 +165,8 @@ public final class ListItemRow extends TextItem {
                             .toString())
                             + GameConfig.titleMargin.bottom);
             int alatY = detailY
-                    + (smallFont.getHeight() - ((Image) null).getHeight()) / 2;
-            g.drawImage(null, alatX, alatY, 0);
+                    + (smallFont.getHeight() - mark.getHeight()) / 2;
+            g.drawImage(mark, alatX, alatY, 0);
         } else if (priceFlag == 0) {
             String freeText = "Miễn phí ";
             smallFont.drawStringAligned(g, freeText, contentX, y
@@ -182,9 +183,9 @@ public final class ListItemRow extends TextItem {
                 .toString())
                 + GameConfig.titleMargin.top;
         int altaY = detailY
-                + (smallFont.getHeight() - ((Image) null).getHeight()) / 2;
-        g.drawImage(null, contentX, altaY, 0);
-        contentX += ((Image) null).getWidth()
+                + (smallFont.getHeight() - mark.getHeight()) / 2;
+        g.drawImage(mark, contentX, altaY, 0);
+        contentX += mark.getWidth()
                 + GameConfig.titleMargin.bottom
                 + GameConfig.titleMargin.top;
         smallFont.drawStringAligned(g, "Thích", contentX, detailY, 0);

@@ -11,6 +11,7 @@ public final class LoadingScreen extends BaseScreen
         retryCount = 0;
         canRetry = true;
         messageView = new TextView();
+        messageView.clearColor(0xFFFFFF);
         messageView.setFont(Ui.defaultFont());
         messageView.setAlignment(17);
         messageView.setTextSpaced("T\u00e0i kho\u1ea3n \u0111ang trong qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt, xin vui l\u00f2ng \u0111\u1ee3i", false);
@@ -20,7 +21,7 @@ public final class LoadingScreen extends BaseScreen
         listView = new StarRating(messageBottom, "");
         setRightCommand(new MenuItem(0, "Tho\u00e1t"));
         setLeftCommand(new MenuItem(1, "G\u1eedi l\u1ea1i tin"));
-        baseUrl = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppConfig2.version).append("&atv=").append(AppConfig2.atv).toString();
+        url = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppConfig2.version).append("&atv=").append(AppConfig2.atv).toString();
         super.setListener(this);
     }
 
@@ -35,7 +36,7 @@ public final class LoadingScreen extends BaseScreen
                 retryCount++;
                 pendingDownload = new DownloadScreen("Loading...", this);
                 pendingDownload.setShowErrors(true);
-                pendingDownload.start(baseUrl, "GET", "", true, true, null, false);
+                pendingDownload.start(url, "GET", "", true, true, null, false);
                 startTime = 0L;
                 canRetry = false;
             }
@@ -53,9 +54,9 @@ public final class LoadingScreen extends BaseScreen
         listView.draw(graphics);
     }
 
-    public final boolean onKey(int i)
+    public final boolean onKeyPressed(int i)
     {
-        if(super.onKey(i))
+        if(super.onKeyPressed(i))
             return true;
         else
             return false;
@@ -68,7 +69,7 @@ public final class LoadingScreen extends BaseScreen
             switch(((MenuItem)event.getItem()).getId())
             {
             case 0: // '\0'
-                onEvent("exit", null);
+                onMessage("exit", null);
                 break;
 
             case 1: // '\001'
@@ -84,7 +85,7 @@ public final class LoadingScreen extends BaseScreen
         }
     }
 
-    public final void onEvent(String s, Object aobj[])
+    public final void onMessage(String s, Object aobj[])
     {
         if(s.equals("download_completed"))
         {
@@ -96,7 +97,7 @@ public final class LoadingScreen extends BaseScreen
             {
                 downloadscreen.setTitle("load_download");
                 previousScreen.setDownload(downloadscreen);
-                previousScreen.onEvent(s, null);
+                previousScreen.onMessage(s, null);
             } else
             {
                 retryShown = true;
@@ -131,7 +132,7 @@ public final class LoadingScreen extends BaseScreen
                     label = "Tr\u1edf l\u1ea1i";
                     command = "back";
                 }
-                pending = Ui.createDialog("Qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt l\u00e2u h\u01a1n d\u1ef1 ki\u1ebfn, vui l\u00f2ng th\u1eed l\u1ea1i sau", this, "Th\u1eed l\u1ea1i", "closeretry", label, command, 1);
+                overlay = Ui.createDialog("Qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt l\u00e2u h\u01a1n d\u1ef1 ki\u1ebfn, vui l\u00f2ng th\u1eed l\u1ea1i sau", this, "Th\u1eed l\u1ea1i", "closeretry", label, command, 1);
             }
         } else
         {

@@ -39,7 +39,7 @@ public final class MenuButton
 
 	public final void loadIcon()
 	{
-        icon = MenuItem2.loadIcon(iconPath, true);
+        icon = MenuItem2.loadImage(iconPath, true);
         if (icon == null)
         	icon = null;
 	}

@@ -229,7 +229,7 @@ public final class MenuController
         CommandEvent e = new CommandEvent(evt);
         if (e.getItem() instanceof KeyAction && ((KeyAction) e.getItem()).getId() == -99)
         {
-            BaseScreen s = RenderThread.instance.getNavigator().getTheme();
+            BaseScreen s = RenderThread.instance.getNavigator().getCurrentScreen();
             s.setOverlay(Ui.createDialog("Bạn đã sử dụng " + AppConfig.instance.position / 1024 / 2 + "Kb. Bạn có chắc chắn muốn thoát không?", s, "Có", "exit", "Không", "close", 1));
             return;
         }

@@ -24,7 +24,7 @@ public final class MenuItem2 {
 
     public String icon;
 
-    public JsonMap action;
+    public JsonObject action;
 
     
     public static Image loadImage(String fileName, boolean flag) {
@@ -36,7 +36,7 @@ public final class MenuItem2 {
         }
 
         if (img == null) {
-            img = ImageCache.getInstance().loadImage(fileName);
+            img = RecordStorage.getInstance().loadImage(fileName);
         }
 
         return img;
@@ -53,8 +53,8 @@ public final class MenuItem2 {
         this.icon = icon;
     }
 
-    public final JsonMap toJsonObject() {
-        JsonMap obj = new JsonMap();
+    public final JsonObject toJsonObject() {
+        JsonObject obj = new JsonObject();
         try {
             obj.put("id", this.id);
             obj.put("version", this.version);
@@ -68,7 +68,7 @@ public final class MenuItem2 {
                 obj.put("action", this.action);
             }
         }
-        catch (JsonParseException e) {
+        catch (AppException e) {
             e.printStackTrace();
         }
         return obj;

@@ -174,7 +174,7 @@ public final class MenuScreen extends PopupDialog
 		if ((key == -32 ||
 			key == -16) && leftAction != null) {
 			parentScreen.close();
-			Widget o = content.selected;
+			Widget o = content.getSelected();
 			if (o instanceof LabelItem3) {
 				ItemAction action = (ItemAction)o.getData();
 				action.execute();

@@ -12,6 +12,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
     private boolean catalogRequested;
     private int totalCount;
     private int loadedCount;
+    private String filter;
 
     public MessageListScreen(final int verticalLimit, final BaseScreen parentScreen, Widget placeholderItem, int mode) {
 
@@ -26,15 +27,20 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         ItemList lov;
         lov = new ScrollList(verticalLimit, Ui.height - verticalLimit - GameConfig.bottomHeight, parentScreen);
-        this.placeholderItem = null;
+        this.placeholderItem = placeholderItem;
 
-        this.mode = 0;
+        this.mode = mode;
         lov.focusFirst();
         lov.layout();
         lov.setWrapAround(true);
         widget = lov;
 
         this.parentScreen = parentScreen;
+    }
+
+    public MessageListScreen(int verticalLimit, BaseScreen parentScreen, Widget placeholderItem, int mode, String filter) {
+        this(verticalLimit, parentScreen, placeholderItem, mode);
+        this.filter = filter;
     }
 
     public final void onResponse(final ServerResponse response) {
@@ -44,12 +50,12 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         ItemList lov;
         lov = (ItemList) widget;
 
-        if ((parentScreen.catalogInfo != null) && !catalogRequested) {
+        if ((parentScreen.link != null) && !catalogRequested) {
             final ItemAction menuAction;
-            menuAction = new ItemAction(parentScreen.catalogInfo.actionType, parentScreen.catalogInfo.actionParam, parentScreen);
+            menuAction = new ItemAction(parentScreen.link.type, parentScreen.link.url, parentScreen);
             final ScrollingText categoryItem;
-            categoryItem = new ScrollingText(parentScreen.catalogInfo.title, parentScreen.catalogInfo.id + "");
-            categoryItem.setAction(menuAction);
+            categoryItem = new ScrollingText(parentScreen.link.title, parentScreen.link.id + "");
+            categoryItem.setData(menuAction);
             lov.addItem(categoryItem);
             catalogRequested = true;
         }
@@ -143,7 +149,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         lov.layout();
 
-        parentScreen.setListener(this);
+        parentScreen.focusPage(this);
         startThumbnailLoad();
 
     }
@@ -170,22 +176,22 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
             lov = (ItemList) widget;
             selected = lov.getSelected();
 
-            if (selected == placeholderItem) {
+            if (selected != null && selected == placeholderItem) {
                 final BaseScreen screen;
-                screen = RenderThread.instance.getNavigator().current();
+                screen = RenderThread.instance.getNavigator().getCurrentScreen();
 
                 boolean loadFromDifferentPage;
                 loadFromDifferentPage = false;
                 final BaseScreen nextScreen;
-                nextScreen = new MainMenuScreen(loadFromDifferentPage, 0);
+                nextScreen = new CategoryScreen3();
 
                 if (mode == 1) {
-                    nextScreen.url = AppConfig.instance.currentItem.prefix + AppConfig.instance.buildParams();
+                    nextScreen.url = AppConfig.instance.currentItem.url;
                 }
 
                 nextScreen.setTitle(screen.getTitle());
                 nextScreen.setParent(screen);
-                RenderThread.instance.getNavigator().push(nextScreen);
+                RenderThread.instance.getNavigator().showScreen(nextScreen);
             } else if (selected instanceof ScrollingText) {
                 ItemAction action;
                 action = (ItemAction) selected.getData();
@@ -194,7 +200,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                 ActionItem item;
                 item = (ActionItem) selected;
                 final BaseScreen screen;
-                screen = RenderThread.instance.getNavigator().current();
+                screen = RenderThread.instance.getNavigator().getCurrentScreen();
 
                 int id;
                 id = 0;
@@ -208,20 +214,27 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                         append(parentScreen.url).
                         append(id).toString();
 
+                if (filter != null) {
+                    parentScreen.loadUrl(new StringBuffer().append(item.actionValue != null ? item.actionValue : parentScreen.url).append(id).append(filter).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, item.actionValue != null ? "load_item" : "load_cate");
+                    return;
+                }
+
                 BaseScreen nextScreen;
                 if ((item.actionValue != null)) {
                     nextScreen = new DynamicFormScreen();
                     nextUrl = new StringBuffer().append(item.actionValue).append(id).toString();
                 } else {
-                    nextScreen = new MainMenuScreen(false, 0);
+                    nextScreen = new CategoryScreen3();
                 }
                 nextScreen.setTitle(item.getLabel());
                 nextScreen.setParent(screen);
                 nextScreen.url = nextUrl;
-                RenderThread.instance.getNavigator().push(nextScreen);
+                RenderThread.instance.getNavigator().showScreen(nextScreen);
 
             }
 
+        } else if ("okdate".equals(message)) {
+            filter = "&date=" + data[0];
         }
     }
 

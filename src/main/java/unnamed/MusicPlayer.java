@@ -95,7 +95,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         final ItemList2 menu = new ItemList2();
         menu.addItem(new KeyAction(19, "Tải về"));
         menu.addItem(new KeyAction(0, "Gửi tặng"));
-        this.setMenu(menu);
+        this.addAction(menu);
         this.setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
         this.self = this;
         try {
@@ -114,7 +114,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        ((BaseScreen)this).startDownload(((UserInfo)this.track).addressslay, "GET", null, false, false, false, "-1");
+        ((BaseScreen)this).startDownload(((UserInfo)this.track).code, "GET", null, false, false, false, "-1");
         this.loadTrack();
         super.setListener((ActionListener)this);
         this.supported = true;
@@ -133,19 +133,19 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.elapsedSeconds = 0L;
         this.totalSeconds = 1L;
         this.progressPercent = 1;
-        System.out.println(((UserInfo)this.track).addressslay);
+        System.out.println(((UserInfo)this.track).code);
         System.out.println(((UserInfo)this.track).phone);
-        System.out.println(((UserInfo)this.track).Nua);
-        this.track.hoten = AppUtils.truncateText(((UserInfo)this.track).hoten, MusicPlayer.barWidth, this.font);
+        System.out.println(((UserInfo)this.track).email);
+        this.track.name = AppUtils.truncateText(((UserInfo)this.track).name, MusicPlayer.barWidth, this.font);
         this.totalTime = (this.elapsedTime = "0:0");
         this.started = false;
         this.streamDone = false;
         this.updateButtons();
-        System.out.println("MP3 URL: " + ((UserInfo)this.track).Sala);
-        this.loader.setUrl(((UserInfo)this.track).Sala);
+        System.out.println("MP3 URL: " + ((UserInfo)this.track).phone);
+        this.loader.setUrl(((UserInfo)this.track).phone);
     }
     
-    public final void paint(final GraphicsWrapper graphicsWrapper, final boolean b) {
+    public final void render(final GraphicsWrapper graphicsWrapper, final boolean b) {
         graphicsWrapper.setColor(2236962);
         graphicsWrapper.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         graphicsWrapper.setColor(328965);
@@ -186,10 +186,10 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             Ui.drawBar(graphicsWrapper, 10, MusicPlayer.progressY, n3, 3);
             graphicsWrapper.drawImage(this.timeIcon, 10 + n3, MusicPlayer.progressY + 2, 3);
         }
-        this.font.drawText(graphicsWrapper, ((UserInfo)this.track).hoten, 10, MusicPlayer.coverY + 15);
+        this.font.drawText(graphicsWrapper, ((UserInfo)this.track).name, 10, MusicPlayer.coverY + 15);
         this.font.drawText(graphicsWrapper, this.elapsedTime, 10, MusicPlayer.progressY + 15);
         this.font.drawTextAnchored(graphicsWrapper, this.totalTime, Ui.screenWidth - 10, MusicPlayer.progressY + 15, 72);
-        super.panel.paint(graphicsWrapper);
+        super.commands.paint(graphicsWrapper);
         this.paintStatus(graphicsWrapper);
         if (this.coverImage != null) {
             final int n4 = Ui.screenHeight - 89 - 29 - 21;
@@ -208,8 +208,8 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 }
             }
         }
-        this.paintCommandBar(graphicsWrapper);
-        this.paintDialog(graphicsWrapper);
+        this.drawSoftKeys(graphicsWrapper);
+        this.drawOverlay(graphicsWrapper);
     }
     
     private void paintStatus(final GraphicsWrapper graphicsWrapper) {
@@ -229,7 +229,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     @Override
-    public final void update(final int n) {
+    public final void onScroll(final int n) {
         if (this.loading) {
             this.frameTicks += n;
             if (this.frameTicks > 300) {
@@ -259,7 +259,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             new StringBuffer("y").append(ex2.toString()).toString();
             ex2.printStackTrace();
         }
-        super.update(n);
+        super.onScroll(n);
     }
     
     private void startPlayback() {
@@ -297,9 +297,9 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.player = null;
     }
     
-    public final void onEvent(final String s, final Object[] array) {
+    public final void onMessage(final String s, final Object[] array) {
         if (s.equals("download_completed")) {
-            final DownloadScreen downloadScreen = (DownloadScreen)super.activeDialog;
+            final DownloadScreen downloadScreen = (DownloadScreen)super.overlay;
             this.hideDialog();
             if (!downloadScreen.getTitle().equals("load_download")) {
                 try {
@@ -468,7 +468,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     private void selectAction() {
         // Indexes above 3 mean the cover image is focused
         if (this.controlIndex > 3) {
-            new ItemAction(((UserInfo)this.track).Nua, ((UserInfo)this.track).phone, this).execute();
+            new ItemAction(((UserInfo)this.track).email, ((UserInfo)this.track).address, this).execute();
             return;
         }
         switch (this.controlIndex) {
@@ -606,7 +606,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         else if (commandEvent.getItem() instanceof KeyAction) {
             switch (((KeyAction)commandEvent.getItem()).getId()) {
                 case 19: {
-                    ((BaseScreen)this).startRequest(new StringBuffer(String.valueOf(super.baseUrl)).append(((UserInfo)this.track).downloadPath).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
+                    ((BaseScreen)this).startRequest(new StringBuffer(String.valueOf(super.url)).append(((UserInfo)this.track).key).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
                     break;
                 }
                 default: {
@@ -663,6 +663,23 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         }
         ((VolumeControl)((Controllable)this.player).getControl("VolumeControl")).setLevel(n * 10);
     }
+    
+    static void resetMediaTime(final MusicPlayer p, final long seconds) { p.lastMediaSeconds = seconds; }
+    static void clearPrefetch(final MusicPlayer p, final boolean pending) { p.prefetchPending = pending; }
+    static boolean isPrefetchPending(final MusicPlayer p) { return p.prefetchPending; }
+    static boolean isChunkReady(final MusicPlayer p) { return p.chunkReady; }
+    static void clearLoading(final MusicPlayer p, final boolean ready) { p.chunkReady = ready; }
+    static byte[] getChunkData(final MusicPlayer p) { return p.chunkData; }
+    static void clearChunk(final MusicPlayer p, final byte[] data) { p.chunkData = data; }
+    static String getMimeType(final MusicPlayer p) { return p.mimeType; }
+    static void setPlayer(final MusicPlayer p, final Player player) { p.player = player; }
+    static Player getPlayer(final MusicPlayer p) { return p.player; }
+    static PlayerListener getSelf(final MusicPlayer p) { return p.self; }
+    static int getVolume(final MusicPlayer p) { return p.volume; }
+    static ChunkLoader getLoader(final MusicPlayer p) { return p.loader; }
+    static boolean isEndReached(final MusicPlayer p) { return p.streamDone; }
+    static void markUnsupported(final MusicPlayer p, final boolean supported) { p.supported = supported; }
+    static void loadTrackOf(final MusicPlayer p) { p.loadTrack(); }
     
     static {
         // Layout rows, measured up from the bottom bar

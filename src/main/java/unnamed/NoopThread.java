@@ -1,7 +1,7 @@
 package unnamed;
 
 final class NoopThread extends Thread {
-	NoopThread(ThreadOwner owner) {
+	NoopThread(Thread owner) {
 	}
 
 	public final void run() {

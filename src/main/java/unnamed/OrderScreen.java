@@ -10,6 +10,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
 
     public OrderScreen() {
         loadingLabel = new TextView();
+        loadingLabel.clearColor(0xFFFFFF);
         loadingLabel.setFont(Ui.getFont());
         loadingLabel.setAlignment(Graphics.TOP|Graphics.HCENTER);
         loadingLabel.setTextSpaced("Đang cập nhật dịch vụ, xin vui lòng đợi", false);
@@ -19,15 +20,15 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
         int top = loadingLabel.getY() + loadingLabel.getHeight2();
         loadingView = new StarRating(top, "");
         
-        removeCommand(new MenuItem(1, "Dừng"));
+        setRightCommand(new MenuItem(1, "Dừng"));
         super.setListener(this);
     }
 
-    public final void scroll(int iKeyCode) {
+    public final void onScroll(int iKeyCode) {
         loadingView.tick(iKeyCode);
     }
 
-    public final void drawPages(GraphicsWrapper g, boolean clear) {
+    public final void paint(GraphicsWrapper g, boolean clear) {
         g.setColor(0x111111);
         g.fillRect(0, 0, Ui.width, Ui.height);
 
@@ -73,8 +74,8 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
 		}
 		else if (event.equals("back"))
 		{
-			if (parent != null)
-				RenderThread.instance.getNavigator().showScreen(parent);
+			if (previousScreen != null)
+				RenderThread.instance.getNavigator().showScreen(previousScreen);
 		}
 	}
 

@@ -84,7 +84,7 @@ final class PlayerThread extends Thread
 					if (!MusicPlayer.isEndReached(owner) && MusicPlayer.getLoader(owner).resumable)
 					{
 						System.out.println("************************************** RESUME");
-						MusicPlayer.getLoader(owner).resume();
+						MusicPlayer.getLoader(owner).resumeLoading();
 					}
 					else
 					{

@@ -27,7 +27,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		setLeftCommand(new MenuItem(0, "Chọn"));
 		setRightCommand(new MenuItem(1, "Trở lại"));
 
-		super.setCommandListener(this);
+		super.setListener(this);
 	}
 
 	public final void onAction(CommandEvent event)
@@ -39,11 +39,11 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
 				return;
 			}
-			onCommand("list_select", (Object[]) null);
+			onMessage("list_select", (Object[]) null);
 		}
 	}
 
-	public final void onCommand(String command, Object[] attachedObj)
+	public final void onMessage(String command, Object[] attachedObj)
 	{
 		if ("list_select".equals(command))
 		{
@@ -63,14 +63,14 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		{
 			if (command.equals("download_completed"))
 			{
-				if (this.activeDownload == null)
+				if (this.overlay == null)
 				{
 					return;
 				}
-				DownloadScreen screen = (DownloadScreen) this.activeDownload;
+				DownloadScreen screen = (DownloadScreen) this.overlay;
 				ServerResponse response = screen.getResponse();
 				exit();
-				setData(response);
+				onResponse(response);
 			}
 			else
 			{
@@ -85,7 +85,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void setData(ServerResponse response)
+	public final void onResponse(ServerResponse response)
 	{
 		this.itemList.clearItems();
 		try
@@ -133,7 +133,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		catch (Exception localException)
 		{
 		}
-		refreshLayout();
+		updatePageLabel();
 		this.itemList.clearSelected(null);
 		this.itemList.resetToFirst();
 		this.itemList.focusFirst();
@@ -141,27 +141,27 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		setFocusIndex(0);
 	}
 
-	public final void paintScreen(GraphicsWrapper g, boolean paramBoolean)
+	public final void render(GraphicsWrapper g, boolean paramBoolean)
 	{
-		paintBackground(g);
+		drawBackground(g);
 		paint(g, paramBoolean);
 
-		paintHeader(g);
-		this.softKeys.paint(g);
-		paintStatusBar(g);
-		paint(g);
+		drawTitle(g);
+		this.commands.paint(g);
+		drawSoftKeys(g);
+		drawOverlay(g);
 
 	}
 
-	public final boolean handleKey(int gameKey)
+	public final boolean onKeyPressed(int gameKey)
 	{
-		if ((this.activeDownload != null) && (this.activeDownload.isActive()))
+		if ((this.overlay != null) && (this.overlay.isShown()))
 		{
-			this.activeDownload.handleKey(gameKey);
+			this.overlay.handleSoftKey(gameKey);
 			return true;
 		}
 
-		if (this.softKeys.onKey(gameKey))
+		if (this.commands.handleKey(gameKey))
 		{
 			return true;
 		}
@@ -175,11 +175,11 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 			setKeyPressed(false);
 			this.rightAction.execute();
 		}
-		if (handleSoftKey(gameKey))
+		if (handleKey(gameKey))
 		{
 			return true;
 		}
-		if (handleMenuKey(gameKey))
+		if (handlePageKey(gameKey))
 		{
 			return true;
 		}
@@ -187,9 +187,9 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void onTick(int paramInt)
+	public final void onScroll(int paramInt)
 	{
-		super.onTick(paramInt);
+		super.onScroll(paramInt);
 		this.itemList.onScrollTo(paramInt);
 	}
 
@@ -201,23 +201,23 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		this.headerItem.paint(g, false);
 	}
 
-	public final boolean handleSoftKey(int paramInt)
+	public final boolean handleKey(int paramInt)
 	{
 		if (paramInt == -4)
 		{
-			if ((this.currentPage != 1) && (this.pageCount != 1))
+			if ((this.currentPage != 1) && (this.totalPages != 1))
 			{
 				this.currentPage -= 1;
-				loadData(this.queryBase + AppConfig.instance.buildParams() + "&f=" + ((this.currentPage - 1) * this.pageSize), "GET", null, false, "load_catalog");
+				loadData(this.url + AppConfig.instance.buildParams() + "&f=" + ((this.currentPage - 1) * this.pageSize), "GET", null, false, "load_catalog");
 			}
 			return true;
 		}
 		if (paramInt == -8)
 		{
-			if ((this.currentPage != this.pageCount) && (this.pageCount != 1))
+			if ((this.currentPage != this.totalPages) && (this.totalPages != 1))
 			{
 				this.currentPage += 1;
-				loadData(this.queryBase + AppConfig.instance.buildParams() + "&f=" + ((this.currentPage - 1) * this.pageSize), "GET", null, false, "load_catalog");
+				loadData(this.url + AppConfig.instance.buildParams() + "&f=" + ((this.currentPage - 1) * this.pageSize), "GET", null, false, "load_catalog");
 			}
 			return true;
 		}

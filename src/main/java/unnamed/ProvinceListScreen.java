@@ -15,7 +15,7 @@ public final class ProvinceListScreen extends BaseScreen implements
         list.layout();
         list.setWrapAround(true);
         setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
-        setCurrentIndex(0);
+        setFocusIndex(0);
         setSpacer(new Spacer(4));
     }
 
@@ -54,26 +54,26 @@ public final class ProvinceListScreen extends BaseScreen implements
 
         if (messageId.equals("list_select")) {
             Widget item = list.getSelected();
-            if (parentScreen instanceof ReportScreen || parentScreen instanceof HomeScreen) {
+            if (previousScreen instanceof ReportScreen || previousScreen instanceof HomeScreen) {
                 if (item instanceof ActionItem) {
                     ActionItem action = (ActionItem) item;
-                    parentScreen.onMessage("set_province", new Object[] {
+                    previousScreen.onMessage("set_province", new Object[] {
                             action.getLabel(), action.getSubtitle() });
                 }
-                RenderThread.instance.getNavigator().showScreen(parentScreen);
+                RenderThread.instance.getNavigator().showScreen(previousScreen);
                 return;
             }
 
         } else if (messageId.equals("download_completed")) {
-            DownloadScreen downloadHolder = (DownloadScreen) dialog;
+            DownloadScreen downloadHolder = (DownloadScreen) overlay;
             ServerResponse response = downloadHolder.getResponse();
             dismissDialog();
             if (response != null) {
-                if (parentScreen instanceof AccountScreen){
-                parentScreen.applyPageWithMode(response, "back");}
+                if (previousScreen instanceof AccountScreen){
+                ((AccountScreen) previousScreen).applyPageWithMode(response, "back");}
             }
 
-            RenderThread.instance.getNavigator().showScreen(parentScreen);
+            RenderThread.instance.getNavigator().showScreen(previousScreen);
         }else if (messageId.equals("close") || messageId.equals("cancel")
                 || messageId.equals("download_canceled")) {
             dismissDialog();
@@ -105,11 +105,11 @@ public final class ProvinceListScreen extends BaseScreen implements
 
         list.focusFirst();
         list.layout();
-        setCurrentIndex(0);
+        setFocusIndex(0);
     }
 
-    public final void scrollTo(int offset) {
-        super.scrollTo(offset);
+    public final void onScroll(int offset) {
+        super.onScroll(offset);
         if (list != null) {
             list.onScrollTo(offset);
         }

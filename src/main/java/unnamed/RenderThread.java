@@ -71,7 +71,7 @@ public final class RenderThread extends Thread {
     public final synchronized void showScreen(final BaseScreen screen) {
         active = true;
         paused = false;
-        navigator.push(screen);
+        navigator.showScreen(screen);
         display.setCurrent(canvas);
         looping = true;
         lastTime = System.currentTimeMillis();

@@ -15,13 +15,13 @@ public final class ScreenStack {
         pendingScreen = null;
     }
 
-    public final synchronized void setPendingScreen(BaseScreen screen) {
+    public final synchronized void showScreen(BaseScreen screen) {
         if (pendingScreen == null) {
             pendingScreen = screen;
         }
     }
 
-    public final synchronized void switchToPending() {
+    public final synchronized void update() {
         if (pendingScreen == null) {
             return;
         }
@@ -70,7 +70,7 @@ public final class ScreenStack {
         }
     }
 
-    public final synchronized void dismissCurrent() {
+    public final synchronized void clear() {
         if (currentScreen != null) {
             currentScreen.onHide();
         }
@@ -78,7 +78,7 @@ public final class ScreenStack {
         currentScreen = null;
     }
 
-    public final synchronized void dispatchKey(int key) {
+    public final synchronized void update(int key) {
         PopupDialog popup = app.getCanvas().getPopup();
         if (popup != null && popup.isShown()) {
             popup.tick(key);
@@ -89,7 +89,7 @@ public final class ScreenStack {
         }
 
         if (currentScreen != null) {
-            currentScreen.scroll(key);
+            currentScreen.onScroll(key);
         }
     }
 
@@ -120,10 +120,10 @@ public final class ScreenStack {
 
     public final synchronized void onKeyReleased(int keyCode) {
     }
-    public final synchronized void noopRelease() {
+    public final synchronized void pause() {
     }
 
-    public final synchronized void markTransition() {
+    public final synchronized void resume() {
         if (currentScreen != null) {
             switching = true;
         }

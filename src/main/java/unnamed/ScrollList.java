@@ -18,6 +18,13 @@ public final class ScrollList extends ItemList {
 	}
 
 	/**
+	 * Widget đang được focus.
+	 */
+	public final Widget getSelected() {
+		return currentItem;
+	}
+
+	/**
 	 * Xóa trạng thái selected hiện tại (đưa về null).
 	 * @param item không sử dụng
 	 */
@@ -60,7 +67,7 @@ public final class ScrollList extends ItemList {
 	 * @param item widget cần xóa
 	 */
 	public final void removeItem(Widget item) {
-		items.remove((Object)item);
+		items.remove(item);
 	}
 
 	/**

@@ -7,7 +7,7 @@ public final class ScrollList2 extends ItemList
     }
     
     @Override
-    public final boolean onKeyRepeat(final int key) {
+    public final boolean handleKey(final int key) {
         if (this.moveSelection(key, false)) {
             return true;
         }
@@ -27,7 +27,7 @@ public final class ScrollList2 extends ItemList
                 return true;
             }
             if (n == -16) {
-                super.owner.onEvent("list_select", new Object[] { super.selected });
+                super.owner.onMessage("list_select", new Object[] { super.selected });
                 return true;
             }
             return false;

@@ -30,9 +30,9 @@ public final class ScrollingText extends TextItem
     public final void paint(GraphicsWrapper graphics, boolean flag)
     {
         for(int col = 0; col < Ui.screenWidth; col++)
-            graphics.drawImage(null, col, y + 2, 0);
+            graphics.drawImage(strip, col, y + 2, 0);
 
-        graphics.drawImage(null, Ui.screenWidth - 13, y + 5, 0);
+        graphics.drawImage(mark, Ui.screenWidth - 13, y + 5, 0);
         int _x = graphics.getClipX();
         int _y = graphics.getClipY();
         int _w = graphics.getClipWidth();
@@ -127,4 +127,6 @@ public final class ScrollingText extends TextItem
     private boolean started;
     private boolean active;
     private int waitMs;
+    private static javax.microedition.lcdui.Image strip = createMark(1, 20, 0xFFF4F4F4, false);
+    private static javax.microedition.lcdui.Image mark = createMark(8, 8, 0xFFF69723, true);
 }

@@ -12,8 +12,8 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 
 	public SearchStockScreen() {
 		this.setTitle(Strings.get("MMENU_SHARE"));
-		this.addCommand(new MenuItem(1, "Xem"));
-		this.removeCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
+		this.setLeftCommand(new MenuItem(1, "Xem"));
+		this.setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
 		
 		super.setListener(this);
 		this.menu = new ItemList(GameConfig.gap,Ui.height-GameConfig.totalHeight, this);
@@ -22,9 +22,9 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 		this.menu.focusFirst();
 		this.menu.layout();
 		this.menu.setWrapAround(false);
-		this.setPages(new WidgetHolder[] { new WidgetHolder(menu) });
-		selectPage(0);
-		this.setTheme(new Spacer(4));
+		this.setWidgets(new WidgetHolder[] { new WidgetHolder(menu) });
+		setFocusIndex(0);
+		this.setSpacer(new Spacer(4));
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 		if (event.getItem() instanceof MenuItem) {
 			switch (((MenuItem) event.getItem()).getId()) {
 			case 0:
-				RenderThread.instance.getNavigator().showScreen(this.parent);
+				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
 				break;
 			case 1:
 				CategoryScreen2 shareScreen = new CategoryScreen2();
@@ -47,7 +47,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 
 		}
 	}
-	public final void drawPages(GraphicsWrapper g, boolean flag) {
+	public final void paint(GraphicsWrapper g, boolean flag) {
 		
 		this.menu.paint(g);
 	}
@@ -89,8 +89,8 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 
 	}
 	
-	public final void scroll(int inc) {
-		super.scroll(inc);
+	public final void onScroll(int inc) {
+		super.onScroll(inc);
 		if (this.menu != null)
 			this.menu.onScrollTo(inc);
 	}

@@ -32,7 +32,7 @@ public final class ShareScreen extends BaseScreen implements ActionListener
 		if (evt.getItem() instanceof MenuItem) {
 			switch (((MenuItem) evt.getItem()).getId()) {
 				case 0: //Back
-					RenderThread.instance.getNavigator().showScreen(parent);
+					RenderThread.instance.getNavigator().showScreen(previousScreen);
 					break;
 
                                 case 1: //Send

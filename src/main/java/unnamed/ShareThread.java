@@ -16,7 +16,7 @@ final class ShareThread extends Thread
     
     @Override
     public final void run() {
-        MessageDialog dialog;
+        PopupDialog dialog;
         try {
             ActionInfo.sendSms(this.fileName, this.filePath, -1);
             dialog = Ui.createDialog(this.message, this.screen, "", "", Strings.get("COMMON_CLOSE"), "close", 3);

@@ -17,7 +17,7 @@ public final class SmsScreen extends BaseScreen
         recipientsItem.setVisible(true);
         contentItem = new OptionCell("N\u1ed9i dung tin", "B\u1ea5m v\u00e0o \u0111\u1ec3 xem/s\u1eeda", 0);
         contentItem.setVisible(true);
-        addWidgets(new WidgetHolder[] {
+        setWidgets(new WidgetHolder[] {
             new WidgetHolder(list)
         });
         setLeftCommand(new MenuItem(0, "Ch\u1ecdn"));
@@ -25,11 +25,11 @@ public final class SmsScreen extends BaseScreen
         super.setListener(this);
     }
 
-    public final void loadContent()
+    public final void onShow()
     {
         if(firstLoad)
         {
-            sendRequest((new StringBuffer(String.valueOf(baseUrl))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "");
+            sendRequest((new StringBuffer(String.valueOf(url))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "");
             firstLoad = false;
         }
     }
@@ -48,13 +48,13 @@ public final class SmsScreen extends BaseScreen
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             } else
             {
-                onEvent("list_select", null);
+                onMessage("list_select", null);
             }
         } else if(commandevent.getItem() instanceof KeyAction)
             switch(((KeyAction)commandevent.getItem()).getId())
             {
             case 0: // '\0'
-                onEvent("list_select", null);
+                onMessage("list_select", null);
                 break;
 
             default:
@@ -63,12 +63,12 @@ public final class SmsScreen extends BaseScreen
             }
     }
 
-    public final void onEvent(String event, Object aobj[])
+    public final void onMessage(String event, Object aobj[])
     {
         if(event.equals("list_select"))
         {
             ScrollList scrolllist = list;
-            Widget widget = scrolllist.focused;
+            Widget widget = scrolllist.currentItem;
             if(widget == null)
                 return;
             if(widget == contentItem)
@@ -76,7 +76,7 @@ public final class SmsScreen extends BaseScreen
             else
             if(widget == sendItem)
             {
-                if(AppConfig2.activate)
+                if(!AppConfig2.activate)
                     sendRequest("activate.php", "GET");
                 else
                 {
@@ -89,9 +89,9 @@ public final class SmsScreen extends BaseScreen
         } else
         if(event.equals("download_completed"))
         {
-            if(pending == null)
+            if(overlay == null)
                 return;
-            DownloadScreen downloadscreen = (DownloadScreen)pending;
+            DownloadScreen downloadscreen = (DownloadScreen)overlay;
             ServerResponse serverresponse = downloadscreen.getResponse();
             hideLoading();
             onResponse(serverresponse);
@@ -103,7 +103,7 @@ public final class SmsScreen extends BaseScreen
                 if("Ok".equals(aobj[1]))
                 {
                     recipientsItem.setValue((String)aobj[2]);
-                    list.refresh();
+                    list.layout();
                 }
             } else
             if("Ok".equals(aobj[1]))
@@ -116,19 +116,19 @@ public final class SmsScreen extends BaseScreen
     public final void onScroll(int i)
     {
         super.onScroll(i);
-        list.scrollBy(i);
+        list.onScrollTo(i);
     }
 
-    public final boolean onKey(int i)
+    public final boolean onKeyPressed(int i)
     {
-        if(super.onKey(i))
+        if(super.onKeyPressed(i))
             return true;
         if(i == -1 || i == -2 || i == -4 || i == -8)
             return false;
-        Widget widget = list.getFocusedItem();
+        Widget widget = list.currentItem;
         if(widget instanceof OptionCell)
         {
-            onEvent("list_select", new Object[] {
+            onMessage("list_select", new Object[] {
                 widget
             });
             return true;
@@ -153,12 +153,12 @@ public final class SmsScreen extends BaseScreen
             textview.setText("*Khi nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i, ch\u1ecdn menu Option/Search (n\u1ebfu c\u00f3) \u0111\u1ec3 m\u1edf danh b\u1ea1. Ph\u1ea7n m\u1ec1m \u0111\u01b0\u1ee3c crack by ExampleUser!");
             list.addItem(textview);
         }
-        catch(JsonException jsonexception)
+        catch(AppException jsonexception)
         {
             jsonexception.printStackTrace();
         }
         list.layout();
-        list.refresh();
+        list.focusFirst();
     }
 
     private ScrollList list;

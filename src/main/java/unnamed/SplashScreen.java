@@ -37,7 +37,7 @@ public final class SplashScreen extends BaseScreen {
 
 	private DownloadScreen loader;
 
-	public final void onTick(int delta) {
+	public final void onScroll(int delta) {
 		if (this.splashActive) {
 			if (this.elapsed != -1) {
 				this.elapsed += delta;
@@ -48,12 +48,11 @@ public final class SplashScreen extends BaseScreen {
 				}
 			}
 			progress.tick(delta);
-		} else {
-			super.onTick(delta);
 		}
+		super.onScroll(delta);
 	}
 
-	public final void onAttach() {
+	public final void onShow() {
 		String ref;
 
 		if ((ref = ((MIDlet) RenderThread.instance.getMidlet()).getAppProperty("ref")) == null) {
@@ -61,12 +60,11 @@ public final class SplashScreen extends BaseScreen {
 		}
 
 		loader = new DownloadScreen("Loading...", this);
+		loader.setTitle("load_account");
 		loader.start("acc.php?&v=" + AppConfig2.version + "&date=2012-12-12"
 				+ "&ref=" + ref,
 				"GET", "", true, true, null, false);
 		System.out.println(loader.getUrl());
-
-		loader.setTitle("load_account");
 	}
 
 	/**
@@ -97,7 +95,7 @@ public final class SplashScreen extends BaseScreen {
 		return false;
 	}
 
-	public final void onResume() {
+	public final void onHide() {
 	}
 
 	private ServerResponse account;
@@ -159,7 +157,7 @@ public final class SplashScreen extends BaseScreen {
 			loader.setConnection(connection);
 
 			// Show it
-			RenderThread.instance.getNavigator().show(loader);
+			RenderThread.instance.getNavigator().showScreen(loader);
 		} else if ("update".equals(type)) {
 			this.closeScreen();
 		} else if ("close".equals(type)) {
@@ -169,13 +167,9 @@ public final class SplashScreen extends BaseScreen {
 		}
 	}
 
-	protected final void paintOverlay(GraphicsWrapper g) {
+	protected final void drawOverlay(GraphicsWrapper g) {
 		if (overlay != null) {
-			if (overlay instanceof DownloadScreen) {
-				// Don't draw these layer
-				return;
-			}
-			overlay.render(g);
+			overlay.paint(g);
 		}
 	}
 }

@@ -15,19 +15,19 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
         this.header = new StatusBar("Mã", "Giá", "+/-", "KL", GameConfig.gap);
         int listTop = GameConfig.gap + this.header.getHeight();
         this.list = new ScrollList2(listTop, Ui.screenHeight - listTop - GameConfig.bottomHeight, this);
-        this.setHolders(new WidgetHolder[]{new WidgetHolder(this.list)});
+        this.setWidgets(new WidgetHolder[]{new WidgetHolder(this.list)});
         deleteItem = new LabelItem3("Xóa danh sách");
         deleteItem.setFont(Ui.getFont());
         deleteItem.setWidth(Ui.screenWidth - GameConfig.titleMargin.bottom - GameConfig.titleMargin.top);
         addCodeItem = new OptionCell("Thêm mã CP", "Cách nhau bởi dấu cách", 1);
         addCodeItem.setVisible(true);
         onCatalogLoaded((ServerResponse)null);
-        this.addCommand(new MenuItem(1, "Chọn"));
-        this.setBackCommand(new MenuItem(90, "Trở lại"));
-        super.setActionListener((ActionListener)this);
+        this.setLeftCommand(new MenuItem(1, "Chọn"));
+        this.setRightCommand(new MenuItem(90, "Trở lại"));
+        super.setListener((ActionListener)this);
     }
 
-    public final void ensureLoaded() {
+    public final void onShow() {
         if (this.firstLoad) {
             this.loadCatalog();
             this.firstLoad = false;
@@ -42,12 +42,12 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
                 return;
             }
 
-            this.onCommand("list_select", (Object[])null);
+            this.onMessage("list_select", (Object[])null);
         }
 
     }
 
-    public final void onCommand(String command, Object[] args) {
+    public final void onMessage(String command, Object[] args) {
         if ("list_select".equals(command)) {
             Widget selected;
             if ((selected = this.list.getSelected()) == deleteItem) {
@@ -79,12 +79,12 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
             }
         } else {
             if (command.equals("download_completed")) {
-                if (this.pendingRequest == null) {
+                if (this.overlay == null) {
                     return;
                 }
 
                 DownloadScreen request;
-                ServerResponse response = (request = (DownloadScreen)this.pendingRequest).getResponse();
+                ServerResponse response = (request = (DownloadScreen)this.overlay).getResponse();
                 this.closeScreen();
                 this.onCatalogLoaded(response);
                 return;
@@ -139,7 +139,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
     }
 
     private void loadCatalog() {
-        this.startRequest(this.baseUrl + AppConfig.instance.buildParams() + "&stock=" + AppUtils.joinStoredItems(), "GET", null, false, "load_catalog");
+        this.startRequest(this.url + AppConfig.instance.buildParams() + "&stock=" + AppUtils.joinStoredItems(), "GET", null, false, "load_catalog");
     }
 
     public final void onCatalogLoaded(ServerResponse response) {
@@ -174,7 +174,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
 
                         this.list.addItem(infoRow);
                     }
-                } catch (JsonException e) {
+                } catch (AppException e) {
                     e.printStackTrace();
                 }
             }
@@ -190,8 +190,8 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
         this.list.layout();
     }
 
-    public final void paintContent(GraphicsWrapper g, boolean focused) {
-        super.paintContent(g, focused);
+    public final void paint(GraphicsWrapper g, boolean focused) {
+        super.paint(g, focused);
         this.header.paint(g);
     }
 

@@ -8,14 +8,14 @@ public final class TextPanel extends Widget {
 
     private Vector lines;
 
-    private static BitmapFont textLayout;
+    private static Font textLayout;
 
-    private static BitmapFont textRenderer;
+    private static Font textRenderer;
 
     
     public TextPanel(String title, String message) {
         this.text = message;
-        lines = textLayout.wrapText(title, ScreenInfo.screenWidth - (GameConfig.titleMargin.right + GameConfig.titleMargin.left));
+        lines = textLayout.wrapText(title, Ui.screenWidth - (GameConfig.titleMargin.right + GameConfig.titleMargin.left));
     }
 
     public final void layout() {
@@ -33,12 +33,12 @@ public final class TextPanel extends Widget {
         int textTop = titleY + textLayout.drawLines(g, lines, GameConfig.titleMargin.left, titleY + GameConfig.titleMargin.top, textLayout.getHeight()) + GameConfig.titleMargin.top;
         textRenderer.drawString(g, text, GameConfig.titleMargin.left, textTop);
         g.setColor(0xC0C0C0);
-        g.drawLine(0, y + height - 10, ScreenInfo.screenWidth, y + height - 10);
+        g.drawLine(0, y + height - 10, Ui.screenWidth, y + height - 10);
     }
 
     static {
         new Margin(1, 3, 1, 3);
-        textLayout = ScreenInfo.getContentFont();
-        textRenderer = ScreenInfo.getCaptionFont();
+        textLayout = Ui.getContentFont();
+        textRenderer = Ui.getCaptionFont();
     }
 }

@@ -1,33 +1,33 @@
 package unnamed;
 
-public final class TextScreen extends BaseScreen implements ScreenListener {
+public final class TextScreen extends BaseScreen implements ActionListener {
 
     private ItemList inputMenu;
 
-    private TextBlock textInput;
+    private TextView textInput;
 
     
     public TextScreen() {
-        this.inputMenu = new ItemList(GameConfig.gap, ScreenInfo.screenHeight - GameConfig.totalHeight, this);
-        this.inputMenu.clearScrollPending(false);
-        this.inputMenu.setStepSize(ScreenInfo.getTitleFont().getHeight() + GameConfig.titleMargin.top);
+        this.inputMenu = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.inputMenu.clearBusy(false);
+        this.inputMenu.setStepSize(Ui.getTitleFont().getHeight() + GameConfig.titleMargin.top);
 
-        this.textInput = new TextBlock();
-        setRightCommand(new SoftKey(0, Localizer.get("COMMON_BACK")));
+        this.textInput = new TextView();
+        setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        setSpacer(new Padding(4));
+        setSpacer(new Spacer(4));
     }
 
-    public final void onSizeChange(int size) {
-        super.onSizeChange(size);
+    public final void onScroll(int size) {
+        super.onScroll(size);
         if (this.inputMenu != null) {
             this.inputMenu.onScrollTo(size);
         }
     }
 
     public final void onAction(CommandEvent evt) {
-        if (evt.getItem() instanceof SoftKey) {
-            switch (((SoftKey) evt.getItem()).getId()) {
+        if (evt.getItem() instanceof MenuItem) {
+            switch (((MenuItem) evt.getItem()).getId()) {
                 case 0:
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
@@ -45,7 +45,7 @@ public final class TextScreen extends BaseScreen implements ScreenListener {
 
     public final void paint(GraphicsWrapper g, boolean b) {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+        g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         this.inputMenu.paint(g);
     }
 
@@ -58,8 +58,8 @@ public final class TextScreen extends BaseScreen implements ScreenListener {
         return false;
     }
 
-    public final boolean onKeyReleased(int key) {
-        if (super.onKeyReleased(key)) return true;
+    public final boolean onKeyDown(int key) {
+        if (super.onKeyDown(key)) return true;
         return this.inputMenu.handleKey(key);
     }
 

@@ -13,16 +13,16 @@ public final class TopUpForm extends BaseScreen implements ActionListener
     {
         this.message = "";
         this.phoneInputEnabled = false;
-        super.setTitle(Localizer.get("ACCOUNT_PURCHASE"));
+        super.setTitle(Strings.get("ACCOUNT_PURCHASE"));
         super.setLeftCommand(new MenuItem(1, "Chọn"));
-        this.setRightCommand(new MenuItem(0, Localizer.get("COMMON_BACK")));
-        super.setActionListener(this);
-        this.menu = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, (ActionListener)this);
+        this.setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
+        super.setListener(this);
+        this.menu = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
         this.menu.focusFirst();
         this.menu.layout();
         this.menu.setWrapAround(true);
         this.setWidgets(new WidgetHolder[] { new WidgetHolder(this.menu) });
-        super.focusWidget(0);
+        super.setFocusIndex(0);
         super.setSpacer(new Spacer(4));
     }
     
@@ -34,7 +34,7 @@ public final class TopUpForm extends BaseScreen implements ActionListener
                     break;
                 }
                 case 1: {
-                    this.onEvent("list_select", null);
+                    this.onMessage("list_select", null);
                     break;
                 }
             }
@@ -51,30 +51,30 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         if (n != -1 && n != -2 && n != -4 && n != -8) {
             final Widget selected;
             if ((selected = this.menu.getSelected()) instanceof OptionCell) {
-                this.onEvent("list_select", new Object[] { selected });
+                this.onMessage("list_select", new Object[] { selected });
                 return true;
             }
         }
         return false;
     }
     
-    public final void onEvent(final String s, final Object[] array) {
+    public final void onMessage(final String s, final Object[] array) {
         if (s.equals("list_select")) {
             final Widget selected;
             if ((selected = this.menu.getSelected()) != this.phoneItem) {
-                this.dialog = Ui.confirm(AppConfig2.chargePrompt, this, Localizer.get("COMMON_AGREE"), "agree", Localizer.get("COMMON_CLOSE"), "close");
+                this.overlay = Ui.confirm(AppConfig2.chargePrompt, this, Strings.get("COMMON_AGREE"), "agree", Strings.get("COMMON_CLOSE"), "close");
             }
             else {
                 RenderThread.instance.getCanvas().showTextBox("So dien thoai", "share_phone", 3);
             }
         }
         else if (s.equals("download_completed")) {
-            final ServerResponse response = ((DownloadScreen)this.dialog).getResponse();
+            final ServerResponse response = ((DownloadScreen)this.overlay).getResponse();
             this.closeDialog();
-            if (response != null && super.parentScreen instanceof AccountScreen) {
-                ((AccountScreen)super.parentScreen).applyPageWithMode(response, "back");
+            if (response != null && super.previousScreen instanceof AccountScreen) {
+                ((AccountScreen)super.previousScreen).applyPageWithMode(response, "back");
             }
-            RenderThread.instance.getNavigator().showScreen(super.parentScreen);
+            RenderThread.instance.getNavigator().showScreen(super.previousScreen);
         }
         else {
             if (s.equals("agree")) {
@@ -83,7 +83,7 @@ public final class TopUpForm extends BaseScreen implements ActionListener
                 try {
                     final String number = this.phoneNumbers[Integer.parseInt(actionItem.getSubtitle())];
                     String text = this.message;
-                    String msgOk = Localizer.get("PURCHASE_OK");
+                    String msgOk = Strings.get("PURCHASE_OK");
                     if (this.phoneInputEnabled) {
                         text = new StringBuffer(String.valueOf(this.message)).append(" ").append(this.phoneItem.getValue()).toString();
                         msgOk = new StringBuffer("Đã tặng tiền cho số điện thoại ").append(this.phoneItem.getValue()).append(" thành công!").toString();
@@ -130,11 +130,11 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         catch (Exception ex) {}
         this.menu.focusFirst();
         this.menu.layout();
-        super.focusWidget(0);
+        super.setFocusIndex(0);
     }
     
-    public final void setFocusIndex(final int focusIndex) {
-        super.setFocusIndex(focusIndex);
+    public final void onScroll(final int focusIndex) {
+        super.onScroll(focusIndex);
         if (this.menu != null) {
             this.menu.onScrollTo(focusIndex);
         }

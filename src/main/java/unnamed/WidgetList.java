@@ -6,12 +6,22 @@ public final class WidgetList
     private Widget tail;
     private int size;
 
-    public Widget getHead()
+    public Widget first()
     {
         return head;
     }
 
-    public Widget getTail()
+    public Widget getFirst()
+    {
+        return head;
+    }
+
+    public Widget last()
+    {
+        return tail;
+    }
+
+    public Widget getLast()
     {
         return tail;
     }

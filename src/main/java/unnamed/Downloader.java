@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class Downloader {
+
+    private static Downloader instance;
+
+    public static Downloader getInstance() {
+        if (instance == null) {
+            instance = new Downloader();
+        }
+        return instance;
+    }
+
+    public static String absoluteUrl(String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = AppConfig2.baseUrl + url;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c == ' ') {
+                sb.append("%20");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static void prepareRetry() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public static void finishRetry() {
+        System.gc();
+    }
+
+    public final byte[] fetch(String url, String path, Hashtable headers, boolean useCache, Painter listener,
+            boolean cacheable, DownloadThread thread) throws IOException {
+        Hashtable cache = AppConfig.instance.cache;
+        if (useCache && cache.containsKey(url)) {
+            return (byte[]) cache.get(url);
+        }
+        byte[] data = read(url, HttpConnection.POST.equals(path) ? HttpConnection.POST : HttpConnection.GET, headers, thread, null);
+        if (useCache && cacheable) {
+            cache.put(url, data);
+        }
+        return data;
+    }
+
+    public final byte[] download(String url, DownloadListener listener, ImageLoader loader) throws IOException {
+        return read(absoluteUrl(url), HttpConnection.GET, null, null, loader);
+    }
+
+    private byte[] read(String url, String method, Hashtable headers, DownloadThread thread, ImageLoader loader)
+            throws IOException {
+        HttpConnection connection = null;
+        InputStream input = null;
+        try {
+            connection = (HttpConnection) Connector.open(url);
+            connection.setRequestMethod(method);
+            if (headers != null) {
+                for (Enumeration keys = headers.keys(); keys.hasMoreElements();) {
+                    String key = (String) keys.nextElement();
+                    connection.setRequestProperty(key, (String) headers.get(key));
+                }
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code + " " + url);
+            }
+            input = connection.openInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                if ((thread != null && thread.isCancelled()) || (loader != null && loader.isCancelled())) {
+                    throw new IOException("cancelled");
+                }
+                out.write(buffer, 0, count);
+                AppConfig.instance.position += count;
+            }
+            return out.toByteArray();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+}
