@@ -337,9 +337,9 @@ final class Answers {
 				continue;
 			}
 			String[] q = quote(code);
-			items.put(new JSONObject().put("id", code).put("title", code + " " + q[0]).put("info", stocks.getJSONObject(code).getString("name"))
+			items.put(new JSONObject().put("id", code).put("title", code).put("info", stocks.getJSONObject(code).getString("name"))
 					.put("summary", "Giá " + q[0] + " (" + q[1] + "), KL " + q[2]).put("link", base + "img/chart.png")
-					.put("hit", q[1].startsWith("+") && !q[1].equals("+0.0") ? "1" : "0").put("price", "0"));
+					.put("hit", q[1].startsWith("+") && !q[1].equals("+0.0") ? "1" : "0").put("price", q[0]).put("like", q[1]));
 		}
 		boolean found = items.length() > 0;
 		if (found) {

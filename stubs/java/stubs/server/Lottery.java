@@ -41,9 +41,9 @@ final class Lottery {
 			return page(provinces(id, 0), base + "xs.xm?a=region&id=", base + "xs.xm?a=region&id=" + id, base + "form.xm?name=kq&p=", q);
 		case "day":
 			int day = Answers.num(q.get("date"), 1);
-			return page(provinces(null, day), base + "xs.xm?a=kq&id=", base + "xs.xm?a=day&date=" + day, base + "xs.xm?a=kq&w=" + day + "&p=", q);
+			return page(provinces(null, day), base + "xs.xm?a=kq&id=", base + "xs.xm?a=day&date=" + day, base + "xs.xm?a=kq&wd=" + day + "&p=", q);
 		case "kq":
-			return results(q.get("p"), date(q.get("date")), Answers.num(q.get("w"), 0), base);
+			return results(q.get("p"), date(q.get("date")), Answers.num(q.get("wd"), 0), base);
 		case "ss":
 			return tips(find(data.getJSONArray("provinces"), q.get("p")));
 		case "sm":
@@ -242,7 +242,7 @@ final class Lottery {
 				missing.append(k++ > 0 ? "," : "").append(String.format(Locale.ROOT, " %02d", n));
 			}
 		}
-		return Answers.article("Soi số " + p.getString("title"), "7 kỳ từ " + first.format(Answers.SHOWN) + " đến " + lastDraw(p, Answers.today(), 0).format(Answers.SHOWN),
+		return Answers.article("Soi số " + p.getString("title"), "7 kỳ, từ " + first.format(Answers.SHOWN),
 				often.toString(), missing.toString());
 	}
 
