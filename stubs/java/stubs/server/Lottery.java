@@ -76,7 +76,6 @@ final class Lottery {
 			items.put(item);
 		}
 		JSONObject answer = Answers.list("list", url, items);
-		answer.getJSONObject("data").put("total", String.valueOf(all.length()));
 		Answers.paging(answer, pageUrl, f, size, all.length());
 		return answer;
 	}
