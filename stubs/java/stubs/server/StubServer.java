@@ -9,11 +9,16 @@
  */
 package stubs.server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +37,7 @@ public final class StubServer {
 	public static final int DEFAULT_PORT = 8765;
 
 	private static HttpServer server;
+	private static ServerSocket front;
 	private static ExecutorService pool;
 	private static Answers answers;
 
@@ -47,15 +53,63 @@ public final class StubServer {
 	public static synchronized void start(int port) throws IOException {
 		stop();
 		answers = new Answers(dataDir());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", StubServer::handle);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
 		server.start();
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		ServerSocket listening = front;
+		pool.execute(() -> {
+			while (!listening.isClosed()) {
+				try {
+					Socket client = listening.accept();
+					pool.execute(() -> relay(client));
+				} catch (IOException | RuntimeException e) {
+					// closed by stop()
+				}
+			}
+		});
+	}
+
+	/**
+	 * The app sends the text typed into its URLs as it is (a name with Vietnamese letters goes out as raw
+	 * UTF-8 bytes), which a web server takes but com.sun.net.httpserver refuses (400). The front socket
+	 * %-encodes those bytes of the request line and hands the request to the HttpServer, one per connection.
+	 */
+	private static void relay(Socket client) {
+		try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			boolean firstLine = true;
+			int b, tail = 0;
+			while (tail != 0x0d0a0d0a && (b = in.read()) >= 0) {
+				tail = tail << 8 | b;
+				if (firstLine && b >= 0x80) {
+					head.write(String.format("%%%02X", b).getBytes(StandardCharsets.US_ASCII));
+				} else {
+					head.write(b);
+				}
+				firstLine &= b != '\n';
+			}
+			String request = head.toString("ISO-8859-1").replaceAll("(?im)^Connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+			s.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
+			byte[] buf = new byte[8192];
+			for (int n; (n = s.getInputStream().read(buf)) > 0;) {
+				c.getOutputStream().write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
+			try {
+				front.close();
+			} catch (IOException e) {
+				// already closed
+			}
 			server.stop(0);
 			pool.shutdownNow();
 			server = null;
@@ -63,7 +117,7 @@ public final class StubServer {
 	}
 
 	public static synchronized int port() {
-		return server == null ? -1 : server.getAddress().getPort();
+		return server == null ? -1 : front.getLocalPort();
 	}
 
 	/** Billing, for tests only: marks the account registered (or not). */
