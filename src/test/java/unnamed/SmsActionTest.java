@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+import stubs.server.StubServer;
+
+/** The SMS service (SmsScreen), a media row's picture and download (DownloadScreen2/3) and the server's actions (ItemAction). */
+public class SmsActionTest {
+
+	static AdPage home;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Device.opened.clear(); // listens from now on
+		Phone.start(true);
+		home = Phone.waitFor(AdPage.class);
+	}
+
+	static SmsScreen openSmsRow() throws Exception {
+		RenderThread.instance.getNavigator().showScreen(home);
+		Phone.waitFor(AdPage.class);
+		Field grid = AdPage.class.getDeclaredField("menuPanel");
+		grid.setAccessible(true);
+		for (int i = 0; i < 20 && ((CellList) ((ItemList) grid.get(home)).getSelected()).getSelectedItem().getId() != 3; i++) {
+			Phone.press(Phone.RIGHT); // to the SMS service
+		}
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(CategoryScreen2.class);
+		Phone.press(Phone.DOWN); // past the promotion, the first SMS text
+		Phone.press(Phone.FIRE);
+		return Phone.waitFor(SmsScreen.class);
+	}
+
+	@Test
+	public void smsServiceActivatesThePhoneThenSendsTheServerTextToTheRecipient() throws Exception {
+		AppConfig2.activate = false;
+		openSmsRow();
+		Phone.press(Phone.FIRE); // "Số ĐT người nhận"
+		Device.type("0987654321");
+		Phone.press(Phone.DOWN, 2); // "Gửi tin"
+		Phone.press(Phone.FIRE);
+		Phone.idle();
+		Device.popup("Máy của bạn chưa được kích hoạt. Gửi tin nhắn KH GIM đến 8085 để kích hoạt?");
+		int sent = Connection.SENT.size();
+		Phone.press(Phone.SOFT_LEFT);
+		Device.popup("Kích hoạt thành công");
+		assertEquals(sent + 1, Connection.SENT.size());
+		assertEquals("8085: KH GIM", Device.lastSms());
+		assertTrue(AppConfig2.activate);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.DOWN, 2);
+		Phone.press(Phone.FIRE);
+		Device.popup("Gửi tin nhắn thành công");
+		assertEquals("0987654321: Chúc bạn sinh nhật vui vẻ, tuổi mới nhiều niềm vui và thành công!", Device.lastSms());
+	}
+
+	@Test
+	public void smsScreenSendsTheEditedTextAndRefusesAnEmptyRecipient() throws Exception {
+		AppConfig2.activate = true;
+		openSmsRow();
+		int sent = Connection.SENT.size();
+		Phone.press(Phone.DOWN, 2);
+		Phone.press(Phone.FIRE);
+		Device.popup("Vui lòng nhập số điện thoại");
+		assertEquals(sent, Connection.SENT.size());
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.UP); // "Nội dung tin"
+		Phone.press(Phone.FIRE);
+		Device.type("Hẹn gặp lại");
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		Device.type("0911222333");
+		Phone.press(Phone.DOWN, 2);
+		Phone.press(Phone.SOFT_LEFT); // "Chọn"
+		Device.popup("Gửi tin nhắn thành công");
+		assertEquals("0911222333: Hẹn gặp lại", Device.lastSms());
+	}
+
+	static DownloadScreen2 openPictureRow() throws Exception {
+		RenderThread.instance.getNavigator().showScreen(home);
+		Phone.waitFor(AdPage.class);
+		AppConfig.instance.openItem(home, new MenuItem2("Hình nền", AppConfig2.baseUrl + "list.xm?s=6", 6, "IMG", "", "", 3, true, ""));
+		Phone.waitFor(CategoryScreen2.class);
+		Phone.press(Phone.DOWN); // past the promotion, the first picture
+		Phone.press(Phone.FIRE);
+		return Phone.waitFor(DownloadScreen2.class);
+	}
+
+	@Test
+	public void pictureRowStepsToItsNeighboursAndDownloadsTheServerLink() throws Exception {
+		DownloadScreen2 d = openPictureRow();
+		assertEquals("Biển xanh", d.getTitle());
+		assertFalse(d.hasLeftAction);
+		Phone.press(Phone.LEFT);
+		Phone.idle();
+		assertEquals("Biển xanh", d.getTitle());
+		Phone.press(Phone.RIGHT);
+		Phone.idle();
+		assertEquals("Hoàng hôn", d.getTitle());
+		Phone.press(Phone.LEFT);
+		Phone.idle();
+		assertEquals("Biển xanh", d.getTitle());
+		Phone.press(Phone.SOFT_LEFT); // options menu: "Tải"
+		Phone.press(Phone.FIRE);
+		Phone.idle();
+		assertEquals(AppConfig2.baseUrl + "img/w_sea.png", Device.lastOpened());
+	}
+
+	@Test
+	public void linkListOpensTheChosenLink() throws Exception {
+		DownloadScreen3 links = new DownloadScreen3();
+		links.loadLinks(new JsonObject("{\"item\":[{\"text\":\"Bản thường\",\"link\":\"http://dl.example/a.jar\"},"
+				+ "{\"text\":\"Bản cảm ứng\",\"link\":\"http://dl.example/b.jar\"}]}").getArray("item"));
+		links.setParent(home);
+		RenderThread.instance.getNavigator().showScreen(links);
+		Phone.waitFor(DownloadScreen3.class);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("http://dl.example/b.jar", Device.lastOpened());
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitFor(AdPage.class);
+	}
+
+	@Test
+	public void actionsOpenAUrlOrLoadItIntoTheScreen() throws Exception {
+		RenderThread.instance.getNavigator().showScreen(home);
+		Phone.waitFor(AdPage.class);
+		new ItemAction("aWEB", "http://m.example/tin", home).execute();
+		assertEquals("http://m.example/tin", Device.lastOpened());
+		new ItemAction("aGRP", AppConfig2.baseUrl + "grp.xm?id=14", home).execute();
+		Phone.waitFor(CatalogScreen3.class);
+	}
+
+	@Test
+	public void smsActionsActivateRenewAndBuyThenDownload() throws Exception {
+		DownloadScreen2 d = openPictureRow();
+		AppConfig2.activate = false;
+		new ItemAction("aACT", "KH GIM 8085", d).execute();
+		Device.popup("Kích hoạt thành công");
+		assertEquals("8085: KH GIM", Device.lastSms());
+		assertTrue(AppConfig2.activate);
+		new ItemAction("aREN", "GH GIM 8085", d, "2030-1-31").execute();
+		Device.popup("Gia hạn thành công");
+		assertEquals("8085: GH GIM", Device.lastSms());
+		assertEquals("2030-1-31", AppConfig2.label);
+		new ItemAction("aSMS", "KM GIM 8185", d).execute();
+		Device.popup(Strings.get("PURCHASE_OK"));
+		assertEquals("8185: KM GIM", Device.lastSms());
+		d.clearOverlay();
+		StubServer.setPaid(true); // the purchase went through
+		try {
+			new ItemAction("aSMS", "MUA 602 8285", d, AppConfig2.baseUrl + "item.xm?s=6&id=602").execute();
+			Thread.sleep(300);
+			Phone.idle();
+			assertEquals("8285: MUA 602", Device.lastSms());
+			assertEquals(AppConfig2.baseUrl + "img/w_sunset.png", Device.lastOpened());
+		} finally {
+			StubServer.setPaid(false);
+		}
+	}
+}
