@@ -97,7 +97,7 @@ public final class ScrollList extends ItemList {
 			if (currentItem != null) {
 				if ((w = (Widget)currentItem.findNextVisible()) != null) {
 					int endOfItem = w.getY() + w.getHeight2();
-					if ((endOfItem - scrollSpeed) < (scrollOffset + viewHeight)) {
+					if ((endOfItem - scrollSpeed) <= (scrollOffset + viewHeight)) {
 						currentItem.unfocus();
 						w.focus();
 						currentItem = w;
