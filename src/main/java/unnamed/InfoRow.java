@@ -73,6 +73,7 @@ public final class InfoRow extends Widget {
             paintDivider(g);
         }
 
+        g.setColor(0);
         titleFont.drawStringAligned(g, title, titleX, y + GameConfig.titleMargin.left, 0);
 
         Font leftFont;

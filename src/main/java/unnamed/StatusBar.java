@@ -41,6 +41,7 @@ public final class StatusBar extends SelectableItem
 		int CYAN = 0x009CD4;
 		g.setColor(CYAN);
 		g.fillRect(0, top, Ui.width, height);
+		g.setColor(0xFFFFFF);
 		
 		font.drawStringAligned(g, title, titleY, top + GameConfig.titleMargin.left, 0);
 		font.drawStringAligned(g, subtitle, subtitleY, top + GameConfig.titleMargin.left, 24);
