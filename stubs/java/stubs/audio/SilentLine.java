@@ -167,7 +167,11 @@ final class SilentLine implements Clip, SourceDataLine {
 				if (clock != Thread.currentThread()) {
 					return;
 				}
-				ended = advance();
+				advance();
+				ended = !running;
+				if (ended) {
+					clock = null;
+				}
 				notifyAll();
 			}
 			if (ended) {
@@ -182,7 +186,7 @@ final class SilentLine implements Clip, SourceDataLine {
 		}
 	}
 
-	/** Counts the frames played since the last call; true when a Clip has just reached its end. */
+	/** Counts the frames played since the last call; true when a Clip has just reached its end (the clock reports it). */
 	private boolean advance() {
 		if (!running) {
 			return false;
@@ -208,7 +212,6 @@ final class SilentLine implements Clip, SourceDataLine {
 			}
 			if (!looping) {
 				running = false;
-				clock = null;
 				return true;
 			}
 			pos = loopStart;
