@@ -343,6 +343,12 @@ public abstract class BaseScreen {
 			this.link = promotion;
 		}
 		
+		if (infoGlobleMessage != null && infoGlobleMessage.json.has("menu")) {
+			MenuScreen menu = new MenuScreen(infoGlobleMessage.message, this, Strings.get("COMMON_SELECT"), "agree", null, Strings.get("COMMON_CLOSE"), "close", null);
+			menu.loadContent(infoGlobleMessage);
+			this.overlay = menu;
+			return;
+		}
 		ConfirmScreen alertDialog = null;
 		if (infoGlobleMessage != null) {
 			alertDialog = Ui.createConfirm(infoGlobleMessage.message,  this,
