@@ -1,7 +1,8 @@
 /*
  * Stand-in for the portal's server forms (form.xm, see StubServer), as DynamicFormScreen shows them:
  * form.xm?name=NAME (or ?node=ID for a category leaf) gives the first page from forms.json; the
- * submitted fields come back as &param1=...&paramN= and the next page is computed from them:
+ * submitted fields come back as &param1=...&paramN= and the next page is computed from them
+ * (a leaf with a price answers, while the account is unpaid, the purchase prompt: a message with a menu):
  * tuvi (name, gender, birthday → year sign, star sign, lucky number; "today"; one zodiac animal),
  * love (two names → a match score) and kq (lottery results by date, see Lottery).
  */
@@ -32,6 +33,9 @@ final class Forms {
 		if (q.containsKey("node")) {
 			JSONObject node = answers.categories.optJSONObject(q.get("node"));
 			name = node == null ? null : node.optString("form", null);
+			if (node != null && node.has("price") && !answers.account.paid) {
+				return answers.account.buy(new JSONObject(node.toMap()).put("id", q.get("node")), base + "form.xm?node=" + q.get("node"));
+			}
 		}
 		if ("kq".equals(name)) {
 			return answers.lottery.resultForm(q.get("p"), q.get("param1"), base);
