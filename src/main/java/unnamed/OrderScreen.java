@@ -184,7 +184,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     }
 
     public final void onError() {
-        finishUpdate();
+        if (downloader != null) finishUpdate();
     }
     
     private void finishUpdate() {
