@@ -19,7 +19,7 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
                 + "- Phím giữa: chọn mục đang sáng.\n"
                 + "- Phím mềm trái: mở menu chức năng hoặc thực hiện lệnh ghi ở góc trái (Chọn, Gửi, Xem...).\n"
                 + "- Phím mềm phải: lệnh ghi ở góc phải, thường là Trở lại màn hình trước; ở màn hình chính là Thoát.\n"
-                + "- Trong menu chức năng: phím lên, xuống để chọn, phím giữa hoặc phím mềm phải (Chọn) để thực hiện.\n"
+                + "- Trong menu chức năng: phím lên, xuống để chọn, phím giữa hoặc phím mềm trái (Chọn) để thực hiện, phím mềm phải (Hủy) để đóng menu.\n"
                 + "- Tài khoản, Cấu hình, Gửi tặng bạn bè, Hotline và Trợ giúp nằm trong menu chức năng của màn hình chính.");
         list.addItem(text);
         list.focusFirst();
