@@ -116,6 +116,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
                 try
                 {
                     ServerResponse response = screen.getResponse();
+                    handleResponse(response);
                     ((MIDlet) RenderThread.instance.getMidlet()).platformRequest(response.link);
                 }
                 catch (Exception e)

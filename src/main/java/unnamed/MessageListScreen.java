@@ -254,7 +254,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         for (Widget loopWidget = lov.items.first(); loopWidget != null; loopWidget = loopWidget.getNext()) {
             if (loopWidget instanceof ActionItem) {
                 item = (ActionItem) loopWidget;
-                if (!item.isImageLoaded() && !item.getInfo().equals("")) {
+                if (!item.isImageLoaded() && item.getInfo() != null && !item.getInfo().equals("")) {
                     labels.addElement(new NamedPair("" + item.getSubtitle(), item.getInfo()));
                 }
             }

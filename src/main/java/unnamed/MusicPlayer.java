@@ -312,6 +312,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 return;
             }
             final ServerResponse response;
+            handleResponse(downloadScreen.getResponse());
             if ((response = downloadScreen.getResponse()).link != null) {
                 try {
                     System.out.println(response.link);

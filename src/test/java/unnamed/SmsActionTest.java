@@ -115,6 +115,24 @@ public class SmsActionTest {
 	}
 
 	@Test
+	public void aPaidPictureAsksToBuyThenSendsTheSmsAndDownloads() throws Exception {
+		DownloadScreen2 d = openPictureRow();
+		Phone.press(Phone.RIGHT); // "Hoàng hôn", 2.000 đ
+		Phone.idle();
+		Phone.press(Phone.SOFT_LEFT); // options menu: "Tải"
+		Phone.press(Phone.FIRE);
+		Phone.idle();
+		assertTrue(d.overlay instanceof MenuScreen);
+		int opened = Device.opened.size();
+		StubServer.setPaid(true); // as the server would once the SMS is paid
+		Phone.press(Phone.FIRE); // "Mua và tải về"
+		ScreenText.until("the download", () -> Device.opened.size() > opened);
+		assertEquals(AppConfig2.baseUrl + "img/w_sunset.png", Device.lastOpened());
+		StubServer.setPaid(false);
+		assertEquals("8285: MUA 602", Device.lastSms());
+	}
+
+	@Test
 	public void linkListOpensTheChosenLink() throws Exception {
 		DownloadScreen3 links = new DownloadScreen3();
 		links.loadLinks(new JsonObject("{\"item\":[{\"text\":\"Bản thường\",\"link\":\"http://dl.example/a.jar\"},"
