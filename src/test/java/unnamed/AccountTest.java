@@ -2,11 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.DateField;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -42,10 +38,8 @@ public class AccountTest {
 
 	/** The values of the account's rows: name, birthday, phone, balance. */
 	static String rows(AccountScreen a) throws Exception {
-		Field f = AccountScreen.class.getDeclaredField("menu");
-		f.setAccessible(true);
 		StringBuffer b = new StringBuffer();
-		for (Widget w = ((ItemList) f.get(a)).items.getFirst(); w instanceof OptionCell; w = (Widget) w.getNext()) {
+		for (Widget w = ((ItemList) ScreenText.field(a, "menu")).items.getFirst(); w instanceof OptionCell; w = (Widget) w.getNext()) {
 			b.append(((OptionCell) w).getValue()).append('|');
 		}
 		return b.toString();
@@ -53,14 +47,6 @@ public class AccountTest {
 
 	static String shown(JSONObject account) {
 		return account.getString("name") + "|" + account.getString("birth") + "|" + account.getString("phone") + "|" + account.getString("balance") + "|";
-	}
-
-	static void pickDate(int day, int month, int year) throws Exception {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(year, month - 1, day);
-		((DateField) Device.current(DatePickerForm.class).get(0)).setDate(c.getTime());
-		Device.command(Command.OK); // "Chon"
 	}
 
 	@Test
@@ -71,7 +57,7 @@ public class AccountTest {
 		Device.type("Trần Thị Bình");
 		Phone.press(Phone.DOWN); // "Ngày sinh"
 		Phone.press(Phone.FIRE);
-		pickDate(7, 3, 1995);
+		Device.pickDate(7, 3, 1995);
 		Phone.press(Phone.SOFT_LEFT); // "Cập nhật"
 		Phone.idle();
 		assertEquals("Trần Thị Bình", StubServer.account().getString("name"));
@@ -85,7 +71,7 @@ public class AccountTest {
 		String name = StubServer.account().getString("name"), birth = StubServer.account().getString("birth");
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		pickDate(1, 1, Calendar.getInstance().get(Calendar.YEAR) + 1); // a birthday to come
+		Device.pickDate(1, 1, Calendar.getInstance().get(Calendar.YEAR) + 1); // a birthday to come
 		assertEquals("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) + 1), rows(a).split("\\|")[1]);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.idle();

@@ -9,10 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,10 +62,6 @@ public class CatalogFormTest {
 		return choose(tree, "Sư Tử", DynamicFormScreen.class);
 	}
 
-	static Object current() {
-		return Display.getDisplay(RenderThread.instance.getMidlet()).getCurrent();
-	}
-
 	@Test
 	public void theTreeOpensLevelByLevelDownToAFormAndBackReturnsTheSameWay() throws Exception {
 		CatalogScreen catalog = openCatalog();
@@ -107,10 +100,7 @@ public class CatalogFormTest {
 
 		OptionCell name = (OptionCell) moveTo(form, "Họ tên");
 		Phone.press(Phone.FIRE); // the phone's text box
-		ScreenText.until("the text box", () -> current() instanceof TextBox);
-		TextBox box = (TextBox) current();
-		box.setString("Thu Hà");
-		RenderThread.instance.getCanvas().commandAction((Command) ScreenText.field(RenderThread.instance.getCanvas(), "okCommand"), box);
+		Device.type("Thu Hà");
 		assertEquals("Thu Hà", name.getValue());
 
 		OptionCell gender = (OptionCell) moveTo(form, "Giới tính");
@@ -126,14 +116,10 @@ public class CatalogFormTest {
 		OptionCell birth = (OptionCell) moveTo(form, "Ngày sinh");
 		assertEquals("01-01-1990", birth.getValue());
 		Phone.press(Phone.FIRE);
-		ScreenText.until("the date picker", () -> current() instanceof DatePickerForm);
-		DatePickerForm picker = (DatePickerForm) current();
 		Calendar day = Calendar.getInstance();
-		day.setTime(((DateField) picker.get(0)).getDate());
+		day.setTime(((DateField) Device.current(DatePickerForm.class).get(0)).getDate());
 		assertEquals(1990, day.get(Calendar.YEAR)); // the field's date
-		day.set(1995, Calendar.AUGUST, 23);
-		((DateField) picker.get(0)).setDate(day.getTime());
-		picker.commandAction((Command) ScreenText.field(picker, "okCommand"), picker);
+		Device.pickDate(23, 8, 1995);
 		assertEquals("23-08-1995", birth.getValue());
 
 		moveTo(form, "Xem kết quả");

@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
@@ -67,9 +69,19 @@ final class Device {
 		Thread.sleep(300);
 	}
 
-	/** Types into the phone's text box and presses its OK command. */
+	/** Types into the phone's text box, presses its OK command and waits for the request it starts. */
 	static void type(String text) throws InterruptedException {
 		current(TextBox.class).setString(text);
+		command(Command.OK);
+		Phone.idle();
+	}
+
+	/** Sets the date picker's date (month 1 to 12) and presses its OK ("Chon"). */
+	static void pickDate(int day, int month, int year) throws InterruptedException {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day);
+		((DateField) current(DatePickerForm.class).get(0)).setDate(c.getTime());
 		command(Command.OK);
 	}
 

@@ -7,11 +7,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +43,7 @@ public class LotteryTest {
 		Phone.press(Phone.FIRE);
 		PriceListScreen results = Phone.waitFor(PriceListScreen.class);
 		assertEquals(Arrays.asList("ĐB", "Nhất", "Nhì", "Ba", "Tư", "Năm", "Sáu", "Bảy"), rows(results));
-		ImageTextItem header = (ImageTextItem) get(results, "headerItem");
+		ImageTextItem header = (ImageTextItem) ScreenText.field(results, "headerItem");
 		assertEquals("XS Hà Nội", header.title);
 		String day = header.subtitle;
 		Phone.press(Phone.LEFT); // the draw before
@@ -75,7 +70,7 @@ public class LotteryTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(ItemViewScreen.class);
 		Phone.press(Phone.FIRE);
-		type("Đêm qua mơ thấy con mèo");
+		Device.type("Đêm qua mơ thấy con mèo");
 		Phone.press(Phone.SOFT_LEFT);
 		String meaning = shown(Phone.waitFor(ArticleDetailScreen.class));
 		assertTrue(meaning, meaning.contains("Mơ thấy mèo nhắc bạn đề phòng kẻ tiểu nhân.") && meaning.contains("12 - 52"));
@@ -155,19 +150,6 @@ public class LotteryTest {
 		Phone.idle();
 	}
 
-	/** Types the text into the phone's text box that is open and presses its OK. */
-	static void type(String text) throws Exception {
-		Display display = Display.getDisplay(RenderThread.instance.getMidlet());
-		for (int i = 0; i < 100 && !(display.getCurrent() instanceof TextBox); i++) {
-			Thread.sleep(20);
-		}
-		TextBox box = (TextBox) display.getCurrent();
-		box.setString(text);
-		Ui ui = RenderThread.instance.getCanvas();
-		ui.commandAction((Command) get(ui, "okCommand"), box);
-		Phone.idle();
-	}
-
 	/** Moves down the current screen's list to the row with that label. */
 	static void pick(String label) throws Exception {
 		for (int i = 0; i < 20 && !label.equals(label(list(Phone.screen()).getSelected())); i++) {
@@ -188,7 +170,11 @@ public class LotteryTest {
 	private static String label(Widget w) throws Exception {
 		Object l = w instanceof TextItem ? ((TextItem) w).getLabel() : null;
 		for (String f : new String[] { "title", "label", "text" }) {
-			l = l instanceof String || w == null ? l : get(w, f);
+			try {
+				l = l instanceof String || w == null ? l : ScreenText.field(w, f);
+			} catch (NoSuchFieldException e) {
+				l = null; // not a field of this widget
+			}
 		}
 		return (String) l;
 	}
@@ -198,27 +184,12 @@ public class LotteryTest {
 		StringBuilder b = new StringBuilder();
 		for (Field f : s.getClass().getDeclaredFields()) {
 			f.setAccessible(true);
-			texts(f.get(s), b);
+			b.append(f.get(s) instanceof Widget ? ScreenText.texts((Widget) f.get(s)) : "");
 		}
 		for (Widget w = list(s).items.first(); w != null; w = w.getNext()) {
-			texts(w, b);
+			b.append(ScreenText.texts(w));
 		}
-		return b.toString().replaceAll("\\s+", " ");
-	}
-
-	private static void texts(Object o, StringBuilder b) throws Exception {
-		if (!(o instanceof Widget)) {
-			return;
-		}
-		for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				f.setAccessible(true);
-				Object v = f.get(o);
-				for (Object t : v instanceof Vector ? (Vector<?>) v : Arrays.asList(v)) {
-					b.append(t instanceof String ? t + " " : "");
-				}
-			}
-		}
+		return b.toString().replace(" | ", " ").replaceAll("\\s+", " ");
 	}
 
 	private static ItemList list(BaseScreen s) throws Exception {
@@ -230,18 +201,5 @@ public class LotteryTest {
 			}
 		}
 		throw new AssertionError("no list on " + s);
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// in the superclass
-			}
-		}
-		return null;
 	}
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -37,15 +35,15 @@ public class MusicTest {
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
 		MusicPlayer p = Phone.waitFor(MusicPlayer.class);
-		assertEquals("Khúc ca dài", ((UserInfo) get(p, "track")).name);
-		assertNotNull(get(p, "coverImage"));
+		assertEquals("Khúc ca dài", ((UserInfo) ScreenText.field(p, "track")).name);
+		assertNotNull(ScreenText.field(p, "coverImage"));
 		Phone.press(Phone.FIRE);
 		Player player = started(p, null);
 		long t = player.getMediaTime();
 		Thread.sleep(1300);
 		assertTrue(player.getMediaTime() - t > 1000000);
-		assertEquals("0:16", get(p, "totalTime"));
-		assertFalse("0:0".equals(get(p, "elapsedTime")));
+		assertEquals("0:16", ScreenText.field(p, "totalTime"));
+		assertFalse("0:0".equals(ScreenText.field(p, "elapsedTime")));
 
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
@@ -66,8 +64,8 @@ public class MusicTest {
 		Player first = started(p, null);
 		// the first chunk is handed over at 50,200 bytes (51,200 read): 12.8 s of the 16.3 s track
 		assertTrue(first.getDuration() > 12000000 && first.getDuration() < 13500000);
-		assertEquals("0:16", get(p, "totalTime"));
-		for (int i = 0; i < 50 && !Boolean.TRUE.equals(get(p, "streamDone")); i++) {
+		assertEquals("0:16", ScreenText.field(p, "totalTime"));
+		for (int i = 0; i < 50 && !Boolean.TRUE.equals(ScreenText.field(p, "streamDone")); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(65200 - 51200, MusicPlayer.getChunkData(p).length);
@@ -77,14 +75,14 @@ public class MusicTest {
 		assertNull(MusicPlayer.getChunkData(p));
 		assertFalse(MusicPlayer.isChunkReady(p));
 		Thread.sleep(300);
-		assertTrue(((String) get(p, "elapsedTime")).matches("0:1[2-6]"));
+		assertTrue(((String) ScreenText.field(p, "elapsedTime")).matches("0:1[2-6]"));
 		second.setMediaTime(second.getDuration() - 300000);
 		for (int i = 0; i < 40 && MusicPlayer.getPlayer(p) != null; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(Player.CLOSED, second.getState());
-		assertEquals(Boolean.FALSE, get(p, "started"));
-		assertEquals("0:0", get(p, "elapsedTime"));
+		assertEquals(Boolean.FALSE, ScreenText.field(p, "started"));
+		assertEquals("0:0", ScreenText.field(p, "elapsedTime"));
 	}
 
 	@Test
@@ -95,20 +93,20 @@ public class MusicTest {
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		assertEquals(Player.CLOSED, old.getState());
-		assertEquals(2, get(p, "trackIndex"));
-		assertEquals("Nhịp điệu", ((UserInfo) get(p, "track")).name);
+		assertEquals(2, ScreenText.field(p, "trackIndex"));
+		assertEquals("Nhịp điệu", ((UserInfo) ScreenText.field(p, "track")).name);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		old = started(p, old);
-		assertEquals("0:8", get(p, "totalTime"));
+		assertEquals("0:8", ScreenText.field(p, "totalTime"));
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertEquals(Player.CLOSED, old.getState());
-		assertEquals(0, get(p, "trackIndex"));
+		assertEquals(0, ScreenText.field(p, "trackIndex"));
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		started(p, old);
-		assertEquals("0:4", get(p, "totalTime"));
+		assertEquals("0:4", ScreenText.field(p, "totalTime"));
 	}
 
 	@Test
@@ -127,7 +125,7 @@ public class MusicTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.LEFT, 4);
 		assertEquals(60, volume(player));
-		assertEquals(3, get(p, "controlIndex"));
+		assertEquals(3, ScreenText.field(p, "controlIndex"));
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
@@ -171,11 +169,5 @@ public class MusicTest {
 
 	private static int volume(Player p) {
 		return ((VolumeControl) p.getControl("VolumeControl")).getLevel();
-	}
-
-	private static Object get(MusicPlayer p, String name) throws Exception {
-		Field f = MusicPlayer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(p);
 	}
 }

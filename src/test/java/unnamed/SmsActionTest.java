@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
@@ -27,9 +25,7 @@ public class SmsActionTest {
 	static SmsScreen openSmsRow() throws Exception {
 		RenderThread.instance.getNavigator().showScreen(home);
 		Phone.waitFor(AdPage.class);
-		Field grid = AdPage.class.getDeclaredField("menuPanel");
-		grid.setAccessible(true);
-		for (int i = 0; i < 20 && ((CellList) ((ItemList) grid.get(home)).getSelected()).getSelectedItem().getId() != 3; i++) {
+		for (int i = 0; i < 20 && ((CellList) ((ItemList) ScreenText.field(home, "menuPanel")).getSelected()).getSelectedItem().getId() != 3; i++) {
 			Phone.press(Phone.RIGHT); // to the SMS service
 		}
 		Phone.press(Phone.FIRE);

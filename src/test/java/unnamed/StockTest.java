@@ -31,13 +31,13 @@ public class StockTest {
 		Phone.waitFor(StockListScreen.class);
 		LotteryTest.pick(ADD);
 		Phone.press(Phone.FIRE);
-		LotteryTest.type("fpt vnm");
+		Device.type("fpt vnm");
 		List<String> rows = LotteryTest.rows(Phone.screen());
 		assertEquals(Arrays.asList("FPT", "VNM", DELETE, ADD), rows.subList(rows.size() - 4, rows.size()));
 		// as painted: the column titles on the header bar, and the codes of the rows after the first in black
 		StockListScreen watch = (StockListScreen) Phone.screen();
-		int bar = ((StatusBar) LotteryTest.get(watch, "header")).getHeight();
-		Widget second = ((ItemList) LotteryTest.get(watch, "list")).items.first().getNext();
+		int bar = ((StatusBar) ScreenText.field(watch, "header")).getHeight();
+		Widget second = ((ItemList) ScreenText.field(watch, "list")).items.first().getNext();
 		assertTrue(painted(watch, GameConfig.gap, bar, 0xFFFFFF));
 		assertTrue(painted(watch, GameConfig.gap + bar + second.getY(), second.getHeight2(), 0));
 		LotteryTest.pick("FPT");
@@ -82,7 +82,7 @@ public class StockTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(SearchStockScreen.class);
 		Phone.press(Phone.FIRE);
-		LotteryTest.type("vnm");
+		Device.type("vnm");
 		Phone.press(Phone.SOFT_LEFT);
 		CategoryScreen2 quotes = Phone.waitFor(CategoryScreen2.class);
 		assertEquals("vnm", quotes.getTitle());
@@ -114,7 +114,7 @@ public class StockTest {
 		for (String text : texts) {
 			LotteryTest.pick(ADD);
 			Phone.press(Phone.FIRE);
-			LotteryTest.type(text);
+			Device.type(text);
 		}
 	}
 }
