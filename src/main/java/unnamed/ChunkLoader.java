@@ -81,7 +81,7 @@ public final class ChunkLoader extends Thread {
 			Hashtable headers = new Hashtable();
 			headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-			url = encodeUrl(url.startsWith("http") ? url : AppConfig2.baseUrl + url);
+			url = Downloader.absoluteUrl(url);
 
 			connection = (HttpConnection) Connector.open(url);
 			connection.setRequestProperty("Accept-Encoding", "gzip");
@@ -225,7 +225,7 @@ public final class ChunkLoader extends Thread {
 		}
 	}
 
-	private static String encodeUrl(String url) {
+	static String encodeUrl(String url) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < url.length(); i++) {
 			if (url.charAt(i) == ' ') {

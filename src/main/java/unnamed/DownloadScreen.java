@@ -79,14 +79,6 @@ public final class DownloadScreen extends PopupDialog implements Painter {
         return tag;
     }
 
-    public final void setRequestTag(String tag) {
-        this.tag = tag;
-    }
-
-    public final String getRequestTag() {
-        return tag;
-    }
-
     public final ServerResponse getResponse() {
         return response;
     }

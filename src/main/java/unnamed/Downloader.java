@@ -24,16 +24,7 @@ public final class Downloader {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = AppConfig2.baseUrl + url;
         }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < url.length(); i++) {
-            char c = url.charAt(i);
-            if (c == ' ') {
-                sb.append("%20");
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return ChunkLoader.encodeUrl(url);
     }
 
     public static void prepareRetry() {

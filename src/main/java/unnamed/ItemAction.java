@@ -11,8 +11,8 @@ public final class ItemAction implements Runnable {
     private static final String RENEW = "aREN";
     private static final String REGISTER = "aREG";
 
-    public String type;
-    public String url;
+    private final String type;
+    private final String url;
     public BaseScreen screen;
     public String extra;
 
