@@ -188,13 +188,18 @@ final class Answers {
 		return answer;
 	}
 
-	private JSONObject service(String id) {
-		for (Object o : services.getJSONArray("item")) {
+	/** The entry of a list whose id is id, or null. */
+	static JSONObject find(JSONArray list, String id) {
+		for (Object o : list) {
 			if (((JSONObject) o).getString("id").equals(id)) {
 				return (JSONObject) o;
 			}
 		}
 		return null;
+	}
+
+	private JSONObject service(String id) {
+		return find(services.getJSONArray("item"), id);
 	}
 
 	// ---- content services (TXT, CHK, SMS, KP, MP3, IMG): list pages and items
@@ -239,12 +244,7 @@ final class Answers {
 
 	private JSONObject contentItem(String s, String id, String base) {
 		JSONObject service = service(s);
-		JSONObject item = null;
-		for (Object o : content.optJSONArray(s) == null ? new JSONArray() : content.getJSONArray(s)) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				item = (JSONObject) o;
-			}
-		}
+		JSONObject item = content.optJSONArray(s) == null ? null : find(content.getJSONArray(s), id);
 		if (service == null || item == null) {
 			return envelope("error").put("message", message("Nội dung này không còn nữa.", action("aNON", "")));
 		}

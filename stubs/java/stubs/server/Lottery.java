@@ -34,7 +34,7 @@ final class Lottery {
 		case "menu":
 			return page(data.getJSONArray("menu"), base + "xs.xm?a=cate&id=", base + "xs.xm?a=menu", null, q);
 		case "cate":
-			return category(find(data.getJSONArray("menu"), id), q, base);
+			return category(Answers.find(data.getJSONArray("menu"), id), q, base);
 		case "regions":
 			return page(data.getJSONArray("regions"), base + "xs.xm?a=region&id=", base + "xs.xm?a=regions", null, q);
 		case "region":
@@ -45,21 +45,12 @@ final class Lottery {
 		case "kq":
 			return results(q.get("p"), date(q.get("date")), Answers.num(q.get("wd"), 0), base);
 		case "ss":
-			return tips(find(data.getJSONArray("provinces"), q.get("p")));
+			return tips(Answers.find(data.getJSONArray("provinces"), q.get("p")));
 		case "sm":
 			return dream(q.get("q"));
 		default:
 			return null;
 		}
-	}
-
-	private static JSONObject find(JSONArray list, String id) {
-		for (Object o : list) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	/** A page (&f=) of a list of entries {id, title, info}; actionUrl: entries open that URL + id. */
@@ -180,7 +171,7 @@ final class Lottery {
 
 	/** XSKQ: the results table of a province's draw, ◄ ► to the draw before and after. */
 	private JSONObject results(String id, LocalDate date, int weekday, String base) {
-		JSONObject p = find(data.getJSONArray("provinces"), id);
+		JSONObject p = Answers.find(data.getJSONArray("provinces"), id);
 		if (p == null) {
 			return null;
 		}
@@ -262,7 +253,7 @@ final class Lottery {
 
 	/** The results as a server form (XSO provinces): labels, and actions to the draws before and after. */
 	JSONObject resultForm(String id, String dmy, String base) {
-		JSONObject p = find(data.getJSONArray("provinces"), id == null ? "1" : id);
+		JSONObject p = Answers.find(data.getJSONArray("provinces"), id == null ? "1" : id);
 		if (p == null) {
 			return null;
 		}
@@ -276,7 +267,6 @@ final class Lottery {
 		if (next != null) {
 			items.put(new JSONObject().put("type", "action").put("title", "Kỳ sau >>").put("action", next.format(Answers.DMY)).put("screen", "1"));
 		}
-		JSONObject answer = Answers.list("form", base + "form.xm?name=kq&p=" + p.getString("id"), items);
-		return answer;
+		return Answers.list("form", base + "form.xm?name=kq&p=" + p.getString("id"), items);
 	}
 }

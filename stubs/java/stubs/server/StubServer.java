@@ -43,7 +43,7 @@ public final class StubServer {
 	}
 
 	public static void main(String[] args) throws IOException, InterruptedException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubs.port", DEFAULT_PORT));
+		start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
 		System.out.println("stub server: listening on http://127.0.0.1:" + port() + "/ with data from " + dataDir().getAbsolutePath());
 		Thread.currentThread().join();
 	}
@@ -102,10 +102,6 @@ public final class StubServer {
 
 	public static boolean isRegistered() {
 		return answers.account.registered;
-	}
-
-	public static boolean isPaid() {
-		return answers.account.paid;
 	}
 
 	/** The account as the server keeps it now (name and birthday change with acc.xm?a=update). */
