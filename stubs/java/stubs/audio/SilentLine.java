@@ -1,9 +1,8 @@
 /*
- * Stand-in for an audio output line (see SilentMixerProvider): a Clip or a SourceDataLine that takes
- * PCM audio and plays it silently in real time. While the line runs, its position advances at the
- * format's frame rate (a clock thread counts the frames). A SourceDataLine queues at most its buffer,
- * so write() blocks for as long as the audio written lasts; a Clip plays its data (and its loops),
- * then stops by itself and sends the STOP event, as a Clip on a sound card does.
+ * Stand-in for an audio output line (see SilentMixerProvider): a Clip that takes PCM audio and plays
+ * it silently in real time. While the line runs, its position advances at the format's frame rate (a
+ * clock thread counts the frames). It plays its data (and its loops), then stops by itself and sends
+ * the STOP event, as a Clip on a sound card does.
  */
 package stubs.audio;
 
@@ -20,29 +19,22 @@ import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
-import javax.sound.sampled.SourceDataLine;
 
-final class SilentLine implements Clip, SourceDataLine {
-
-	private static final AudioFormat DEFAULT = new AudioFormat(44100f, 16, 2, true, false);
+final class SilentLine implements Clip {
 
 	private final SilentMixerProvider.SilentMixer mixer;
 	private final DataLine.Info info;
 	private final List<LineListener> listeners = new CopyOnWriteArrayList<LineListener>();
 
-	private AudioFormat format = DEFAULT;
+	private AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
 	private int frameSize;
 	private double rate;
 	private boolean open, running;
-	private byte[] data;            // a Clip's audio; null for a SourceDataLine
-	private int frames;             // a Clip's length in frames
-	private int pos;                // a Clip's next frame
+	private int frames;             // the audio's length in frames
+	private int pos;                // the next frame
 	private int loopStart, loopEnd = -1, loopsLeft;
-	private long bufferFrames;      // a SourceDataLine's buffer size
-	private long queued;            // frames written and not played yet
 	private long played;            // frames played since the line was opened
 	private long tick;              // System.nanoTime() up to which frames are counted
-	private int generation;         // changed by flush() and close() to release waiting writers
 	private Thread clock;
 
 	SilentLine(SilentMixerProvider.SilentMixer mixer, DataLine.Info info) {
@@ -53,21 +45,11 @@ final class SilentLine implements Clip, SourceDataLine {
 	// ---- opening and closing
 
 	public void open() {
-		open(DEFAULT);
-	}
-
-	public void open(AudioFormat f) {
-		open(f, AudioSystem.NOT_SPECIFIED);
-	}
-
-	public void open(AudioFormat f, int bufferSize) {
-		openLine(f, null, bufferSize);
+		throw new IllegalArgumentException("A Clip opens with its audio");
 	}
 
 	public void open(AudioFormat f, byte[] d, int offset, int length) {
-		byte[] copy = new byte[length];
-		System.arraycopy(d, offset, copy, 0, length);
-		openLine(f, copy, length);
+		openLine(f, length);
 	}
 
 	public void open(AudioInputStream stream) throws IOException {
@@ -76,11 +58,10 @@ final class SilentLine implements Clip, SourceDataLine {
 		for (int n; (n = stream.read(buf)) > 0;) {
 			out.write(buf, 0, n);
 		}
-		byte[] all = out.toByteArray();
-		openLine(stream.getFormat(), all, all.length);
+		openLine(stream.getFormat(), out.size());
 	}
 
-	private void openLine(AudioFormat f, byte[] clipData, int bufferSize) {
+	private void openLine(AudioFormat f, int length) {
 		synchronized (this) {
 			if (open) {
 				throw new IllegalStateException("Line already open");
@@ -94,12 +75,10 @@ final class SilentLine implements Clip, SourceDataLine {
 				throw new IllegalArgumentException("Unsupported format: " + f);
 			}
 			format = f;
-			data = clipData;
-			frames = clipData == null ? 0 : clipData.length / frameSize;
-			bufferFrames = clipData == null ? (bufferSize > 0 ? bufferSize / frameSize : (long) (rate / 2)) : frames;
+			frames = length / frameSize;
 			pos = loopStart = loopsLeft = 0;
 			loopEnd = -1;
-			queued = played = 0;
+			played = 0;
 			open = true;
 		}
 		mixer.opened(this, true);
@@ -112,7 +91,6 @@ final class SilentLine implements Clip, SourceDataLine {
 				return;
 			}
 			open = running = false;
-			generation++;
 			clock = null;
 			notifyAll();
 		}
@@ -193,12 +171,6 @@ final class SilentLine implements Clip, SourceDataLine {
 		}
 		long n = (long) ((System.nanoTime() - tick) * rate / 1e9);
 		tick += (long) (n * 1e9 / rate);
-		if (data == null) {
-			long k = Math.min(n, queued);
-			queued -= k;
-			played += k;
-			return false;
-		}
 		while (n > 0) {
 			int loopStop = loopEnd < 0 ? frames : Math.min(frames, loopEnd + 1);
 			boolean looping = loopsLeft != 0 && loopStop > loopStart && pos < loopStop;
@@ -222,74 +194,36 @@ final class SilentLine implements Clip, SourceDataLine {
 		return false;
 	}
 
-	public int write(byte[] b, int off, int len) {
-		if (len % Math.max(1, frameSize) != 0) {
-			throw new IllegalArgumentException("Not a whole number of frames: " + len);
-		}
-		long want = frameSize == 0 ? 0 : len / frameSize;
-		long done = 0;
-		synchronized (this) {
-			if (data != null) {
-				throw new IllegalStateException("A Clip takes its data in open()");
-			}
-			int gen = generation;
-			while (done < want && open && gen == generation) {
-				advance();
-				long k = Math.min(want - done, bufferFrames - queued);
-				if (k > 0) {
-					queued += k;
-					done += k;
-				} else if (!pause()) {
-					break;
-				}
-			}
-		}
-		return (int) (done * frameSize);
-	}
-
-	public void drain() {
-		synchronized (this) {
-			int gen = generation;
-			while (open && gen == generation && (data == null ? queued > 0 : running)) {
-				advance();
-				if (!pause()) {
-					return;
-				}
+	public synchronized void drain() {
+		while (open && running) {
+			advance();
+			try {
+				wait(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
 
-	private boolean pause() {
-		try {
-			wait(5);
-			return true;
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return false;
-		}
-	}
-
-	public synchronized void flush() {
-		advance();
-		queued = 0;
-		generation++;
-		notifyAll();
+	public void flush() {
+		// a Clip keeps its audio: nothing is queued
 	}
 
 	// ---- state
 
 	public synchronized boolean isRunning() { return running; }
-	public synchronized boolean isActive() { advance(); return running && (data != null || queued > 0); }
+	public synchronized boolean isActive() { advance(); return running; }
 	public boolean isOpen() { return open; }
 	public AudioFormat getFormat() { return format; }
-	public synchronized int getBufferSize() { return (int) (bufferFrames * frameSize); }
-	public synchronized int available() { return data != null ? 0 : (int) ((bufferFrames - queued) * frameSize); }
+	public synchronized int getBufferSize() { return frames * frameSize; }
+	public int available() { return 0; }
 	public int getFramePosition() { return (int) getLongFramePosition(); }
 	public synchronized long getLongFramePosition() { advance(); return played; }
 	public long getMicrosecondPosition() { return rate == 0 ? 0 : (long) (getLongFramePosition() * 1e6 / rate); }
 	public float getLevel() { return AudioSystem.NOT_SPECIFIED; }
-	public int getFrameLength() { return data == null ? AudioSystem.NOT_SPECIFIED : frames; }
-	public long getMicrosecondLength() { return data == null ? AudioSystem.NOT_SPECIFIED : (long) (frames * 1e6 / rate); }
+	public int getFrameLength() { return frames; }
+	public long getMicrosecondLength() { return (long) (frames * 1e6 / rate); }
 
 	public synchronized void setFramePosition(int frame) {
 		advance();

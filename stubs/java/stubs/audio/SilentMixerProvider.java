@@ -1,7 +1,7 @@
 /*
  * Stand-in for the machine's audio output (javax.sound.sampled), which these machines lack: a mixer
- * provider, registered in META-INF/services, whose one mixer offers Clip and SourceDataLine lines for
- * PCM audio (SilentLine) that play silently in real time. MicroEmulator's player for audio/mpeg asks
+ * provider, registered in META-INF/services, whose one mixer offers Clip lines for PCM audio
+ * (SilentLine) that play silently in real time. The MMAPI player stand-in (SampledAudioPlayer) asks
  * AudioSystem for a Clip; the MP3 decoding itself comes from mp3spi.
  */
 package stubs.audio;
@@ -18,7 +18,6 @@ import javax.sound.sampled.Line;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
-import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
 public class SilentMixerProvider extends MixerProvider {
@@ -50,9 +49,7 @@ public class SilentMixerProvider extends MixerProvider {
 				}
 			}
 			AudioFormat[] f = formats.toArray(new AudioFormat[0]);
-			sourceInfos = new Line.Info[] {
-					new DataLine.Info(SourceDataLine.class, f, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED),
-					new DataLine.Info(Clip.class, f, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED) };
+			sourceInfos = new Line.Info[] { new DataLine.Info(Clip.class, f, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED) };
 		}
 
 		public Mixer.Info getMixerInfo() { return INFO; }
@@ -79,7 +76,6 @@ public class SilentMixerProvider extends MixerProvider {
 			if (found.length == 0) {
 				throw new IllegalArgumentException("Line not supported: " + info);
 			}
-			// a Clip request matches only the Clip info; SourceDataLine, DataLine or Line get the SourceDataLine
 			return new SilentLine(this, (DataLine.Info) found[0]);
 		}
 
