@@ -149,6 +149,9 @@ public class StartTest {
 		assertTrue(s.overlay instanceof CountdownDialog);
 		Phone.press(Phone.SOFT_LEFT);
 		sms("8185", "KM GIM");
+		for (int i = 0; i < 100 && !(s.overlay != null && s.overlay.type == 3); i++) {
+			Thread.sleep(20); // the "sent" dialog follows the SMS
+		}
 		Phone.press(Phone.SOFT_RIGHT);
 		assertTrue(s.ready);
 	}
