@@ -27,7 +27,6 @@ public final class ItemRow extends TextItem {
     private Image icon;
     private int lineHeight;
     private boolean iconOnRight;
-    private static Image mark = createMark(8, 8, 0xFFF69723, true);
 
     public ItemRow(String labelIn, String subtitleIn, String hrefIn, String valueIn, int indexParam, boolean clearFlag) {
         this.titleFont = Ui.getTitleFont();

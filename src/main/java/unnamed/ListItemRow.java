@@ -26,7 +26,6 @@ public final class ListItemRow extends TextItem {
     private Font smallFont = Ui.getSmallFont();
     private Image image;
     private boolean selectedFlag;
-    private static Image mark = createMark(8, 8, 0xFFF69723, true);
 
     public ListItemRow(String label, String desc, String description,
             String code, int price) {

@@ -128,5 +128,4 @@ public final class ScrollingText extends TextItem
     private boolean active;
     private int waitMs;
     private static javax.microedition.lcdui.Image strip = createMark(1, 20, 0xFFF4F4F4, false);
-    private static javax.microedition.lcdui.Image mark = createMark(8, 8, 0xFFF69723, true);
 }

@@ -10,6 +10,9 @@ public abstract class TextItem extends Widget {
         return null;
     }
 
+    /** The orange dot the rows draw beside titles and prices. */
+    static final Image mark = createMark(8, 8, 0xFFF69723, true);
+
     /** A w x h image of one colour (ARGB), as a filled ellipse when round. */
     static Image createMark(int w, int h, int argb, boolean round) {
         int[] rgb = new int[w * h];
