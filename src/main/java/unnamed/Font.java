@@ -10,9 +10,7 @@ public abstract class Font {
 
     public abstract void drawStringAligned(GraphicsWrapper g, String s, int x, int y, int anchor);
 
-    public void drawString(GraphicsWrapper g, String s, int x, int y) {
-        drawStringAligned(g, s, x, y, 20);
-    }
+    public abstract void drawString(GraphicsWrapper g, String s, int x, int y);
 
     public final void drawString(GraphicsWrapper g, String s, int x, int y, int anchor) {
         drawStringAligned(g, s, x, y, anchor);
