@@ -63,10 +63,6 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         }
     }
 
-    public final void paint(GraphicsWrapper g, boolean all) {
-        list.paint(g);
-    }
-
     protected final boolean handleKey(int key) {
         if (key != -4 && key != -8 && key != -16) {
             return false;

@@ -37,10 +37,6 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
         }
     }
 
-    public final void paint(GraphicsWrapper g, boolean all) {
-        list.paint(g);
-    }
-
     public final void onScroll(int elapsed) {
         super.onScroll(elapsed);
         list.onScrollTo(elapsed);

@@ -29,11 +29,6 @@ public final class HomeScreen extends BaseScreen implements ActionListener
 		super.setListener(this);
 	}
 
-	public void paint(GraphicsWrapper g, boolean transparent)
-	{
-		list.paint(g);
-	}
-
 	public void onAction(CommandEvent evt)
 	{
 		if (evt.getItem() instanceof MenuItem) {
