@@ -19,13 +19,11 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         thumbMediaCell = new OptionCell("Hiện ảnh nhỏ của ảnh, nhạc", "", 1);
         OptionCell[] cells = { numberCell, numberMediaCell, showCell, thumbMediaCell };
         for (int i = 0; i < cells.length; i++) {
-            cells[i].setVisible(true);
             cells[i].markSelected(1);
             list.addItem(cells[i]);
         }
         showValues();
         list.focusFirst();
-        list.layout();
         list.setWrapAround(false);
         setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
         setFocusIndex(0);

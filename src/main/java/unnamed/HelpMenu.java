@@ -11,9 +11,7 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
         setTitle("Trợ giúp");
         list = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
         list.setStepSize(Ui.getFont().getHeight());
-        TextView text = new TextView();
-        text.setFont(Ui.getFont());
-        text.setText("Hướng dẫn sử dụng GIM\n"
+        TextView text = new TextView("Hướng dẫn sử dụng GIM\n"
                 + "- Phím lên, xuống: chuyển giữa các mục, cuộn nội dung.\n"
                 + "- Phím trái, phải: chuyển mục trên màn hình chính, đổi lựa chọn, sang trang trước, trang sau.\n"
                 + "- Phím giữa: chọn mục đang sáng.\n"
@@ -22,7 +20,6 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
                 + "- Trong menu chức năng: phím lên, xuống để chọn, phím giữa hoặc phím mềm trái (Chọn) để thực hiện, phím mềm phải (Hủy) để đóng menu.\n"
                 + "- Tài khoản, Cấu hình, Gửi tặng bạn bè, Hotline và Trợ giúp nằm trong menu chức năng của màn hình chính.");
         list.addItem(text);
-        list.focusFirst();
         list.layout();
         setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
         setFocusIndex(0);

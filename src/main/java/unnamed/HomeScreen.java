@@ -15,11 +15,8 @@ public final class HomeScreen extends BaseScreen implements ActionListener
 		list.setWrapAround(false);
 
 		infoLabel = new TextView(" ");
-		infoLabel.setVisible(false);
-		provinceField.setVisible(true);
 		list.addItem(infoLabel);
 		list.addItem(provinceField);
-		list.select();
 		setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
 		setFocusIndex(0);
 
