@@ -28,7 +28,6 @@ public class Ui extends Canvas implements CommandListener {
 	private RenderThread app;
 	private ScreenStack stack;
 	private GraphicsWrapper graphics = new GraphicsWrapper();
-	private PopupDialog popup;
 
 	private Spacer transition;
 	private Image snapshot;
@@ -129,8 +128,9 @@ public class Ui extends Canvas implements CommandListener {
 		return new CountdownDialog(message, owner, leftLabel, leftAction, null, rightLabel, rightAction, null);
 	}
 
+	/** The canvas holds no popup of its own: popups are the screens' overlays. */
 	public final PopupDialog getPopup() {
-		return popup;
+		return null;
 	}
 
 	public final void setSnapshot(Image img) {
