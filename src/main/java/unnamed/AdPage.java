@@ -156,6 +156,10 @@ public final class AdPage extends BaseScreen implements ActionListener
         if (ButtonListController.selectEvent.equals(evtType))
         {
             CellList cellList = (CellList) menuPanel.getSelected();
+            if (cellList == null)
+            {
+                return;
+            }
             MenuButton cell = cellList.getSelectedItem();
             MenuItem2 item = AppConfig.findItemById(cell.getId(), AppConfig.instance.itemList);
             if (!"GRP".equals(item.type))
@@ -174,7 +178,10 @@ public final class AdPage extends BaseScreen implements ActionListener
                 {
                     e.printStackTrace();
                 }
-                a.execute();
+                if (a != null)
+                {
+                    a.execute();
+                }
                 return;
             }
         }

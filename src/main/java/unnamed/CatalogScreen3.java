@@ -97,6 +97,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
     public final void onMessage(String eventId, Object[] args) {
         if (ButtonListController.selectEvent.equals(eventId)) {
             CellList row = (CellList) this.itemList.getSelected();
+            if (row == null) return;
             MenuButton item = row.getSelectedItem();
            System.out.println(item.getId());
             MenuItem2 selected = AppConfig.findItemById(item.getId(), this.menuItems);

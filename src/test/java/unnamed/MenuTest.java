@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
+import stubs.server.StubServer;
+
 /** The main menu (AdPage): the service grid, its options, configuration info, help and exit; the last test quits. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
@@ -107,6 +109,28 @@ public class MenuTest {
 		assertSame(group, next(sub));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertSame(menu, next(group));
+	}
+
+	@Test
+	public void c_groupWithNoServicesOrNoAddressLeavesItsScreenStanding() throws Exception {
+		AdPage menu = menu();
+		new ItemAction("aGRP", "http://127.0.0.1:" + StubServer.port() + "/grp.xm?id=99", menu).execute();
+		CatalogScreen3 empty = (CatalogScreen3) next(menu);
+		Phone.press(Phone.SOFT_LEFT); // "Chọn" with no service in the grid
+		assertSame(empty, Phone.screen());
+		Phone.press(Phone.SOFT_RIGHT);
+		assertSame(menu, next(empty));
+
+		MenuItem2 group = AppConfig.findItemById(14, AppConfig.instance.itemList);
+		JsonObject action = group.action;
+		group.action = new JsonObject("{\"type\":\"aGRP\"}");
+		try {
+			Phone.press(Phone.UP);
+			Phone.press(Phone.FIRE);
+			assertSame(menu, Phone.screen());
+		} finally {
+			group.action = action;
+		}
 	}
 
 	@Test
