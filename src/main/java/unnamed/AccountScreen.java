@@ -221,15 +221,15 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                 dismissDialog();
                 AppUtils.requestPhoneNumber(
                         purchaseText.substring(0,
-                                purchaseText.lastIndexOf(' ')).trim(),
-                        purchaseText.substring(purchaseText.lastIndexOf(' ')).trim(),
+                                Math.max(purchaseText.lastIndexOf(' '), 0)).trim(),
+                        purchaseText.substring(purchaseText.lastIndexOf(' ') + 1).trim(),
                         this, Strings.get("PURCHASE_OK"));
                 return;
             } else if (messageId.equals("agree_change")) {
                 dismissDialog();
                 AppUtils.requestPhoneNumber(changeText.substring(0,
-                        changeText.lastIndexOf(' ')).trim(), changeText
-                        .substring(changeText.lastIndexOf(' ')).trim(), this,
+                        Math.max(changeText.lastIndexOf(' '), 0)).trim(), changeText
+                        .substring(changeText.lastIndexOf(' ') + 1).trim(), this,
                         Strings.get("PURCHASE_OK"));
                 return;
             } else if (messageId.equals("close")) {

@@ -109,6 +109,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anAccountWithoutTheNumberChangeSmsAsksForTheNumberAndSendsNothing() throws Exception {
+		AccountScreen a = new AccountScreen();
+		a.applyPage(new ServerResponse("{\"type\":\"acc\",\"data\":{\"name\":\"An\",\"phone\":\"0912345678\"}}"));
+		a.setParent(home);
+		RenderThread.instance.getNavigator().showScreen(a);
+		ScreenText.until("the account", () -> Phone.screen() == a);
+		int sent = Connection.SENT.size();
+		Phone.press(Phone.DOWN, 2); // "Số điện thoại"
+		Phone.press(Phone.FIRE);
+		Device.popup(AppConfig2.changeNumberPrompt);
+		Phone.press(Phone.SOFT_LEFT);
+		Device.popup("Vui lòng nhập số điện thoại");
+		assertEquals(sent, Connection.SENT.size());
+	}
+
+	@Test
 	public void topUpForAFriendSendsTheFriendsNumber() throws Exception {
 		openAccount();
 		Phone.press(Phone.DOWN, 5); // "Nạp tiền cho bạn"
