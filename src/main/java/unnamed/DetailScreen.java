@@ -291,7 +291,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 
 	public final void onDataReceived(String type, byte[] data) {
 		System.out.println("---------------------------------");
-		((ImageItem) null).setImage(data);
+		menu.setItemData(type, data, null);
 	}
 
 	public final void onError() {

@@ -74,7 +74,8 @@ public final class LoadingScreen extends BaseScreen
 
             case 1: // '\001'
                 canRetry = false;
-                connection.execute();
+                if(connection != null)
+                    connection.execute();
                 break;
                 
             case 2: // '\002'
