@@ -359,6 +359,8 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
     }
 
     public final void onCatalogLoaded(ServerResponse response) {
+        this.onHide();
+        this.notices.removeAllElements();
         this.url = response.url;
         this.inputAdded = false;
         this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);

@@ -309,6 +309,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 		{
 			return;
 		}
+		onLayout();
 		menuEntries.removeAllElements();
 		DownloadDispatcher dispatch;
 		dispatch = (DownloadDispatcher)widget;

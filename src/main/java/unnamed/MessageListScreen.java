@@ -246,6 +246,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
             return;
         }
 
+        onLayout();
         labels.removeAllElements();
         final ItemList lov;
         lov = (ItemList) widget;
