@@ -169,11 +169,13 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		{
 			setKeyPressed(true);
 			this.leftAction.execute();
+			return true;
 		}
 		if ((this.hasRightAction) && (gameKey == -8))
 		{
 			setKeyPressed(false);
 			this.rightAction.execute();
+			return true;
 		}
 		if (handleKey(gameKey))
 		{
