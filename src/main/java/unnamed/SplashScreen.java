@@ -120,12 +120,12 @@ public final class SplashScreen extends BaseScreen {
 						// Save register day
 						RecordStorage.getInstance().saveRegDay(
 								AppConfig2.label);
-
-						// ready
-						ready = true;
 					} catch (AppException e) {
 						e.printStackTrace();
 					}
+
+					// ready
+					ready = true;
 
 					// stop from here
 					return;

@@ -117,8 +117,8 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         try {
             for (int i = 0; i < count; ++i) {
                 final JsonObject item;
-                if ((item = array.get(i)).has("amount")) {
-                    item.getString("amount");
+                if (!(item = array.get(i)).has("amount")) {
+                    continue;
                 }
                 final ActionItem actionItem = new ActionItem(item.getString("amount"), new StringBuffer().append(i).toString());
                 this.menu.addItem(actionItem);
