@@ -105,10 +105,10 @@ public final class ChunkLoader extends Thread {
 			owner.onMessage(EVENT_CHUNK_FILE_SIZE, new Object[] { new Integer(
 					length) });
 
-			if (length > 0) {
-				// Read bytes loop
+			if (length != 0) {
+				// Read bytes loop, up to the end of the stream when the length is unknown
 				int bufferSize = 0;
-				while (total < length) {
+				while (length < 0 || total < length) {
 					System.out.println("lai loi hai pppppppppppppppppppppp");
 					Thread.yield();
 
@@ -116,7 +116,7 @@ public final class ChunkLoader extends Thread {
 						// Uncompleted chunk
 						return;
 					}
-					if ((size + total) > length) {
+					if (length > 0 && (size + total) > length) {
 						size = length - total;
 					}
 
@@ -130,7 +130,7 @@ public final class ChunkLoader extends Thread {
 						byteOutput.write(buffer, 0, readen);
 
 						// notify update progress
-						int percent = total * 100 / length;
+						int percent = length > 0 ? total * 100 / length : 0;
 
 						owner.onMessage(EVENT_CHUNK_PERCENT,
 								new Object[] { new Integer(percent) });
@@ -198,6 +198,9 @@ public final class ChunkLoader extends Thread {
 										.println("-------- Chunk loader continue get data");
 							}
 						}
+					} else {
+						// The connection closed
+						break;
 					}
 				}
 			}

@@ -8,6 +8,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -134,6 +143,50 @@ public class MusicTest {
 		player = started(p, player);
 		Thread.sleep(300);
 		assertEquals(60, volume(player));
+	}
+
+	@Test
+	public void aTrackSentWithoutItsLengthOrCutShortPlaysWhatArrives() throws Exception {
+		MusicPlayer p = open(2);
+		UserInfo track = (UserInfo) ScreenText.field(p, "track");
+		track.phone = serve("", 4); // no length: the track runs to the end of the connection
+		MusicPlayer.loadTrackOf(p);
+		Phone.press(Phone.FIRE);
+		Player player = started(p, null);
+		assertTrue(player.getDuration() > 12000000 && player.getDuration() < 13500000);
+		ScreenText.until("the rest of the track", () -> MusicPlayer.getChunkData(p) != null && MusicPlayer.isEndReached(p));
+		assertEquals(65200 - 51200, MusicPlayer.getChunkData(p).length);
+
+		track.phone = serve("Content-Length: 65200\r\n", 2); // the connection closes at half the length
+		Phone.press(Phone.FIRE); // stop
+		Phone.press(Phone.FIRE);
+		player = started(p, player);
+		assertTrue(player.getDuration() > 7500000 && player.getDuration() < 8700000);
+		assertTrue(MusicPlayer.isEndReached(p));
+	}
+
+	/** Answers one request with the stand-in's tune.mp3 sent n times over after the header lines given, then closes. */
+	private static String serve(String header, int n) throws Exception {
+		byte[] tune = Files.readAllBytes(Paths.get("stubs/data/mp3/tune.mp3"));
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try (ServerSocket s = server; Socket c = s.accept()) {
+				InputStream in = c.getInputStream();
+				for (int b, last = 0; (b = in.read()) >= 0 && !(b == '\n' && last == '\n');) {
+					last = b == '\r' ? last : b;
+				}
+				OutputStream out = c.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/mpeg\r\n" + header + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				for (int i = 0; i < n; i++) {
+					out.write(tune);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/tune.mp3";
 	}
 
 	/** Opens the row of the MP3 list (1 = first track) from the main menu, leaving a player that is open. */
