@@ -225,6 +225,9 @@ public final class ChunkLoader extends Thread {
 			owner.onMessage(EVENT_CHUNK_FINISH, (Object[]) null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!halted) {
+				owner.onMessage(EVENT_CHUNK_FINISH, (Object[]) null);
+			}
 		}
 	}
 
