@@ -290,7 +290,7 @@ public abstract class BaseScreen {
 	}
 	
 	protected final void loadUrl(String url, String method,Hashtable headers, boolean cache) {
-		loadUrl(url,method, headers, false, "0");
+		loadUrl(url,method, headers, cache, "0");
 	}
 
 	public final void loadUrl(String url, String method,
@@ -316,7 +316,7 @@ public abstract class BaseScreen {
 		loadingOverlay.disableBasePrefix(false);
 		loadingOverlay.setShowErrors(false);
 		loadingOverlay.setTitle(actionID);
-		loadingOverlay.start(url, method, "", false, false, null, false);
+		loadingOverlay.start(url, method, "", false, false, headers, cache);
 	}
 
 	protected final void request(String url, String method) { loadUrl(url, method); }
