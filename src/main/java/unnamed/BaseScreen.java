@@ -257,7 +257,7 @@ public abstract class BaseScreen {
 	}
 
 	public final void drawTitle(GraphicsWrapper g) {
-		if(this.pageTitle == "") return;
+		if("".equals(this.pageTitle)) return;
 		for(int x = 0; x < Ui.width; x+=67) g.drawImage(GameConfig.arrowImage, x, 0, 0);
 
 		g.setColor( WHITE );
