@@ -23,6 +23,7 @@ public final class DownloadScreen extends PopupDialog implements Painter {
         this.parse = parse;
         thread = new DownloadThread(this);
         thread.setRequest(this.url, method, headers);
+        thread.body = body;
         thread.useCache = useCache;
         thread.start();
     }

@@ -12,6 +12,7 @@ public final class DownloadThread extends Thread
     private Painter listener;
     private boolean cancelled;
     public boolean useCache;
+    public String body;
     private boolean cacheable;
     
     public DownloadThread(final Painter painter) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -67,6 +68,11 @@ public final class Downloader {
                     String key = (String) keys.nextElement();
                     connection.setRequestProperty(key, (String) headers.get(key));
                 }
+            }
+            if (HttpConnection.POST.equals(method) && thread != null && thread.body != null && thread.body.length() > 0) {
+                OutputStream output = connection.openOutputStream();
+                output.write(thread.body.getBytes("UTF-8"));
+                output.close();
             }
             int code = connection.getResponseCode();
             if (code != HttpConnection.HTTP_OK) {
