@@ -51,7 +51,9 @@ public final class ImageLoader extends Thread {
             e.printStackTrace();
         } finally {
             this.finished = true;
-            this.listener.onError();
+            if (this.listener != null) {
+                this.listener.onError();
+            }
         }
     }
 
