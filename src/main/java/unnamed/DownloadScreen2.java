@@ -122,6 +122,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    show(Ui.createDialog("Lỗi truy cập nội dung, hãy thử lại sau!", this, "", "", Strings.get("COMMON_CLOSE"), "close"));
                 }
             } else {
                 byte[] data = screen.getData();

@@ -66,6 +66,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
             try {
                 ((MIDlet) RenderThread.instance.getMidlet()).platformRequest(links[id]);
             } catch (Exception ex) {
+                show(Ui.createDialog("Lỗi truy cập nội dung, hãy thử lại sau!", this, "", "", Strings.get("COMMON_CLOSE"), "close"));
             }
 
         } else if (message.equals("close")) {

@@ -323,6 +323,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
+                    this.show(Ui.createDialog("Lỗi truy cập nội dung, hãy thử lại sau!", this, "", "", Strings.get("COMMON_CLOSE"), "close"));
                 }
                 return;
             }
