@@ -96,6 +96,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
             }
 
         } catch (Exception e) {
+            show(Ui.createDialog("Dữ liệu không hợp lệ, hãy thử lại sau!", this, "", "", Strings.get("COMMON_CLOSE"), "close"));
         }
         list.focusFirst();
         list.layout();
