@@ -15,8 +15,8 @@ public final class RenderThread extends Thread {
     private Display display;
 
     private boolean active;
-    private boolean looping;
-    private boolean paused;
+    private volatile boolean looping;
+    private volatile boolean paused;
 
     private long lastTime;
     private long pendingDelay;
