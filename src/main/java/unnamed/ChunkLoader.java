@@ -54,13 +54,13 @@ public final class ChunkLoader extends Thread {
 		this.owner = (MusicPlayer) owner;
 	}
 
-	boolean paused = false;
+	volatile boolean paused = false;
 
 	public boolean resumable = false;
 
 	public boolean stopped = false;
 
-	private boolean halted = false;
+	private volatile boolean halted = false;
 
 	public final void resumeLoading() {
 		this.paused = true;
