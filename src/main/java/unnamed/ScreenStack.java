@@ -66,6 +66,7 @@ public final class ScreenStack {
             pendingScreen = null;
         } catch (Throwable e) {
             e.printStackTrace();
+            pendingScreen = null;
             return;
         }
     }
