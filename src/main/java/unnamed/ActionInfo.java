@@ -55,15 +55,16 @@ public class ActionInfo
 	    String addr = "sms://" + number;
 
 	    MessageConnection conn = (MessageConnection)Connector.open(addr);
-	    TextMessage msg = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
-	    msg.setAddress(addr);
-	    msg.setPayloadText(text);
-	    conn.send(msg);
-
 	    try {
-	        if (conn==null) return;
-	        conn.close();
-	    } catch (Exception ex) { }
+	        TextMessage msg = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
+	        msg.setAddress(addr);
+	        msg.setPayloadText(text);
+	        conn.send(msg);
+	    } finally {
+	        try {
+	            if (conn!=null) conn.close();
+	        } catch (Exception ex) { }
+	    }
 	}
 
 }
