@@ -114,13 +114,13 @@ public class AppUtils
     public static String fileNameFromPath(String path)
     {
         int dic = path.lastIndexOf(47);
-        if(dic > 0)
+        if(dic >= 0)
         {
             String fileName = path.substring(dic + 1, path.length());
             return fileName;
         } else
         {
-          return "";  
+          return path;  
         }
     }
 
