@@ -114,7 +114,10 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        ((BaseScreen)this).startDownload(((UserInfo)this.track).code, "GET", null, false, false, false, "-1");
+        // A track without an ad has no cover picture
+        if (((UserInfo)this.track).code != null) {
+            ((BaseScreen)this).startDownload(((UserInfo)this.track).code, "GET", null, false, false, false, "-1");
+        }
         this.loadTrack();
         super.setListener((ActionListener)this);
         this.supported = true;
