@@ -13,8 +13,8 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 			String rightLable, String rightAction, Object[] rightArg,
 			String leftLable, String leftAction, Object[] leftArg) {
 
-		super(message, parent, rightLable, rightAction, null, leftLable,
-				leftAction, null, 0);
+		super(message, parent, rightLable, rightAction, rightArg, leftLable,
+				leftAction, leftArg, 0);
 	}
 
 	public final void setDuration(int seconds) {

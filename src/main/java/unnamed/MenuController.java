@@ -64,6 +64,7 @@ public final class MenuController
                         xpos = Math.max(5, Math.min(xpos + m.getWidth() - 2, Ui.screenWidth - m.getSelected().getAction().getWidth()));
                         ypos = Math.min(ypos - (m.getItems().size() - m.getSelectedIndex() - m.getSelected().getAction().getItems().size()) * h - 2, Ui.screenHeight - GameConfig.bottomHeight);
                         m = m.getSelected().getAction();
+                        mh = m.getItems().size() * h + 3 + 3;
                     }
                     else
                     {

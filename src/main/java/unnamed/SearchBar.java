@@ -35,7 +35,8 @@ public final class SearchBar extends SelectableItem
         graphics.fillRect(1, top, boxWidth, barHeight);
         graphics.setColor(isSelected() ? 0xf69723 : 0xbbbbbb);
         Ui.drawBox(graphics, 1, top, boxWidth, barHeight);
-        graphics.drawImage(icon, (boxWidth - 16) - 2, top + 2, 0);
+        if (icon != null)
+            graphics.drawImage(icon, (boxWidth - 16) - 2, top + 2, 0);
         graphics.setClip(4, this.top + 2, boxWidth - 4, barHeight - 4);
         theme.drawString(graphics, text, 6, top + GameConfig.titleMargin.left);
         graphics.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);
