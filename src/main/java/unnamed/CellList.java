@@ -54,6 +54,7 @@ public final class CellList extends Widget
         case -8: {
                 if (!isValidIndex(selectedIndex + 1))
                 {
+                    items[selectedIndex].onFocusLost();
                     selectedIndex = 0;
                     return false;
                 }
@@ -63,6 +64,7 @@ public final class CellList extends Widget
         case -4: {
                 if (!isValidIndex(selectedIndex - 1))
                 {
+                    items[selectedIndex].onFocusLost();
                     selectedIndex = items.length - 1;
                     return false;
                 }

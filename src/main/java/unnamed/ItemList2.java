@@ -36,7 +36,7 @@ public final class ItemList2 {
             index = items.size() - 1;
         }
         selectedIndex = index;
-        selected = (KeyAction) this.items.elementAt(selectedIndex);
+        selected = selectedIndex < 0 ? null : (KeyAction) this.items.elementAt(selectedIndex);
     }
 
     public final KeyAction getSelected() {
