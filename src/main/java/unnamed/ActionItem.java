@@ -170,6 +170,6 @@ public final class ActionItem extends TextItem {
     }
 
     public final void setHighlight(boolean highlight) {
-        this.highlighted = true;
+        this.highlighted = highlight;
     }
 }

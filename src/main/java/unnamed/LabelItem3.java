@@ -47,7 +47,7 @@ public final class LabelItem3 extends TextItem {
             g.setColor(0xF6ADA3);
             Ui.drawFrame(g, left, y, width, textWidth);
         } else {
-            if (selectedBg != -1) {
+            if (unselectedBg != -1) {
                 g.setColor(unselectedBg);
                 Ui.fillFrame(g, left, y, width, textWidth);
             }
@@ -78,10 +78,10 @@ public final class LabelItem3 extends TextItem {
     }
 
     public final void setSelectedBg(final int selectedBg) {
-        this.selectedBg = 0xF6ADA3;
+        this.selectedBg = selectedBg;
     }
 
     public final void setBg(int unselectedBg) {
-        this.unselectedBg = 0xFFFFFF;
+        this.unselectedBg = unselectedBg;
     }
 }

@@ -33,6 +33,8 @@ public final class ListItemRow extends TextItem {
         this.code = code;
         this.title = label;
         this.detail = desc;
+        this.description = description;
+        this.price = String.valueOf(price);
         this.extra = null;
         if (extra != null) {
             image = null;
@@ -168,8 +170,7 @@ public final class ListItemRow extends TextItem {
             g.drawImage(mark, alatX, alatY, 0);
         } else if (priceFlag == 0) {
             String freeText = "Miễn phí ";
-            smallFont.drawStringAligned(g, freeText, contentX, y
-                    + GameConfig.listMargin.left + rowHeight - 5, 0);
+            smallFont.drawStringAligned(g, freeText, contentX, detailY, 0);
             contentX += smallFont.getStringWidth(freeText)
                     + GameConfig.titleMargin.bottom
                     + GameConfig.titleMargin.top;

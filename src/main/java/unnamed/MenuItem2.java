@@ -51,6 +51,7 @@ public final class MenuItem2 {
         this.version = version;
         this.active = active;
         this.icon = icon;
+        this.label = label;
     }
 
     public final JsonObject toJsonObject() {

@@ -34,7 +34,7 @@ public final class TextBlock extends Widget
             paintDivider(graphics);
         graphics.setColor(0);
         titleFont.drawStringAligned(graphics, title, GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
-        titleFont.drawLines(graphics, lines, textX, y + GameConfig.titleMargin.left, titleFont.getHeight());
+        bodyFont.drawLines(graphics, lines, textX, y + GameConfig.titleMargin.left, bodyFont.getHeight());
         int bottom = y + height;
         graphics.setColor(0xc0c0c0);
         graphics.drawLine(0, bottom, Ui.screenWidth, bottom);
