@@ -14,6 +14,8 @@ public final class ImageBitmap extends ImageItem
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                super.image = null;
+                super.itemHeight = 0;
                 return;
             }
         }
