@@ -308,7 +308,7 @@ public abstract class BaseScreen {
 	
 
 	protected final void loadUrlWithTag(String url, String method,
-			Hashtable headers, boolean cache, boolean dataParamter, boolean inverse,
+			Hashtable headers, boolean cache, boolean dataParameter, boolean inverse,
 			String actionID) {
 		DownloadScreen loadingOverlay = new DownloadScreen(
 				"Loading...", this);
@@ -336,36 +336,36 @@ public abstract class BaseScreen {
 		if (response == null)
 			return;
 
-		ActionInfo infoGlobleMessage = response.message;
-		ActionInfo infoTabApp = response.ads;
+		ActionInfo globalMessage = response.message;
+		ActionInfo tabAdInfo = response.ads;
 		StringCodec promotion = response.promotion;
 		if (promotion != null) {
 			this.link = promotion;
 		}
 		
-		if (infoGlobleMessage != null && infoGlobleMessage.json.has("menu")) {
-			MenuScreen menu = new MenuScreen(infoGlobleMessage.message, this, Strings.get("COMMON_SELECT"), "agree", null, Strings.get("COMMON_CLOSE"), "close", null);
-			menu.loadContent(infoGlobleMessage);
+		if (globalMessage != null && globalMessage.json.has("menu")) {
+			MenuScreen menu = new MenuScreen(globalMessage.message, this, Strings.get("COMMON_SELECT"), "agree", null, Strings.get("COMMON_CLOSE"), "close", null);
+			menu.loadContent(globalMessage);
 			this.overlay = menu;
 			return;
 		}
 		ConfirmScreen alertDialog = null;
-		if (infoGlobleMessage != null) {
-			alertDialog = Ui.createConfirm(infoGlobleMessage.message,  this,
+		if (globalMessage != null) {
+			alertDialog = Ui.createConfirm(globalMessage.message,  this,
 					Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"),
 					"close" );
-			alertDialog.loadAction(infoGlobleMessage);
-		} else if (infoTabApp != null && !AppConfig.instance.fromCache) {
-			if ( infoTabApp.imageUrl != null ) {	
+			alertDialog.loadAction(globalMessage);
+		} else if (tabAdInfo != null && !AppConfig.instance.fromCache) {
+			if ( tabAdInfo.imageUrl != null ) {	
 				 alertDialog = Ui.createCountdown("",
 						this, Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
-				((CountdownDialog) alertDialog).startLoading(infoTabApp.imageUrl);
-				((CountdownDialog) alertDialog).setDuration(infoTabApp.timeout);
-				alertDialog.loadAction(infoTabApp);
+				((CountdownDialog) alertDialog).startLoading(tabAdInfo.imageUrl);
+				((CountdownDialog) alertDialog).setDuration(tabAdInfo.timeout);
+				alertDialog.loadAction(tabAdInfo);
 			} else {
-				alertDialog = Ui.createConfirm(infoTabApp.message, this,
+				alertDialog = Ui.createConfirm(tabAdInfo.message, this,
 						Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
-				alertDialog.loadAction(infoTabApp);
+				alertDialog.loadAction(tabAdInfo);
 			}
 			AppConfig.instance.fromCache = true;
 		}

@@ -16,18 +16,18 @@ public final class ButtonListController extends ItemList {
         	selected.unfocus();
         	if (selected.getY() + selected.getHeight2() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
-        			int oldFocusKey = ((CellList) selected).getSelectedIndex();
+        			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) selected.getNext();
         			CellList listWidget = (CellList)selected;
-        			if (listWidget.isValidIndex(oldFocusKey))
-        				listWidget.moveFocus(oldFocusKey);
+        			if (listWidget.isValidIndex(previousCellIndex))
+        				listWidget.moveFocus(previousCellIndex);
         		}
         		else {
-        			int oldFocusKey = ((CellList) selected).getSelectedIndex();
+        			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) items.getFirst();
         			CellList listWidget = (CellList)selected;
-        			if (listWidget.isValidIndex(oldFocusKey))
-        				listWidget.moveFocus(oldFocusKey);
+        			if (listWidget.isValidIndex(previousCellIndex))
+        				listWidget.moveFocus(previousCellIndex);
         		}
         	}
         	int pos = (selected.getY() + selected.getHeight2());
@@ -52,18 +52,18 @@ public final class ButtonListController extends ItemList {
             	selected.unfocus();
             	if (selected.getPrev() != null)
             	{
-                    int oldFocusKey = ((CellList)selected).getSelectedIndex();
+                    int previousCellIndex = ((CellList)selected).getSelectedIndex();
                     selected = (Widget) selected.getPrev();
                     CellList listWidget = (CellList)selected;
-        			if (listWidget.isValidIndex(oldFocusKey))
-        				listWidget.moveFocus(oldFocusKey);
+        			if (listWidget.isValidIndex(previousCellIndex))
+        				listWidget.moveFocus(previousCellIndex);
             	}
             	else {
-            		int oldFocusKey = ((CellList) selected).getSelectedIndex();
+            		int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) items.getLast();
         			CellList listWidget = (CellList)selected;
-    				if (listWidget.isValidIndex(oldFocusKey))
-    					listWidget.moveFocus(oldFocusKey);
+    				if (listWidget.isValidIndex(previousCellIndex))
+    					listWidget.moveFocus(previousCellIndex);
             	}
 
 
@@ -91,18 +91,18 @@ public final class ButtonListController extends ItemList {
 
         	if (selected.getY() + selected.getHeight2() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
-        			int oldFocusKey = ((CellList) selected).getSelectedIndex();
+        			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) selected.getNext();
         			CellList listWidget = (CellList)selected;
-        			if (listWidget.isValidIndex(oldFocusKey))
-        				listWidget.moveFocus(oldFocusKey);
+        			if (listWidget.isValidIndex(previousCellIndex))
+        				listWidget.moveFocus(previousCellIndex);
         		}
         		else {
-        			int oldFocusKey = ((CellList) selected).getSelectedIndex();
+        			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) items.getFirst();
         			CellList listWidget = (CellList)selected;
-        			if (listWidget.isValidIndex(oldFocusKey))
-        				listWidget.moveFocus(oldFocusKey);
+        			if (listWidget.isValidIndex(previousCellIndex))
+        				listWidget.moveFocus(previousCellIndex);
         		}
         	}
 
@@ -131,17 +131,17 @@ public final class ButtonListController extends ItemList {
             
             if (selected.getPrev() != null)
             {
-            	int oldFocusKey = ((CellList) selected).getSelectedIndex();
+            	int previousCellIndex = ((CellList) selected).getSelectedIndex();
                 selected = (Widget) selected.getPrev();
                 CellList listWidget = (CellList)selected;
-    			if (listWidget.isValidIndex(oldFocusKey))
+    			if (listWidget.isValidIndex(previousCellIndex))
     				listWidget.moveFocus(((CellList) selected).getItemCount() - 1);
         	}
         	else {
-        		int oldFocusKey = ((CellList) selected).getSelectedIndex();
+        		int previousCellIndex = ((CellList) selected).getSelectedIndex();
     			selected = (Widget) items.getLast();
     			CellList listWidget = (CellList)selected;
-				if (listWidget.isValidIndex(oldFocusKey))
+				if (listWidget.isValidIndex(previousCellIndex))
 					listWidget.moveFocus(((CellList) selected).getItemCount() - 1);
         	}
 

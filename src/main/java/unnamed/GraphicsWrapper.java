@@ -8,32 +8,32 @@ public final class GraphicsWrapper {
     public GraphicsWrapper() {
     }
 
-    public final void clipRect(int i, int j, int k, int l) {
-        graphics.clipRect(i, j, k, l);
+    public final void clipRect(int x, int y, int width, int height) {
+        graphics.clipRect(x, y, width, height);
     }
 
-    public final void drawImage(Image image, int i, int j, int k) {
-        graphics.drawImage(image, i, j, k);
+    public final void drawImage(Image image, int x, int y, int anchor) {
+        graphics.drawImage(image, x, y, anchor);
     }
 
-    public final void drawLine(int i, int j, int k, int l) {
-        graphics.drawLine(i, j, k, l);
+    public final void drawLine(int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public final void drawRect(int i, int j, int k, int l) {
-        graphics.drawRect(i, j, k, l);
+    public final void drawRect(int x, int y, int width, int height) {
+        graphics.drawRect(x, y, width, height);
     }
 
-    public final void drawRoundRect(int i, int j, int k, int l, int i1, int j1) {
-        graphics.drawRoundRect(i, j, k, l, i1, j1);
+    public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public final void fillRect(int i, int j, int k, int l) {
-        graphics.fillRect(i, j, k, l);
+    public final void fillRect(int x, int y, int width, int height) {
+        graphics.fillRect(x, y, width, height);
     }
 
-    public final void fillRoundRect(int i, int j, int k, int l, int i1, int j1) {
-        graphics.fillRoundRect(i, j, k, l, i1, j1);
+    public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public final int getClipHeight() {
@@ -52,16 +52,16 @@ public final class GraphicsWrapper {
         return graphics.getClipY();
     }
 
-    public final void setClip(int i, int j, int k, int l) {
-        graphics.setClip(i, j, k, l);
+    public final void setClip(int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
     }
 
-    public final void setColor(int i) {
-        graphics.setColor(i);
+    public final void setColor(int rgb) {
+        graphics.setColor(rgb);
     }
 
-    public final void translate(int i, int j) {
-        graphics.translate(i, j);
+    public final void translate(int x, int y) {
+        graphics.translate(x, y);
     }
 
     public final Graphics getGraphics() {

@@ -125,13 +125,13 @@ public final class MenuController
                 }
                 else
                 {
-                    collapse();
+                    activateFocused();
                 }
                 return true;
             case -32:
                 if (subMenuOpen)
                 {
-                    collapse();
+                    activateFocused();
                 }
                 else
                 {
@@ -139,7 +139,7 @@ public final class MenuController
                 }
                 return true;
             case -16:
-                collapse();
+                activateFocused();
                 return true;
             case -8:
             {
@@ -190,7 +190,7 @@ public final class MenuController
         return false;
     }
 
-    private void collapse()
+    private void activateFocused()
     {
         KeyAction f = getFocusedItem();
         if (f.getAction() != null)
@@ -200,23 +200,23 @@ public final class MenuController
         }
         else
         {
-            KeyAction i = null;
+            KeyAction item = null;
             if (subMenuOpen)
             {
-                i = currentMenu.getSelected();
-                while (i.getAction() != null && i.isSelected())
+                item = currentMenu.getSelected();
+                while (item.getAction() != null && item.isSelected())
                 {
-                    i.setSelected(false);
-                    i = i.getAction().getSelected();
+                    item.setSelected(false);
+                    item = item.getAction().getSelected();
                 }
             }
             else
             {
-                i = null;
-                while (i.getAction() != null && i.isSelected())
+                item = null;
+                while (item.getAction() != null && item.isSelected())
                 {
-                    i.setSelected(false);
-                    i = i.getAction().getSelected();
+                    item.setSelected(false);
+                    item = item.getAction().getSelected();
                 }
             }
 
@@ -225,9 +225,9 @@ public final class MenuController
         }
     }
 
-    private void dispatchEvent(Object evt)
+    private void dispatchEvent(Object chosenItem)
     {
-        CommandEvent e = new CommandEvent(evt);
+        CommandEvent e = new CommandEvent(chosenItem);
         if (e.getItem() instanceof KeyAction && ((KeyAction) e.getItem()).getId() == -99)
         {
             BaseScreen s = RenderThread.instance.getNavigator().getCurrentScreen();

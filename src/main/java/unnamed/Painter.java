@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Painter 
 {
-	void fillRow(int x1, int y, int x2);
+	void fillRow(int state, int extra1, int extra2);
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import app.midlet.AppMidlet;
@@ -137,8 +136,8 @@ public final class RenderThread extends Thread {
                     navigator.update(elapsed);
                     lastTime = now;
                 }
-                ((Canvas) canvas).repaint();
-                ((Canvas) canvas).serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
             }
 
             if (looping) {

@@ -9,8 +9,8 @@ public final class ScreenStack {
     private boolean switching;
     private static RenderThread app;
 
-    public ScreenStack(RenderThread renderAppAdp) {
-        app = renderAppAdp;
+    public ScreenStack(RenderThread renderThread) {
+        app = renderThread;
         currentScreen = null;
         pendingScreen = null;
     }
@@ -29,20 +29,20 @@ public final class ScreenStack {
         try {
             long transStart = System.currentTimeMillis();
 
-            Image fromImg = null, toImg = null;
-            GraphicsWrapper gb = null;
+            Image spareImage = null, outgoingSnapshot = null;
+            GraphicsWrapper snapshotGraphics = null;
             Spacer transition = pendingScreen.getTheme();
             if (transition != null) {
-                fromImg = Image.createImage(Ui.width, Ui.height);
-                toImg = Image.createImage(Ui.width, Ui.height);
+                spareImage = Image.createImage(Ui.width, Ui.height);
+                outgoingSnapshot = Image.createImage(Ui.width, Ui.height);
 
-                gb = new GraphicsWrapper();
-                gb.setGraphics(toImg.getGraphics());
+                snapshotGraphics = new GraphicsWrapper();
+                snapshotGraphics.setGraphics(outgoingSnapshot.getGraphics());
             }
             if (currentScreen != null) {
-                if (gb != null) {
-                    currentScreen.render(gb, true);
-                    app.getCanvas().setSnapshot(toImg);
+                if (snapshotGraphics != null) {
+                    currentScreen.render(snapshotGraphics, true);
+                    app.getCanvas().setSnapshot(outgoingSnapshot);
                 }
 
                 currentScreen.onHide();
@@ -79,10 +79,10 @@ public final class ScreenStack {
         currentScreen = null;
     }
 
-    public final synchronized void update(int key) {
+    public final synchronized void update(int elapsed) {
         PopupDialog popup = app.getCanvas().getPopup();
         if (popup != null && popup.isShown()) {
-            popup.tick(key);
+            popup.tick(elapsed);
 
             if (popup != null && popup.hasTimeout()) {
                 return;
@@ -90,7 +90,7 @@ public final class ScreenStack {
         }
 
         if (currentScreen != null) {
-            currentScreen.onScroll(key);
+            currentScreen.onScroll(elapsed);
         }
     }
 
@@ -106,9 +106,9 @@ public final class ScreenStack {
         }
     }
 
-    public final synchronized void forwardKey(int args) {
+    public final synchronized void forwardKey(int key) {
         if (currentScreen != null) {
-            currentScreen.onKeyPressed(args);
+            currentScreen.onKeyPressed(key);
         }
     }
 

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 public final class SearchBar extends SelectableItem
 {
 
-    public SearchBar(int i)
+    public SearchBar(int y)
     {
-        theme = Ui.mediumFont();
+        barFont = Ui.mediumFont();
         top = 0;
         scroll = 0;
         text = "T\u00ecm ki\u1ebfm";
-        top = i + 3;
-        barHeight = theme.getHeight() + 4;
+        top = y + 3;
+        barHeight = barFont.getHeight() + 4;
         icon = null;
     }
 
@@ -21,7 +21,7 @@ public final class SearchBar extends SelectableItem
         text = s;
     }
 
-    public final boolean onKey(int i)
+    public final boolean onKey(int key)
     {
         return false;
     }
@@ -38,7 +38,7 @@ public final class SearchBar extends SelectableItem
         if (icon != null)
             graphics.drawImage(icon, (boxWidth - 16) - 2, top + 2, 0);
         graphics.setClip(4, this.top + 2, boxWidth - 4, barHeight - 4);
-        theme.drawString(graphics, text, 6, top + GameConfig.titleMargin.left);
+        barFont.drawString(graphics, text, 6, top + GameConfig.titleMargin.left);
         graphics.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);
     }
 
@@ -47,7 +47,7 @@ public final class SearchBar extends SelectableItem
         return barHeight + 6;
     }
 
-    private Font theme;
+    private Font barFont;
     private int top;
     private int barHeight;
     private int scroll;

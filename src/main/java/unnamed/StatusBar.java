@@ -26,11 +26,11 @@ public final class StatusBar extends SelectableItem
 		height = GameConfig.itemSpacing << 1;
 		height += measureFont.getHeight();
 		
-		int thirdHeight = Ui.width / 4;
+		int quarterWidth = Ui.width / 4;
 		
 		titleY = GameConfig.titleMargin.bottom;
-		subtitleY = (thirdHeight << 1) - GameConfig.titleMargin.top;
-		actionY = (thirdHeight * 3) - (thirdHeight / 2);
+		subtitleY = (quarterWidth << 1) - GameConfig.titleMargin.top;
+		actionY = (quarterWidth * 3) - (quarterWidth / 2);
 		hintY = Ui.width - GameConfig.titleMargin.top;
 		
 		font.getHeight();
