@@ -108,7 +108,6 @@ public final class CellList extends Widget
 
     public final void onScroll(int scroll)
     {
-        MenuButton cell = getSelectedItem();
-        cell.updateBlink(scroll);
+        getSelectedItem().updateBlink(scroll);
     }
 }

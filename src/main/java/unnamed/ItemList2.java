@@ -8,7 +8,6 @@ public final class ItemList2 {
     private KeyAction selected = null;
     private Vector items;
     private int width = 100;
-    private KeyAction unusedItem = null;
 
     public ItemList2() {
         this(null);

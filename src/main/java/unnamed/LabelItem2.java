@@ -17,10 +17,10 @@ public final class LabelItem2 extends Widget {
         this.x = (Ui.screenWidth - GameConfig.imageWidth) / 2;
     }
 
-    public final void paint(GraphicsWrapper g, boolean forceDraw) {
+    public final void paint(GraphicsWrapper g, boolean drawFocused) {
         int iconTop = y + 6;
 
-        if (forceDraw || this.focused) {
+        if (drawFocused || this.focused) {
             g.setColor(0xFFAA00);
             Ui.drawFocusRect(g, x - 2, iconTop - 2, GameConfig.imageWidth + 3, GameConfig.imageHeight + 3);
         }
@@ -29,10 +29,6 @@ public final class LabelItem2 extends Widget {
         font.drawString(g, label, x + (GameConfig.imageWidth / 2), iconTop + GameConfig.titleMargin.top, 0x11);
 
 
-    }
-
-    static {
-        new Margin(1, 5, 1, 5);
     }
 
 }

@@ -11,11 +11,10 @@ public final class LabelItem3 extends TextItem {
     private static Margin smallPadding = new Margin(2, 3, 2, 3);
     private static Margin largePadding = new Margin(5, 3, 5, 3);
     private String text;
-    private int offset = 0;
     private Font font;
     private int unselectedBg;
     private int selectedBg;
-    private int textWidth;
+    private int frameHeight;
 
     public final String getLabel() {
         return null;
@@ -33,7 +32,7 @@ public final class LabelItem3 extends TextItem {
         this.font = font;
     }
 
-    public final void paint(GraphicsWrapper g, boolean p) {
+    public final void paint(GraphicsWrapper g, boolean selected) {
         int y;
 
         y = this.y + largePadding.left;
@@ -42,17 +41,17 @@ public final class LabelItem3 extends TextItem {
 
             if (selectedBg != -1) {
                 g.setColor(selectedBg);
-                Ui.fillFrame(g, left, y, width, textWidth);
+                Ui.fillFrame(g, left, y, width, frameHeight);
             }
             g.setColor(0xF6ADA3);
-            Ui.drawFrame(g, left, y, width, textWidth);
+            Ui.drawFrame(g, left, y, width, frameHeight);
         } else {
             if (unselectedBg != -1) {
                 g.setColor(unselectedBg);
-                Ui.fillFrame(g, left, y, width, textWidth);
+                Ui.fillFrame(g, left, y, width, frameHeight);
             }
             g.setColor(0xD8D8D8);
-            Ui.drawFrame(g, left, y, width, textWidth);
+            Ui.drawFrame(g, left, y, width, frameHeight);
         }
 
         g.setColor(0x000000);
@@ -65,10 +64,9 @@ public final class LabelItem3 extends TextItem {
 
     public final void layout() {
 
-        textWidth = (smallPadding.left << 2) + font.getHeight();
-        height = textWidth + largePadding.left + largePadding.right;
-        int stringWidth;
-        stringWidth = font.getStringWidth(text) + (smallPadding.bottom << 2);
+        frameHeight = (smallPadding.left << 2) + font.getHeight();
+        height = frameHeight + largePadding.left + largePadding.right;
+        int stringWidth = font.getStringWidth(text) + (smallPadding.bottom << 2);
         if (width < stringWidth) {
             width = stringWidth;
         }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ScrollList2 extends ItemList
 {
-    public ScrollList2(final int n, final int n2, final BaseScreen baseScreen) {
-        super(n, n2, baseScreen);
+    public ScrollList2(final int top, final int height, final BaseScreen owner) {
+        super(top, height, owner);
     }
     
     @Override
@@ -19,14 +19,14 @@ public final class ScrollList2 extends ItemList
     }
     
     @Override
-    public final boolean onKey(final int n) {
+    public final boolean onKey(final int key) {
         // Left/right keys are only handled when side keys are enabled
-        if ((n != -4 && n != -8) || super.acceptSideKeys) {
-            System.out.println("on first key" + n);
-            if (this.moveSelection(n, super.wrapAround)) {
+        if ((key != -4 && key != -8) || super.acceptSideKeys) {
+            System.out.println("on first key" + key);
+            if (this.moveSelection(key, super.wrapAround)) {
                 return true;
             }
-            if (n == -16) {
+            if (key == -16) {
                 super.owner.onMessage("list_select", new Object[] { super.selected });
                 return true;
             }
@@ -36,57 +36,57 @@ public final class ScrollList2 extends ItemList
     }
     
     @Override
-    protected final boolean moveSelection(final int n, final boolean b) {
-        System.out.println("do Key action " + n);
-        if (n == -2) {
+    protected final boolean moveSelection(final int key, final boolean wrap) {
+        System.out.println("do Key action " + key);
+        if (key == -2) {
             super.repeatDelay = 500;
             if (super.selected == null) {
                 System.out.println("------1");
-                int n2;
-                if ((n2 = super.contentHeight - (super.scrollOffset + super.viewHeight)) > 0) {
-                    if (n2 > super.stepSize) {
-                        n2 = super.stepSize;
+                int downStep;
+                if ((downStep = super.contentHeight - (super.scrollOffset + super.viewHeight)) > 0) {
+                    if (downStep > super.stepSize) {
+                        downStep = super.stepSize;
                         System.out.println("------2");
                     }
                 }
                 else {
-                    n2 = 0;
+                    downStep = 0;
                     System.out.println("------3");
                 }
                 System.out.println("------4");
-                super.scrollSpeed += n2;
+                super.scrollSpeed += downStep;
                 return true;
             }
             if (super.selected.getY() + super.selected.getHeight2() <= super.scrollOffset + super.viewHeight) {
-                Widget widget;
-                if ((widget = (Widget)super.selected.findNextVisible()) != null) {
-                    int n3;
-                    if ((n3 = widget.getY() + widget.getHeight2()) > super.viewHeight + super.scrollOffset) {
-                        int n4;
-                        if ((n4 = n3 - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
+                Widget nextVisible;
+                if ((nextVisible = super.selected.findNextVisible()) != null) {
+                    int nextBottom;
+                    if ((nextBottom = nextVisible.getY() + nextVisible.getHeight2()) > super.viewHeight + super.scrollOffset) {
+                        int nextOverflow;
+                        if ((nextOverflow = nextBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                             super.scrollSpeed += super.stepSize;
                         }
                         else {
-                            super.scrollSpeed += n4;
+                            super.scrollSpeed += nextOverflow;
                         }
                     }
-                    if (n3 <= super.scrollOffset + super.viewHeight + super.scrollSpeed) {
+                    if (nextBottom <= super.scrollOffset + super.viewHeight + super.scrollSpeed) {
                         super.selected.unfocus();
-                        super.selected = widget;
+                        super.selected = nextVisible;
                         super.selected.focus();
                     }
                     return true;
                 }
-                Widget widget2;
-                if ((widget2 = (Widget)super.selected.getNext()) != null) {
-                    int n5;
-                    if ((n5 = widget2.getY() + widget2.getHeight2()) > super.scrollOffset + super.viewHeight) {
-                        int n6;
-                        if ((n6 = n5 - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
+                Widget nextItem;
+                if ((nextItem = (Widget)super.selected.getNext()) != null) {
+                    int nextItemBottom;
+                    if ((nextItemBottom = nextItem.getY() + nextItem.getHeight2()) > super.scrollOffset + super.viewHeight) {
+                        int nextItemOverflow;
+                        if ((nextItemOverflow = nextItemBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                             super.scrollSpeed += super.stepSize;
                         }
                         else {
-                            super.scrollSpeed += n6;
+                            super.scrollSpeed += nextItemOverflow;
                         }
                     }
                     else if (super.contentHeight > super.viewHeight) {
@@ -97,14 +97,14 @@ public final class ScrollList2 extends ItemList
                 return false;
             }
             else {
-                int n7;
-                if ((n7 = super.selected.getY() + super.selected.getHeight2()) > super.scrollOffset + super.viewHeight) {
-                    int n8;
-                    if ((n8 = n7 - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
+                int selectedBottom;
+                if ((selectedBottom = super.selected.getY() + super.selected.getHeight2()) > super.scrollOffset + super.viewHeight) {
+                    int selectedOverflow;
+                    if ((selectedOverflow = selectedBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                         super.scrollSpeed += super.stepSize;
                     }
                     else {
-                        super.scrollSpeed += n8;
+                        super.scrollSpeed += selectedOverflow;
                     }
                 }
                 System.out.println("-------------------------------" + super.scrollSpeed);
@@ -112,7 +112,7 @@ public final class ScrollList2 extends ItemList
             }
         }
         else {
-            if (n != -1) {
+            if (key != -1) {
                 return false;
             }
             super.repeatDelay = 500;
@@ -121,32 +121,32 @@ public final class ScrollList2 extends ItemList
                 return true;
             }
             if (super.selected.getY() >= super.scrollOffset) {
-                Widget widget3 = null;
-                if (n == -1) {
-                    widget3 = (Widget)super.selected.findPrevVisible();
+                Widget prevVisible = null;
+                if (key == -1) {
+                    prevVisible = (Widget)super.selected.findPrevVisible();
                 }
-                if (widget3 != null) {
-                    if (widget3.getY() < super.scrollOffset) {
-                        int n9;
-                        if ((n9 = super.scrollOffset - widget3.getY()) > super.stepSize) {
+                if (prevVisible != null) {
+                    if (prevVisible.getY() < super.scrollOffset) {
+                        int prevOverflow;
+                        if ((prevOverflow = super.scrollOffset - prevVisible.getY()) > super.stepSize) {
                             super.scrollSpeed -= super.stepSize;
                         }
                         else {
-                            super.scrollSpeed -= n9;
+                            super.scrollSpeed -= prevOverflow;
                         }
                     }
-                    if (widget3.getY() >= super.scrollOffset + super.scrollSpeed) {
+                    if (prevVisible.getY() >= super.scrollOffset + super.scrollSpeed) {
                         super.selected.unfocus();
-                        super.selected = widget3;
+                        super.selected = prevVisible;
                         super.selected.focus();
                     }
                     return true;
                 }
-                Widget widget4;
-                if ((widget4 = (Widget)super.selected.getPrev()) != null) {
-                    int n10;
-                    if (widget4.getY() < super.scrollOffset && (n10 = super.scrollOffset - widget4.getY()) <= super.stepSize) {
-                        super.scrollSpeed -= n10;
+                Widget prevItem;
+                if ((prevItem = (Widget)super.selected.getPrev()) != null) {
+                    int prevItemOverflow;
+                    if (prevItem.getY() < super.scrollOffset && (prevItemOverflow = super.scrollOffset - prevItem.getY()) <= super.stepSize) {
+                        super.scrollSpeed -= prevItemOverflow;
                     }
                     else {
                         super.scrollSpeed -= super.stepSize;
@@ -157,12 +157,12 @@ public final class ScrollList2 extends ItemList
             }
             else {
                 if (super.selected.getY() < super.scrollOffset) {
-                    int n11;
-                    if ((n11 = super.scrollOffset - super.selected.getY()) > super.stepSize) {
+                    int selectedAbove;
+                    if ((selectedAbove = super.scrollOffset - super.selected.getY()) > super.stepSize) {
                         super.scrollSpeed -= super.stepSize;
                     }
                     else {
-                        super.scrollSpeed -= n11;
+                        super.scrollSpeed -= selectedAbove;
                     }
                 }
                 return true;
@@ -191,9 +191,9 @@ public final class ScrollList2 extends ItemList
     }
     
     @Override
-    public final void onScrollTo(final int n) {
+    public final void onScrollTo(final int elapsed) {
         if (super.repeatDelay > 0) {
-            super.repeatDelay -= n;
+            super.repeatDelay -= elapsed;
         }
         if (super.scrollSpeed != 0) {
             super.scrollOffset += super.scrollSpeed;
@@ -206,7 +206,7 @@ public final class ScrollList2 extends ItemList
             }
         }
         if (super.selected != null) {
-            super.selected.onScroll(n);
+            super.selected.onScroll(elapsed);
         }
     }
 }

@@ -24,7 +24,7 @@ public abstract class SelectableItem {
         return false;
     }
 
-    public void onScrollTo(int currentTime) {
+    public void onScrollTo(int tickElapsed) {
     }
 
     public int getHeight() {
