@@ -22,7 +22,7 @@ public final class ActionItem extends TextItem {
     public Image icon;
     public int bgColor = 16777215;
     private boolean wrapped = false;
-    private int pressTime;
+    private int scrollWaitMs;
     private boolean pressed = false;
     private String info;
     public String actionValue;
@@ -30,19 +30,19 @@ public final class ActionItem extends TextItem {
     public Image badge;
     private boolean hasImage = false;
 
-    public ActionItem(String label, String action, String info, String actionId, int width) {
+    public ActionItem(String label, String descriptionText, String info, String actionId, int width) {
         this.label = label;
         this.action = actionId;
         this.title = label;
-        if(!"".equals(action)) {
-            this.wrappedLines = Ui.getSmallFont().wrapText(action, Ui.screenWidth - (GameConfig.titleMargin.bottom << 1));
+        if(!"".equals(descriptionText)) {
+            this.wrappedLines = Ui.getSmallFont().wrapText(descriptionText, Ui.screenWidth - (GameConfig.titleMargin.bottom << 1));
         }
         this.info = info;
         this.visible = true;
     }
 
     public ActionItem(String label, String actionId) {
-        this(label, "", (String)null, actionId, 0);
+        this(label, "", null, actionId, 0);
     }
 
     public final void layout() {
@@ -115,7 +115,7 @@ public final class ActionItem extends TextItem {
         return this.label;
     }
 
-    public final void onScroll(int dir) {
+    public final void onScroll(int elapsedMillis) {
         if(this.overflows) {
             if(this.scrolling) {
                 this.scrollOffset += this.scrollStep * 3;
@@ -124,10 +124,10 @@ public final class ActionItem extends TextItem {
                 if((rightEdge = this.scrollOffset + this.textWidth + GameConfig.listMargin.bottom + (GameConfig.listMargin.top << 1) + (this.icon == null?0:this.icon.getWidth())) < Ui.screenWidth || this.scrollOffset > GameConfig.listMargin.bottom) {
                     this.scrollStep = -this.scrollStep;
                     this.scrolling = false;
-                    this.pressTime = 0;
+                    this.scrollWaitMs = 0;
                 }
             } else {
-                if((this.pressTime += dir) > 500) {
+                if((this.scrollWaitMs += elapsedMillis) > 500) {
                     this.scrolling = true;
                 }
 
@@ -140,7 +140,7 @@ public final class ActionItem extends TextItem {
 
     public final void unfocus() {
         this.scrolling = false;
-        this.pressTime = 0;
+        this.scrollWaitMs = 0;
         this.pressed = false;
         this.scrollOffset = 0;
     }

@@ -3,10 +3,10 @@ package unnamed;
 public final class FormItem
 {
 
-    public FormItem(String s, String s1)
+    public FormItem(String fieldName, String fieldKind)
     {
-        name = s;
-        value = s1;
+        name = fieldName;
+        value = fieldKind;
     }
 
     public static String ACTION = "action";

@@ -12,9 +12,9 @@ public final class InfoRow extends Widget {
     private int leftX;
     private int centerX;
     private int rightX;
-    private boolean leftAligned;
-    private boolean centerAligned;
-    private boolean rightAligned;
+    private boolean leftBold;
+    private boolean centerBold;
+    private boolean rightBold;
     private int bgColor = -1;
     private Font titleFont = Ui.getTitleFont();
     private Font labelFont = Ui.getSmallFont();
@@ -30,15 +30,15 @@ public final class InfoRow extends Widget {
         centerText = center.trim();
 
         if (rightText.startsWith("-")) {
-            rightAligned = true;
+            rightBold = true;
         }
 
         if (leftText.startsWith("-")) {
-            leftAligned = true;
+            leftBold = true;
         }
 
         if (centerText.startsWith("-")) {
-            centerAligned = true;
+            centerBold = true;
         }
         visible = true;
     }
@@ -47,9 +47,7 @@ public final class InfoRow extends Widget {
 
         height = labelFont.getHeight() + (GameConfig.itemSpacing << 1);
 
-        int quarter;
-
-        quarter = Ui.width / 4;
+        int quarter = Ui.width / 4;
 
         titleX = GameConfig.titleMargin.bottom;
 
@@ -62,7 +60,7 @@ public final class InfoRow extends Widget {
 
     }
 
-    public final void paint(final GraphicsWrapper g, final boolean trans) {
+    public final void paint(final GraphicsWrapper g, final boolean rowSelected) {
 
         if (bgColor != -1) {
             g.setColor(bgColor);
@@ -76,21 +74,16 @@ public final class InfoRow extends Widget {
         g.setColor(0);
         titleFont.drawStringAligned(g, title, titleX, y + GameConfig.titleMargin.left, 0);
 
-        Font leftFont;
-        leftFont = leftAligned ? Ui.getBoldFont() : Ui.getFont();
+        Font leftFont = leftBold ? Ui.getBoldFont() : Ui.getFont();
 
         leftFont.drawStringAligned(g, leftText, leftX, y + GameConfig.titleMargin.left,
                 Graphics.RIGHT | Graphics.TOP);
 
-        Font centerFont;
-
-        centerFont = centerAligned ? Ui.getBoldFont() : Ui.getFont();
+        Font centerFont = centerBold ? Ui.getBoldFont() : Ui.getFont();
 
         centerFont.drawStringAligned(g, centerText, centerX, y + GameConfig.titleMargin.left, Graphics.HCENTER | Graphics.TOP);
 
-        Font rightFont;
-
-        rightFont = rightAligned ? Ui.getBoldFont() : Ui.getFont();
+        Font rightFont = rightBold ? Ui.getBoldFont() : Ui.getFont();
 
         rightFont.drawStringAligned(g, rightText, rightX, y + GameConfig.titleMargin.left, Graphics.RIGHT | Graphics.TOP);
 

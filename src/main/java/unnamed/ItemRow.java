@@ -28,18 +28,18 @@ public final class ItemRow extends TextItem {
     private int lineHeight;
     private boolean iconOnRight;
 
-    public ItemRow(String labelIn, String subtitleIn, String hrefIn, String valueIn, int indexParam, boolean clearFlag) {
+    public ItemRow(String rowLabel, String rowCaption, String thumbHref, String itemCode, int rowIndex, boolean thumbEnabled) {
         this.titleFont = Ui.getTitleFont();
         this.priceFont = Ui.getPriceFont();
-        this.name = labelIn;
-        this.code = valueIn;
-        this.title = labelIn;
-        this.caption = subtitleIn;
-        this.href = hrefIn;
-        if (clearFlag) {
+        this.name = rowLabel;
+        this.code = itemCode;
+        this.title = rowLabel;
+        this.caption = rowCaption;
+        this.href = thumbHref;
+        if (thumbEnabled) {
             this.icon = null;
         }
-        this.index = indexParam;
+        this.index = rowIndex;
         this.visible = true;
     }
 
@@ -67,7 +67,7 @@ public final class ItemRow extends TextItem {
 
             if (this.icon == null || AppConfig2.thumbMedia == 0) {
                 this.leftOffset = GameConfig.titleMargin.bottom;
-                int xPos3 = this.leftOffset;
+                int textStartX = this.leftOffset;
                 if (this.iconOnRight) {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + this.leftOffset,
                             this.y + GameConfig.listMargin.left, 0);
@@ -81,95 +81,95 @@ public final class ItemRow extends TextItem {
                             this.y + GameConfig.listMargin.left, 0);
                 }
 
-                int xPos4 = xPos3;
+                int priceLineX = textStartX;
                 int yPos = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
-                    g.drawImage(mark, xPos4, yPos
+                    g.drawImage(mark, priceLineX, yPos
                             + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    xPos4 += mark.getWidth() + GameConfig.titleMargin.bottom;
-                    String str2 = "- ";
-                    this.priceFont.drawString(g, str2, xPos4, yPos, 0);
-                    xPos4 += this.titleFont.stringWidth(str2);
+                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    String dashText = "- ";
+                    this.priceFont.drawString(g, dashText, priceLineX, yPos, 0);
+                    priceLineX += this.titleFont.stringWidth(dashText);
                 }
                 if (!this.price.equals("0")) {
-                    this.priceFont.drawString(g, "Giá:", xPos4, yPos, 0);
-                    xPos4 += this.priceFont.stringWidth("Giá:") + 1;
-                    this.priceFont.drawString(g, this.price + "", xPos4, yPos, 0);
-                    xPos4 += this.priceFont.stringWidth(this.price + "") + 1;
+                    this.priceFont.drawString(g, "Giá:", priceLineX, yPos, 0);
+                    priceLineX += this.priceFont.stringWidth("Giá:") + 1;
+                    this.priceFont.drawString(g, this.price + "", priceLineX, yPos, 0);
+                    priceLineX += this.priceFont.stringWidth(this.price + "") + 1;
                     g.drawImage(mark,
-                            xPos4, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    xPos4 += mark.getWidth() + GameConfig.titleMargin.bottom;
-                    String str2 = "- ";
-                    this.priceFont.drawString(g, str2, xPos4, yPos, 0);
-                    xPos4 += this.titleFont.stringWidth(str2);
+                            priceLineX, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    String dashText = "- ";
+                    this.priceFont.drawString(g, dashText, priceLineX, yPos, 0);
+                    priceLineX += this.titleFont.stringWidth(dashText);
                 } else if (this.discount == 0) {
-                    this.priceFont.drawString(g, "Miễn phí ", xPos4, this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                    xPos4 += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom
+                    this.priceFont.drawString(g, "Miễn phí ", priceLineX, this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
+                    priceLineX += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom
                             + GameConfig.titleMargin.top;
                 }
-                this.priceFont.drawString(g, this.unit + "", xPos4,
+                this.priceFont.drawString(g, this.unit + "", priceLineX,
                         this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                xPos4 += this.priceFont.stringWidth(this.unit + "") + 1;
+                priceLineX += this.priceFont.stringWidth(this.unit + "") + 1;
                 g.drawImage(mark,
-                        xPos4, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                        priceLineX, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
             } else {
-                int xPos2 = this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top;
+                int iconTextX = this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top;
 
                 g.drawImage(this.icon, this.leftOffset,
                         this.y + (this.height - this.icon.getHeight()) / 2, 20);
 
-                int clipX2 = g.getClipX();
-                int clipY2 = g.getClipY();
-                int clipWidth2 = g.getClipWidth();
-                int clipHeight2 = g.getClipHeight();
-                g.clipRect(xPos2, this.y, Ui.width, 45);
+                int savedClipX = g.getClipX();
+                int savedClipY = g.getClipY();
+                int savedClipWidth = g.getClipWidth();
+                int savedClipHeight = g.getClipHeight();
+                g.clipRect(iconTextX, this.y, Ui.width, 45);
 
                 if (this.iconOnRight) {
-                    this.titleFont.drawString(g, this.title, this.scrollOffset + xPos2, this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + GameConfig.listMargin.left, 0);
                     g.drawImage(mark,
                             Ui.width - mark.getWidth() - 5,
                             this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
-                    g.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
+                    g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                 } else {
-                    this.titleFont.drawString(g, this.title, this.scrollOffset + xPos2, this.y + GameConfig.listMargin.left,
+                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + GameConfig.listMargin.left,
                             0);
-                    g.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
+                    g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                 }
 
-                int xPos5 = xPos2;
-                int yPos2 = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
+                int priceLineX = iconTextX;
+                int priceLineY = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
-                    g.drawImage(mark, xPos5, yPos2
+                    g.drawImage(mark, priceLineX, priceLineY
                             + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    xPos5 += mark.getWidth() + GameConfig.titleMargin.bottom;
-                    String str2 = "- ";
-                    this.priceFont.drawString(g, str2, xPos5, yPos2, 0);
-                    xPos5 += this.titleFont.stringWidth(str2);
+                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    String dashText = "- ";
+                    this.priceFont.drawString(g, dashText, priceLineX, priceLineY, 0);
+                    priceLineX += this.titleFont.stringWidth(dashText);
                 }
                 if (!this.price.equals("0")) {
-                    this.priceFont.drawString(g, "Giá:", xPos5, yPos2, 0);
-                    xPos5 += this.priceFont.stringWidth("Giá:") + 1;
-                    this.priceFont.drawString(g, this.price + "", xPos5, yPos2, 0);
-                    xPos5 += this.priceFont.stringWidth(this.price + "") + 1;
+                    this.priceFont.drawString(g, "Giá:", priceLineX, priceLineY, 0);
+                    priceLineX += this.priceFont.stringWidth("Giá:") + 1;
+                    this.priceFont.drawString(g, this.price + "", priceLineX, priceLineY, 0);
+                    priceLineX += this.priceFont.stringWidth(this.price + "") + 1;
                     g.drawImage(mark,
-                            xPos5, yPos2 + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    xPos5 += mark.getWidth() + GameConfig.titleMargin.bottom;
-                    String str2 = "- ";
-                    this.priceFont.drawString(g, str2, xPos5, yPos2, 0);
-                    xPos5 += this.titleFont.stringWidth(str2);
+                            priceLineX, priceLineY + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    String dashText = "- ";
+                    this.priceFont.drawString(g, dashText, priceLineX, priceLineY, 0);
+                    priceLineX += this.titleFont.stringWidth(dashText);
                 } else {
                     if (this.discount == 0) {
-                        this.priceFont.drawString(g, "Miễn phí ", xPos5,
+                        this.priceFont.drawString(g, "Miễn phí ", priceLineX,
                                 this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                        xPos5 += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom + GameConfig.titleMargin.top;
+                        priceLineX += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom + GameConfig.titleMargin.top;
                     }
                 }
-                this.priceFont.drawString(g, this.unit + "", xPos5,
+                this.priceFont.drawString(g, this.unit + "", priceLineX,
                         this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                xPos5 += this.priceFont.stringWidth(this.unit + "") + 1;
+                priceLineX += this.priceFont.stringWidth(this.unit + "") + 1;
                 g.drawImage(mark,
-                        xPos5, yPos2 + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
+                        priceLineX, priceLineY + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
             }
         } else {
             g.setColor(0);
@@ -244,12 +244,12 @@ public final class ItemRow extends TextItem {
         this.unit = unitVal;
     }
 
-    public final void setIconOnRight(boolean x) {
-        this.iconOnRight = x;
+    public final void setIconOnRight(boolean onRight) {
+        this.iconOnRight = onRight;
     }
 
     // Marquee for a title that does not fit: starts after a 500 ms pause, stops and reverses at either end
-    public final void onScroll(int param) {
+    public final void onScroll(int elapsedMillis) {
         if (!this.truncated) {
             return;
         }
@@ -265,7 +265,7 @@ public final class ItemRow extends TextItem {
                 this.scrollTimer = 0;
             }
         } else {
-            this.scrollTimer += param;
+            this.scrollTimer += elapsedMillis;
             if (this.scrollTimer > 500) {
                 this.scrolling = true;
             }

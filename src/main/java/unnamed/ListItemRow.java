@@ -82,7 +82,7 @@ public final class ListItemRow extends TextItem {
                         + GameConfig.listMargin.bottom + image.getWidth()
                         + GameConfig.listMargin.top, contentY, 0);
 
-                int altaY = y
+                int markY = y
                         + GameConfig.listMargin.left
                         + (font.getHeight() - mark
                                 .getHeight()) / 2;
@@ -93,7 +93,7 @@ public final class ListItemRow extends TextItem {
                                 + image.getWidth()
                                 + GameConfig.listMargin.top
                                 + font.getStringWidth(this.title)
-                                + GameConfig.listMargin.top, altaY,
+                                + GameConfig.listMargin.top, markY,
                         0);
 
                 g.setClip(lastClipX, lastClipY, lastClipWidth, lastClipHeight);
@@ -110,14 +110,14 @@ public final class ListItemRow extends TextItem {
             if (selectedFlag) {
                 font.drawStringAligned(g, title, scrollOffset
                         + GameConfig.listMargin.bottom, contentY, 0);
-                int altaY = y
+                int markY = y
                         + GameConfig.listMargin.left
                         + (font.getHeight() - mark
                                 .getHeight()) / 2;
                 g.drawImage(mark, scrollOffset
                         + GameConfig.listMargin.bottom
                         + font.getStringWidth(title)
-                        + GameConfig.listMargin.top, altaY, 0);
+                        + GameConfig.listMargin.top, markY, 0);
             } else {
                 font.drawStringAligned(g, title, scrollOffset
                         + GameConfig.listMargin.bottom, contentY, 0);
@@ -161,13 +161,13 @@ public final class ListItemRow extends TextItem {
             smallFont
                     .drawStringAligned(g, new StringBuffer().append(price)
                             .toString(), valueX, detailY, 0);
-            int alatX = valueX
+            int markX = valueX
                     + (smallFont.getStringWidth(new StringBuffer().append(price)
                             .toString())
                             + GameConfig.titleMargin.bottom);
-            int alatY = detailY
+            int markY = detailY
                     + (smallFont.getHeight() - mark.getHeight()) / 2;
-            g.drawImage(mark, alatX, alatY, 0);
+            g.drawImage(mark, markX, markY, 0);
         } else if (priceFlag == 0) {
             String freeText = "Miễn phí ";
             smallFont.drawStringAligned(g, freeText, contentX, detailY, 0);
@@ -182,9 +182,9 @@ public final class ListItemRow extends TextItem {
         contentX += smallFont.getStringWidth(new StringBuffer().append(quantity)
                 .toString())
                 + GameConfig.titleMargin.top;
-        int altaY = detailY
+        int markY = detailY
                 + (smallFont.getHeight() - mark.getHeight()) / 2;
-        g.drawImage(mark, contentX, altaY, 0);
+        g.drawImage(mark, contentX, markY, 0);
         contentX += mark.getWidth()
                 + GameConfig.titleMargin.bottom
                 + GameConfig.titleMargin.top;
@@ -218,8 +218,8 @@ public final class ListItemRow extends TextItem {
         this.price = price;
     }
 
-    public final void setFree(int flag) {
-        this.priceFlag = flag;
+    public final void setFree(int freeFlag) {
+        this.priceFlag = freeFlag;
     }
 
     public final void setQuantity(String quantity) {
@@ -258,12 +258,11 @@ public final class ListItemRow extends TextItem {
     }
 
     public final void reset() {
-        ListItemRow current = this;
         scrolling = false;
-        current.animTick = 0;
-        current.pressed = false;
-        current.scrollOffset = 0;
-        current.scrollStep = -1;
+        animTick = 0;
+        pressed = false;
+        scrollOffset = 0;
+        scrollStep = -1;
         scrolling = false;
         truncated = false;
     }

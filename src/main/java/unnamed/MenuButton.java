@@ -20,8 +20,8 @@ public final class MenuButton
 	private int textWidth;
 	private boolean scrolling = false;
 	private boolean focused = false;
-	private int focusTime;
-	private boolean blinking = false;
+	private int marqueeWaitMs;
+	private boolean marqueeRunning = false;
 	private int scrollOffset = 0;
 	private int scrollDirection = -1;
 	
@@ -40,8 +40,6 @@ public final class MenuButton
 	public final void loadIcon()
 	{
         icon = MenuItem2.loadImage(iconPath, true);
-        if (icon == null)
-        	icon = null;
 	}
 	
 	public final void measureText()
@@ -81,34 +79,34 @@ public final class MenuButton
 
 	}
 	
-	public final void updateBlink(int dt)
+	public final void updateBlink(int elapsedMillis)
 	{
 		if (!scrolling)
 			return;
 		
-		if (blinking)
+		if (marqueeRunning)
 		{
 			scrollOffset += 2*scrollDirection; 
-			int endx = textWidth + GameConfig.padding.left + scrollOffset;
-			if (endx < (buttonHeight + GameConfig.padding.right) || scrollOffset > GameConfig.padding.right)
+			int labelEnd = textWidth + GameConfig.padding.left + scrollOffset;
+			if (labelEnd < (buttonHeight + GameConfig.padding.right) || scrollOffset > GameConfig.padding.right)
 			{
 				scrollDirection = -scrollDirection;
-				blinking = false;
-				focusTime = 0;
+				marqueeRunning = false;
+				marqueeWaitMs = 0;
 			}
 		}
 		else
 		{
-			focusTime += dt;
-			if (focusTime > 500)
-				blinking = true;
+			marqueeWaitMs += elapsedMillis;
+			if (marqueeWaitMs > 500)
+				marqueeRunning = true;
 		}
 	}
 	
 	private void resetFocusState()
 	{
-		blinking = false;
-		focusTime = 0;
+		marqueeRunning = false;
+		marqueeWaitMs = 0;
 		focused = false;
 		scrollOffset = 0;
 		scrollDirection = -1;

@@ -27,7 +27,7 @@ public final class MenuItem2 {
     public JsonObject action;
 
     
-    public static Image loadImage(String fileName, boolean flag) {
+    public static Image loadImage(String fileName, boolean unusedFlag) {
         Image img = null;
         try {
             img = Image.createImage(new StringBuffer().append("/").append(fileName).toString());

@@ -3,7 +3,7 @@ package unnamed;
 public final class ScrollingText extends TextItem
 {
 
-    public ScrollingText(String s, String s1)
+    public ScrollingText(String bannerText, String linkId)
     {
         measure = Ui.smallFont();
         displayMeasure = Ui.smallFont();
@@ -14,8 +14,8 @@ public final class ScrollingText extends TextItem
         moving = false;
         started = false;
         active = false;
-        title = s1;
-        text = s;
+        this.linkId = linkId;
+        text = bannerText;
         visible = true;
     }
 
@@ -27,18 +27,18 @@ public final class ScrollingText extends TextItem
             scrollable = true;
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean flag)
+    public final void paint(GraphicsWrapper graphics, boolean selectedRow)
     {
         for(int col = 0; col < Ui.screenWidth; col++)
             graphics.drawImage(strip, col, y + 2, 0);
 
         graphics.drawImage(mark, Ui.screenWidth - 13, y + 5, 0);
-        int _x = graphics.getClipX();
-        int _y = graphics.getClipY();
-        int _w = graphics.getClipWidth();
-        int _h = graphics.getClipHeight();
+        int clipLeft = graphics.getClipX();
+        int clipTop = graphics.getClipY();
+        int clipW = graphics.getClipWidth();
+        int clipH = graphics.getClipHeight();
         {
-            if(flag)
+            if(selectedRow)
             {
                 graphics.setColor(0xffa001);
                 graphics.drawRect(x, y, Ui.screenWidth - 1, height - 1);
@@ -50,7 +50,7 @@ public final class ScrollingText extends TextItem
                 graphics.clipRect(0, y + 1, Ui.screenWidth - 15, 21);
                 measure.drawStringAligned(graphics, text, GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
             }
-            graphics.setClip(_x, _y, _w, _h);
+            graphics.setClip(clipLeft, clipTop, clipW, clipH);
             graphics.setColor(0xc0c0c0);
             graphics.drawLine(0, y + height, Ui.screenWidth, y + height);
             return;
@@ -59,7 +59,7 @@ public final class ScrollingText extends TextItem
 
     public final String getSubtitle()
     {
-        return title;
+        return linkId;
     }
 
     public final String getLabel()
@@ -67,7 +67,7 @@ public final class ScrollingText extends TextItem
         return text;
     }
 
-    public final void onScroll(int namelen)
+    public final void onScroll(int elapsedMillis)
     {
         if(scrollable)
         {
@@ -83,7 +83,7 @@ public final class ScrollingText extends TextItem
                 }
             } else
             {
-                waitMs += namelen;
+                waitMs += elapsedMillis;
                 if(waitMs > 500)
                     moving = true;
             }
@@ -117,7 +117,7 @@ public final class ScrollingText extends TextItem
     private String text;
     private Font measure;
     private Font displayMeasure;
-    private String title;
+    private String linkId;
     private int spacing;
     private boolean scrollable;
     private int scrollX;
