@@ -17,9 +17,9 @@ public final class AppException extends Exception {
     /**
      * Creates a new AppException from an exception.
      *
-     * @param elementAt the exception to get the message from
+     * @param wrappedError the exception to get the message from
      */
-    public AppException(final Throwable elementAt) {
-        super(elementAt.getMessage());
+    public AppException(final Throwable wrappedError) {
+        super(wrappedError.getMessage());
     }
 }

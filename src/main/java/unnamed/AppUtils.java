@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public class AppUtils
 {
@@ -10,12 +9,12 @@ public class AppUtils
     {
     }
 
-    public AppUtils(String s, String s1, String s2, String s3)
+    public AppUtils(String itemTitle, String itemInfo, String itemSummary, String itemId)
     {
-        url = s;
-        type = s1;
-        label = s2;
-        value = s3;
+        url = itemTitle;
+        type = itemInfo;
+        label = itemSummary;
+        value = itemId;
     }
 
     public static String truncateText(String text, int maxWidth, Font font)
@@ -33,25 +32,25 @@ public class AppUtils
         return (new StringBuffer(String.valueOf(text))).append("...").toString();
     }
 
-    public static void requestPhoneNumber(String s, String s1, BaseScreen basescreen, String s2)
+    public static void requestPhoneNumber(String smsBody, String recipientNumber, BaseScreen promptScreen, String sentNotice)
     {
-        if("".equals(s1))
+        if("".equals(recipientNumber))
         {
-            basescreen.show(Ui.createDialog("Vui lòng nhập số điện thoại", basescreen, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
+            promptScreen.show(Ui.createDialog("Vui lòng nhập số điện thoại", promptScreen, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
             return;
         } else
         {
-            (new ShareThread(s, s1, s2, basescreen)).start();
+            (new ShareThread(smsBody, recipientNumber, sentNotice, promptScreen)).start();
             return;
         }
     }
 
-    public static void openPlatformUrl(String s)
+    public static void openPlatformUrl(String platformUrl)
     {
         BaseScreen baseScreen = RenderThread.instance.getNavigator().getCurrentScreen();
         try
         {
-            if(((MIDlet)RenderThread.instance.getMidlet()).platformRequest(s))
+            if(RenderThread.instance.getMidlet().platformRequest(platformUrl))
             {
                 baseScreen.show(Ui.createDialog("Sau khi thoát chương trình, bạn sẽ truy cập được nội dung này", baseScreen, "", "", Strings.get("COMMON_CLOSE"), "close"));
             }
@@ -80,8 +79,7 @@ public class AppUtils
             stringBuffer.append(item).append(",");
         }
 
-        String s = stringBuffer.toString();
-        return s;
+        return stringBuffer.toString();
     }
 
     public static void storeItems(String str)
@@ -104,19 +102,19 @@ public class AppUtils
             String type = jsonResponse.getString("type");
             return new ItemAction(type, url, baseScreen);
         }
-        catch(AppException json)
+        catch(AppException e)
         {
-            json.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }
 
     public static String fileNameFromPath(String path)
     {
-        int dic = path.lastIndexOf(47);
-        if(dic >= 0)
+        int lastSlash = path.lastIndexOf(47);
+        if(lastSlash >= 0)
         {
-            String fileName = path.substring(dic + 1, path.length());
+            String fileName = path.substring(lastSlash + 1, path.length());
             return fileName;
         } else
         {

@@ -18,10 +18,6 @@ public final class BitmapFont extends Font {
 	/** All chars in the bitmap-font */
 	private String charset;
 
-	static {
-		new Hashtable();
-	}
-
 	/** Index of the char that is clipped one pixel wider when drawn */
 	private int defaultCharIndex;
 
@@ -60,37 +56,37 @@ public final class BitmapFont extends Font {
 		drawStringAligned(g, s, x, y, 20);
 	}
 
-	public final void drawStringAligned(GraphicsWrapper g_in, String s_in, int x_in, int y_in, int i) {
-		if (s_in == null || getHeight() < 0) {
+	public final void drawStringAligned(GraphicsWrapper targetGraphics, String drawnText, int penX, int penY, int anchorFlags) {
+		if (drawnText == null || getHeight() < 0) {
 			return;
 		}
-		Image glyphs = getGlyphs(g_in.getGraphics().getColor());
+		Image glyphs = getGlyphs(targetGraphics.getGraphics().getColor());
 		// Save current clip Information
 		int clipX, clipY, clipWidth, clipHeight, clipRight, charWidth, charOffset, charIndex, xOffset;
-		clipX = g_in.getClipX();
-		clipY = g_in.getClipY();
-		clipWidth = g_in.getClipWidth();
-		clipHeight = g_in.getClipHeight();
+		clipX = targetGraphics.getClipX();
+		clipY = targetGraphics.getClipY();
+		clipWidth = targetGraphics.getClipWidth();
+		clipHeight = targetGraphics.getClipHeight();
 		clipRight = clipX + clipWidth;
 
-		boolean rightAlign = (i & 8) > 0, centerAlign = (i & 1) > 0;
+		boolean rightAlign = (anchorFlags & 8) > 0, centerAlign = (anchorFlags & 1) > 0;
 
 		// Horizontal adjustment
 		if (centerAlign) {
-			x_in -= this.getStringWidth(s_in) / 2;
+			penX -= this.getStringWidth(drawnText) / 2;
 		} else if (rightAlign) {
-			x_in -= this.getStringWidth(s_in);
+			penX -= this.getStringWidth(drawnText);
 		}
 		// Vertical adjustment
-		if ((i & 0x20) > 0) {
-			y_in -= this.getHeight();
-		} else if ((i & 2) > 0) {
-			y_in -= this.getHeight() / 2;
+		if ((anchorFlags & 0x20) > 0) {
+			penY -= this.getHeight();
+		} else if ((anchorFlags & 2) > 0) {
+			penY -= this.getHeight() / 2;
 		}
 
 		// Scroll trough all chars of the string
-		for (int index = 0; index < s_in.length(); index++) {
-			charIndex = charset.indexOf(s_in.charAt(index));
+		for (int index = 0; index < drawnText.length(); index++) {
+			charIndex = charset.indexOf(drawnText.charAt(index));
 
 			// Char not in the charset -> go to next
 			if (charIndex == -1) {
@@ -104,7 +100,7 @@ public final class BitmapFont extends Font {
 				continue;
 			}
 			// No space left -> Abort
-			if (!(x_in < clipRight)) {
+			if (!(penX < clipRight)) {
 				break;
 			}
 			charOffset = charOffsets[charIndex];
@@ -114,16 +110,16 @@ public final class BitmapFont extends Font {
 				xOffset = 2;
 			}
 			// Clip to the char
-			g_in.clipRect(x_in - 1, y_in, charWidth + xOffset, glyphHeight);
+			targetGraphics.clipRect(penX - 1, penY, charWidth + xOffset, glyphHeight);
 
 			// Draw the glyph image so that the char falls into the clip
-			g_in.drawImage(glyphs,
-					x_in - charOffset,
-					y_in, 20);
+			targetGraphics.drawImage(glyphs,
+					penX - charOffset,
+					penY, 20);
 			// Next Char Position
-			x_in += charWidth;
+			penX += charWidth;
 			// Restore the clip
-			g_in.setClip(clipX, clipY, clipWidth, clipHeight);
+			targetGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 
 	}
@@ -139,19 +135,19 @@ public final class BitmapFont extends Font {
 
 			// Read the properties
 			dis.readBoolean(); // ignore
-			String prop = dis.readUTF();
+			String charList = dis.readUTF();
 
 			// Save char set
-			charset = prop + SEPARATOR;
+			charset = charList + SEPARATOR;
 
-			defaultCharIndex = prop.indexOf((char) 0x0129);
+			defaultCharIndex = charList.indexOf((char) 0x0129);
 
 			// Init charwidth data structures
-			int l = prop.length();
+			int l = charList.length();
 			charWidths = new byte[l + 1];
 			// Offsets
 			charOffsets = new short[l + 1];
-			short offs = 0;
+			short nextGlyphOffset = 0;
 
 			// Read the Char Width-Values 
 			for (int i = 0; i < l; i++) {
@@ -159,12 +155,12 @@ public final class BitmapFont extends Font {
 				charWidths[i] = charWidth;
 				charWidths[i] -= 1;
 
-				charOffsets[i] = offs;
-				offs += charWidth;
+				charOffsets[i] = nextGlyphOffset;
+				nextGlyphOffset += charWidth;
 			}
 
 			// Offset of the separator char
-			charOffsets[l] = offs;
+			charOffsets[l] = nextGlyphOffset;
 
 			// Read out the Image
 			glyphImage = Image.createImage(is);

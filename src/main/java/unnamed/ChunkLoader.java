@@ -34,9 +34,7 @@ public final class ChunkLoader extends Thread {
 	private static boolean lowMemory = false;
 
 	static {
-		long size;
-
-		if ((size = Runtime.getRuntime().totalMemory() / 1024) < 1000) {
+		if (Runtime.getRuntime().totalMemory() / 1024 < 1000) {
 			lowMemory = true;
 
 			threshold = 150000;
@@ -77,7 +75,6 @@ public final class ChunkLoader extends Thread {
 	public final void run() {
 		System.out.println("lllllllllllllllllllllllllllllllll");
 		try {
-			StringBuffer text = new StringBuffer();
 			Hashtable headers = new Hashtable();
 			headers.put("Content-Type", "application/x-www-form-urlencoded");
 
@@ -99,7 +96,7 @@ public final class ChunkLoader extends Thread {
 
 			byte[] data;
 
-			int readen, total = 0, size = buffer.length;
+			int readCount, total = 0, size = buffer.length;
 
 			// Notify file size to listener
 			owner.onMessage(EVENT_CHUNK_FILE_SIZE, new Object[] { new Integer(
@@ -107,7 +104,7 @@ public final class ChunkLoader extends Thread {
 
 			if (length != 0) {
 				// Read bytes loop, up to the end of the stream when the length is unknown
-				int bufferSize = 0;
+				int chunkBytes = 0;
 				while (length < 0 || total < length) {
 					System.out.println("lai loi hai pppppppppppppppppppppp");
 					Thread.yield();
@@ -120,14 +117,14 @@ public final class ChunkLoader extends Thread {
 						size = length - total;
 					}
 
-					if ((readen = input.read(buffer, 0, size)) >= 0) {
-						AppConfig.instance.position += readen;
+					if ((readCount = input.read(buffer, 0, size)) >= 0) {
+						AppConfig.instance.position += readCount;
 
-						total += readen;
-						bufferSize += readen;
+						total += readCount;
+						chunkBytes += readCount;
 
 						// Write to byte array
-						byteOutput.write(buffer, 0, readen);
+						byteOutput.write(buffer, 0, readCount);
 
 						// notify update progress
 						int percent = length > 0 ? total * 100 / length : 0;
@@ -136,8 +133,7 @@ public final class ChunkLoader extends Thread {
 								new Object[] { new Integer(percent) });
 
 						// Check the chunk once the threshold is reached
-						if (bufferSize >= threshold) {
-							int size_ready = bufferSize;
+						if (chunkBytes >= threshold) {
 
 							// Whether to hand the chunk over and wait for
 							// resume, or keep buffering
@@ -150,7 +146,7 @@ public final class ChunkLoader extends Thread {
 										stop = false;
 									}
 								} else {
-									if (size_ready <= maxChunkSize
+									if (chunkBytes <= maxChunkSize
 											&& Runtime.getRuntime()
 													.freeMemory() > freeMemoryThreshold) {
 										stop = false;
@@ -164,7 +160,7 @@ public final class ChunkLoader extends Thread {
 
 							if (stop) {
 								System.out.println("#############################");
-								bufferSize = 0;
+								chunkBytes = 0;
 								byteOutput.close();
 								data = byteOutput.toByteArray();
 								byteOutput = new ByteArrayOutputStream();
@@ -222,11 +218,11 @@ public final class ChunkLoader extends Thread {
 			// Notify completed event
 			owner.onMessage(EVENT_CHUNK_PERCENT, new Object[] { new Integer(100) });
 
-			owner.onMessage(EVENT_CHUNK_FINISH, (Object[]) null);
+			owner.onMessage(EVENT_CHUNK_FINISH, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (!halted) {
-				owner.onMessage(EVENT_CHUNK_FINISH, (Object[]) null);
+				owner.onMessage(EVENT_CHUNK_FINISH, null);
 			}
 		}
 	}

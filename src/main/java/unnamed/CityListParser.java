@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 public final class CityListParser {
 
     public JsonArray cities;
@@ -10,7 +8,6 @@ public final class CityListParser {
 
     
     public CityListParser(JsonObject src) {
-        new Vector();
         try {
             if (src.has("data") && (
                     this.dataNode = src.getMap("data")) != null
@@ -24,9 +21,9 @@ public final class CityListParser {
                 }
             }
         }
-        catch (AppException e2) {
+        catch (AppException parseError) {
             System.out.println("ERROR parsing JSON Object");
-            e2.printStackTrace();
+            parseError.printStackTrace();
         }
     }
 }

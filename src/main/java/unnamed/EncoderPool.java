@@ -10,8 +10,7 @@ public final class EncoderPool
 
         for(int i = 0; i < 3; i++)
         {
-            UrlEncoder s = new UrlEncoder(null, "");
-            encoders[i] = s;
+            encoders[i] = new UrlEncoder(null, "");
         }
 
     }

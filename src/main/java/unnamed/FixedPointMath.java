@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class FixedPointMath {
 
-    private static int F = 12;
+    private static int FRACTION_BITS = 12;
     private static int DECIMAL_DIGITS;
     private static int POW10;
 
@@ -101,7 +101,7 @@ public abstract class FixedPointMath {
             }
         }
 
-        int shift = F - log2_a - log2_b;
+        int shift = FRACTION_BITS - log2_a - log2_b;
 
         int c = (a << log2_a) / (b >> log2_b);
 

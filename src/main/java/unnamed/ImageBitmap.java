@@ -23,7 +23,7 @@ public final class ImageBitmap extends ImageItem
         super.itemHeight = 0;
     }
     
-    public final void paint(final GraphicsWrapper graphicsWrapper, final boolean b) {
+    public final void paint(final GraphicsWrapper graphicsWrapper, final boolean selected) {
         if (super.image == null) {
             return;
         }

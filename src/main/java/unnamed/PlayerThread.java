@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VolumeControl;
 
@@ -52,17 +51,17 @@ final class PlayerThread extends Thread
 				{
 					MusicPlayer.getPlayer(owner).realize();
 				}
-				catch (Exception e1)
+				catch (Exception realizeError)
 				{
-					System.out.println("player realize " + e1.toString());
+					System.out.println("player realize " + realizeError.toString());
 				}
 				try
 				{
 					MusicPlayer.getPlayer(owner).prefetch();
 				}
-				catch (Exception re)
+				catch (Exception prefetchError)
 				{
-					System.out.println("player prefetch " + re.toString());
+					System.out.println("player prefetch " + prefetchError.toString());
 				}
 				MusicPlayer.getPlayer(owner).setLoopCount(1);
 				MusicPlayer.getPlayer(owner).addPlayerListener(MusicPlayer.getSelf(owner));
@@ -70,12 +69,12 @@ final class PlayerThread extends Thread
 				try
 				{
 					MusicPlayer.getPlayer(owner).start();
-					VolumeControl vc = (VolumeControl) ((Controllable)MusicPlayer.getPlayer(owner)).getControl("VolumeControl");
+					VolumeControl volumeControl = (VolumeControl) MusicPlayer.getPlayer(owner).getControl("VolumeControl");
 					
-					vc.setLevel(MusicPlayer.getVolume(owner) * 10);
+					volumeControl.setLevel(MusicPlayer.getVolume(owner) * 10);
 
 					MusicPlayer.getLoader(owner).paused = false;
-					MusicPlayer.clearChunk(owner, (byte[])null);
+					MusicPlayer.clearChunk(owner, null);
 					MusicPlayer.clearLoading(owner, false);
 					/*
 					 * Start loading the next chunk if resuming didn't reach the end of
@@ -91,9 +90,9 @@ final class PlayerThread extends Thread
 						System.out.println("******NOT******************************** RESUME because " + MusicPlayer.isEndReached(owner) + "  bs " + MusicPlayer.getLoader(owner).resumable);
 					}
 				}
-				catch (Exception e2)
+				catch (Exception startError)
 				{
-					System.out.println("player start " + e2.toString());
+					System.out.println("player start " + startError.toString());
 					if (MusicPlayer.getLoader(owner).resumable)
 					{
 						MusicPlayer.markUnsupported(owner, false);
@@ -101,9 +100,9 @@ final class PlayerThread extends Thread
 					MusicPlayer.loadTrackOf(owner);
 				}
 			}
-			catch (Exception e1)
+			catch (Exception createError)
 			{
-				System.out.println("create player " + e1.toString());
+				System.out.println("create player " + createError.toString());
 				if (MusicPlayer.getLoader(owner).resumable)
 				{
 					MusicPlayer.markUnsupported(owner, false);

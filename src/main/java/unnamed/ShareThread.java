@@ -2,14 +2,14 @@ package unnamed;
 
 final class ShareThread extends Thread
 {
-    private final String fileName;
-    private final String filePath;
+    private final String smsBody;
+    private final String smsRecipient;
     private final String message;
     private final BaseScreen screen;
     
-    ShareThread(final String fileName, final String filePath, final String message, final BaseScreen screen) {
-        this.fileName = fileName;
-        this.filePath = filePath;
+    ShareThread(final String smsBody, final String smsRecipient, final String message, final BaseScreen screen) {
+        this.smsBody = smsBody;
+        this.smsRecipient = smsRecipient;
         this.message = message;
         this.screen = screen;
     }
@@ -18,7 +18,7 @@ final class ShareThread extends Thread
     public final void run() {
         PopupDialog dialog;
         try {
-            ActionInfo.sendSms(this.fileName, this.filePath, -1);
+            ActionInfo.sendSms(this.smsBody, this.smsRecipient, -1);
             dialog = Ui.createDialog(this.message, this.screen, "", "", Strings.get("COMMON_CLOSE"), "close", 3);
         }
         catch (Exception ex) {

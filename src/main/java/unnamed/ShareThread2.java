@@ -8,12 +8,12 @@ final class ShareThread2 extends Thread
 	private final String phoneNumber;
 	private final BaseScreen screen;
 
-	ShareThread2(ItemAction parent, String content, String phoneNumber, BaseScreen decorated)
+	ShareThread2(ItemAction parent, String content, String phoneNumber, BaseScreen targetScreen)
 	{
 		this.action = parent;
 		this.content = content;
 		this.phoneNumber = phoneNumber;
-		this.screen = decorated;
+		this.screen = targetScreen;
 	}
 
 	public void run()

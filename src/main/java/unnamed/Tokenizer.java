@@ -46,16 +46,16 @@ public final class Tokenizer {
         if (this.position >= this.length) {
             throw new NoSuchElementException();
         }
-        final int position = this.position;
+        final int tokenStart = this.position;
         this.position = this.scanToken(this.position);
-        return this.input.substring(position, this.position);
+        return this.input.substring(tokenStart, this.position);
     }
 
     private int scanToken(int start) {
         int i = start;
         while (i < this.length) {
-            final char char1 = this.input.charAt(i);
-            if (char1 > this.maxDelimiter || this.delimiters.indexOf(char1) < 0) {
+            final char scannedChar = this.input.charAt(i);
+            if (scannedChar > this.maxDelimiter || this.delimiters.indexOf(scannedChar) < 0) {
                 ++i;
             } else {
                 break;
@@ -74,9 +74,9 @@ public final class Tokenizer {
         }
         char maxDelimiter = '\0';
         for (int i = 0; i < this.delimiters.length(); ++i) {
-            final char char1 = this.delimiters.charAt(i);
-            if (maxDelimiter < char1) {
-                maxDelimiter = char1;
+            final char delimiterChar = this.delimiters.charAt(i);
+            if (maxDelimiter < delimiterChar) {
+                maxDelimiter = delimiterChar;
             }
         }
         this.maxDelimiter = maxDelimiter;
@@ -87,8 +87,8 @@ public final class Tokenizer {
             throw new NullPointerException();
         }
         while (!this.returnDelims && i < this.length) {
-            final char char1 = this.input.charAt(i);
-            if (char1 > this.maxDelimiter || this.delimiters.indexOf(char1) < 0) {
+            final char scannedChar = this.input.charAt(i);
+            if (scannedChar > this.maxDelimiter || this.delimiters.indexOf(scannedChar) < 0) {
                 break;
             }
             ++i;

@@ -10,44 +10,44 @@ public class UrlEncoder {
     public UrlEncoder() {
     }
 
-    public UrlEncoder(byte abyte0[], String s) {
+    public UrlEncoder(byte ignoredBytes[], String ignoredText) {
     }
 
-    public static String encode(String s)
+    public static String encode(String textToEncode)
             throws IOException {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-        StringBuffer stringbuffer = new StringBuffer();
-        dataoutputstream.writeUTF(s);
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytearrayoutputstream.toByteArray());
+        ByteArrayOutputStream utfBytesOut = new ByteArrayOutputStream();
+        DataOutputStream utfWriter = new DataOutputStream(utfBytesOut);
+        StringBuffer encodedOut = new StringBuffer();
+        utfWriter.writeUTF(textToEncode);
+        ByteArrayInputStream utfBytesIn = new ByteArrayInputStream(utfBytesOut.toByteArray());
         // skip the two-byte length prefix written by writeUTF
-        bytearrayinputstream.read();
-        bytearrayinputstream.read();
+        utfBytesIn.read();
+        utfBytesIn.read();
         int ch;
-        while ((ch = bytearrayinputstream.read()) >= 0) {
+        while ((ch = utfBytesIn.read()) >= 0) {
             if ((ch >= 97 && ch <= 122) || (ch >= 65 && ch <= 90) || (ch >= 48 && ch <= 57) || ch == 46 || ch == 45 || ch == 42 || ch == 95) {
-                stringbuffer.append((char) ch);
+                encodedOut.append((char) ch);
             } else if (ch == 32) {
-                stringbuffer.append('+');
+                encodedOut.append('+');
             } else if (ch < 128) {
-                appendHexByte(ch, stringbuffer);
+                appendHexByte(ch, encodedOut);
             } else if (ch < 224) {
-                appendHexByte(ch, stringbuffer);
-                appendHexByte(bytearrayinputstream.read(), stringbuffer);
+                appendHexByte(ch, encodedOut);
+                appendHexByte(utfBytesIn.read(), encodedOut);
             } else if (ch < 240) {
-                appendHexByte(ch, stringbuffer);
-                appendHexByte(bytearrayinputstream.read(), stringbuffer);
-                appendHexByte(bytearrayinputstream.read(), stringbuffer);
+                appendHexByte(ch, encodedOut);
+                appendHexByte(utfBytesIn.read(), encodedOut);
+                appendHexByte(utfBytesIn.read(), encodedOut);
             }
         }
-        return stringbuffer.toString();
+        return encodedOut.toString();
     }
 
-    private static void appendHexByte(int i, StringBuffer stringbuffer) {
-        stringbuffer.append('%');
+    private static void appendHexByte(int i, StringBuffer encodedOut) {
+        encodedOut.append('%');
         if (i < 16) {
-            stringbuffer.append('0');
+            encodedOut.append('0');
         }
-        stringbuffer.append(Integer.toHexString(i));
+        encodedOut.append(Integer.toHexString(i));
     }
 }
