@@ -103,7 +103,6 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                 return;
             }
             if (key.getId() == 2) {
-                AccountScreen currentScreen = this;
                 sendRequest(
                         "acc.xm?a=accinfo&app=" + AppConfig2.emptyText,
                         "GET", null, false, "load_account");
@@ -125,10 +124,10 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         menu.paint(g);
     }
 
-    public final void onScroll(int offset) {
-        super.onScroll(offset);
+    public final void onScroll(int elapsedMillis) {
+        super.onScroll(elapsedMillis);
         if (menu != null) {
-            menu.onScrollTo(offset);
+            menu.onScrollTo(elapsedMillis);
         }
     }
 

@@ -234,10 +234,10 @@ public final class AdPage extends BaseScreen implements ActionListener
         }
     }
 
-    public final void onScroll(int s)
+    public final void onScroll(int elapsedMillis)
     {
-        super.onScroll(s);
-        menuPanel.onScrollTo(s);
+        super.onScroll(elapsedMillis);
+        menuPanel.onScrollTo(elapsedMillis);
     }
 
     public final void loadCells()

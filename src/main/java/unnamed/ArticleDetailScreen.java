@@ -25,7 +25,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 	{
 	}
 
-	public final void paint(GraphicsWrapper g, boolean paramBoolean)
+	public final void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		this.detailList.paint(g);
 	}
@@ -52,38 +52,37 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 			{
 				if (((MenuItem) event.getItem()).getId() == 3)
 				{
-					ScrollList list = this.detailList;
 					// Lay container cua Scroll list
-					Widget container = (Widget) list.items.getFirst();
-					Widget containDailog = (Widget) container.findNextVisible();
+					Widget container = this.detailList.items.getFirst();
+					Widget firstImageLink = container.findNextVisible();
 					// tim phan tu tiep theo
-					if (!(containDailog instanceof LabelItem3)) containDailog = (Widget) containDailog.findNextVisible();
-					if (containDailog != null)
+					if (!(firstImageLink instanceof LabelItem3)) firstImageLink = firstImageLink.findNextVisible();
+					if (firstImageLink != null)
 					{
-						openItem(containDailog);
+						openItem(firstImageLink);
 					}
 				}
 			}
 		}
 	}
 
-	public final boolean handleCustomKey(int keyPad)
+	public final boolean handleCustomKey(int customKey)
 	{
-		return this.detailList.canScroll(keyPad);
+		return this.detailList.canScroll(customKey);
 	}
 
 	public final boolean handleKey(int gameKey)
 	{
-		Object localObject;
+		Object parentDetail;
 		if (gameKey == -8)
 		{
 			if (this.hasRightAction)
 			{
-				localObject = (DetailScreen) this.previousScreen;
-				((DetailScreen) localObject).slide(true, this.detailList);
+				parentDetail = (DetailScreen) this.previousScreen;
+				((DetailScreen) parentDetail).slide(true, this.detailList);
 				stopImageLoader();
 				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
-				((DetailScreen) localObject).setKeyPressed(false);
+				((DetailScreen) parentDetail).setKeyPressed(false);
 			}
 			return true;
 		}
@@ -91,11 +90,11 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		{
 			if (this.hasLeftAction)
 			{
-				localObject = (DetailScreen) this.previousScreen;
-				((DetailScreen) localObject).slide(false, this.detailList);
+				parentDetail = (DetailScreen) this.previousScreen;
+				((DetailScreen) parentDetail).slide(false, this.detailList);
 				stopImageLoader();
 				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
-				((DetailScreen) localObject).setKeyPressed(true);
+				((DetailScreen) parentDetail).setKeyPressed(true);
 			}
 			return true;
 		}
@@ -105,10 +104,10 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		return false;
 	}
 
-	private void openItem(Widget paramItem)
+	private void openItem(Widget imageLink)
 	{
 		ContentListScreen screen = new ContentListScreen();
-		screen.current = paramItem;
+		screen.current = imageLink;
 		screen.setTitle(AppUtils.truncateText(this.articleTitle, Ui.width - 20, Ui.getFont()));
 		screen.setParent(this);
 
@@ -140,10 +139,10 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		}
 	}
 
-	public final void onScroll(int paramInt)
+	public final void onScroll(int elapsedMillis)
 	{
-		super.onScroll(paramInt);
-		this.detailList.onScrollTo(paramInt);
+		super.onScroll(elapsedMillis);
+		this.detailList.onScrollTo(elapsedMillis);
 	}
 
 	public final void onResponse(ServerResponse response)
@@ -185,13 +184,13 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 				{
 					if (item.hasKey("img"))
 					{
-						JsonObject imgs;
-						imgs = item.getObject("img");
-						String imgSrc = imgs.getString("src");
+						JsonObject imgInfo;
+						imgInfo = item.getObject("img");
+						String imgSrc = imgInfo.getString("src");
 						if (addedImage)
 						{
-							int h = Integer.parseInt(imgs.getString("h"));
-							int w = Integer.parseInt(imgs.getString("w"));
+							int h = Integer.parseInt(imgInfo.getString("h"));
+							int w = Integer.parseInt(imgInfo.getString("w"));
 
 							this.imageItem = new ImageItem();
 							imageItem.setCentered(true);
@@ -229,9 +228,9 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 				setLeftCommand(leftCmd);
 			}
 		}
-		catch (AppException localAppException)
+		catch (AppException parseError)
 		{
-			localAppException.printStackTrace();
+			parseError.printStackTrace();
 		}
 	}
 

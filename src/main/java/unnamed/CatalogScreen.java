@@ -89,8 +89,8 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
                 
 	}
 	
-	public void paint(GraphicsWrapper g, boolean transparent)
+	public void paint(GraphicsWrapper g, boolean focusRing)
 	{
-            super.paint(g, transparent);
+            super.paint(g, focusRing);
 	}
 }

@@ -45,7 +45,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         super.setListener(this);
     }
 
-    public final void paint(GraphicsWrapper g, boolean b) {
+    public final void paint(GraphicsWrapper g, boolean focusRing) {
         if (this.backgroundImage != null) {
             if (Ui.screenHeight - 38 > this.backgroundImage.getHeight()) {
                 int top = (Ui.screenHeight - this.backgroundImage.getHeight() - 38) / 2;
@@ -90,8 +90,8 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         return false;
     }
 
-    public final void addAction(ItemList2 exMenu) {
-        commands.setMenu(exMenu);
+    public final void addAction(ItemList2 optionsMenu) {
+        commands.setMenu(optionsMenu);
     }
 
     public final void onMessage(String eventId, Object[] args) {
@@ -133,9 +133,9 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         }
     }
 
-    public final void onScroll(int size) {
-        super.onScroll(size);
-        this.itemList.onScrollTo(size);
+    public final void onScroll(int elapsedMillis) {
+        super.onScroll(elapsedMillis);
+        this.itemList.onScrollTo(elapsedMillis);
     }
 
 

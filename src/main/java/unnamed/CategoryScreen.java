@@ -77,9 +77,9 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
         }
     }
 
-    public final void onScroll(int size) {
-        super.onScroll(size);
-        this.list.onTick(size);
+    public final void onScroll(int elapsedMillis) {
+        super.onScroll(elapsedMillis);
+        this.list.onTick(elapsedMillis);
     }
 
     public final boolean onKeyPressed(int key) {
@@ -97,8 +97,8 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
         return false;
     }
 
-    public final void paint(GraphicsWrapper g, boolean b) {
-        super.paint(g, b);
+    public final void paint(GraphicsWrapper g, boolean focusRing) {
+        super.paint(g, focusRing);
     }
 
     public final void onMessage(String eventId, Object[] args) {

@@ -26,7 +26,7 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         setLeftCommand(new MenuItem(0, "Chọn"));
         setRightCommand(new MenuItem(1, "Quay lại"));
 
-        super.setListener((ActionListener) this);
+        super.setListener(this);
     }
 
     public final void onAction(final CommandEvent event) {
@@ -58,15 +58,15 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
             if (overlay == null) {
                 return;
             }
-            DownloadScreen lds = (DownloadScreen) overlay;
+            DownloadScreen finishedLoad = (DownloadScreen) overlay;
             close();
-            if ("load_catalog".equals(lds.getTitle())) {
+            if ("load_catalog".equals(finishedLoad.getTitle())) {
 
-                handleResponse(lds.getResponse());
-                onResponse(lds.getResponse());
-                url = lds.getResponse().url;
+                handleResponse(finishedLoad.getResponse());
+                onResponse(finishedLoad.getResponse());
+                url = finishedLoad.getResponse().url;
             } else {
-                onResponse(lds.getResponse());
+                onResponse(finishedLoad.getResponse());
             }
         } else if ("cancel".equals(message) || "close".equals(message)
                 || "download_canceled".equals(message)) {

@@ -11,25 +11,25 @@ public final class CategoryScreen3 extends BaseScreen
         setWidgets(new WidgetHolder[] {
             list
         });
-        ItemList2 itemlist = new ItemList2();
-        itemlist.addItem(new KeyAction(0, "Ch\u1ecdn"));
-        addAction(itemlist);
+        ItemList2 optionsMenu = new ItemList2();
+        optionsMenu.addItem(new KeyAction(0, "Ch\u1ecdn"));
+        addAction(optionsMenu);
         setRightCommand(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
         super.setListener(this);
     }
 
-    public final void onAction(CommandEvent commandevent)
+    public final void onAction(CommandEvent commandEvt)
     {
-        if(commandevent.getItem() instanceof MenuItem)
+        if(commandEvt.getItem() instanceof MenuItem)
         {
-            if(((MenuItem)commandevent.getItem()).getId() == 1)
+            if(((MenuItem)commandEvt.getItem()).getId() == 1)
             {
                 list.onLayout();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             }
         } else
-        if(commandevent.getItem() instanceof KeyAction)
-            switch(((KeyAction)commandevent.getItem()).getId())
+        if(commandEvt.getItem() instanceof KeyAction)
+            switch(((KeyAction)commandEvt.getItem()).getId())
             {
             case 0: // '\0'
                 onMessage("list_select", null);
@@ -50,51 +50,51 @@ public final class CategoryScreen3 extends BaseScreen
     {
         if(firstLoad)
         {
-            sendRequest((new StringBuffer(String.valueOf(url))).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_catalog");
+            sendRequest(url + AppConfig.instance.buildParams(), "GET", null, false, "load_catalog");
             firstLoad = false;
         }
     }
 
-    public final void onScroll(int i)
+    public final void onScroll(int elapsedMillis)
     {
-        super.onScroll(i);
-        list.onTick(i);
+        super.onScroll(elapsedMillis);
+        list.onTick(elapsedMillis);
     }
 
-    public final void onMessage(String s, Object aobj[])
+    public final void onMessage(String eventId, Object eventArgs[])
     {
-        if("list_select".equals(s))
+        if("list_select".equals(eventId))
         {
-            list.onMessage(s, new Object[] {
+            list.onMessage(eventId, new Object[] {
                 ""
             });
         } else
-        if(s.equals("download_completed"))
+        if(eventId.equals("download_completed"))
         {
             if(overlay == null)
                 return;
-            DownloadScreen downloadscreen = (DownloadScreen)overlay;
-            ServerResponse serverresponse = downloadscreen.getResponse();
+            DownloadScreen finishedDownload = (DownloadScreen)overlay;
+            ServerResponse loadedResponse = finishedDownload.getResponse();
             hideLoading();
-            if("load_catalog".equals(downloadscreen.getTitle()))
+            if("load_catalog".equals(finishedDownload.getTitle()))
             {
-                handleResponse(serverresponse);
-                onResponse(serverresponse);
-                url = serverresponse.url;
+                handleResponse(loadedResponse);
+                onResponse(loadedResponse);
+                url = loadedResponse.url;
             } else
-            if("load_more".equals(downloadscreen.getTitle()))
-                onResponse(serverresponse);
+            if("load_more".equals(finishedDownload.getTitle()))
+                onResponse(loadedResponse);
         } else
-        if("cancel".equals(s) || "close".equals(s))
+        if("cancel".equals(eventId) || "close".equals(eventId))
             hideLoading();
         else
-        if("download_canceled".equals(s))
+        if("download_canceled".equals(eventId))
             hideLoading();
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean flag)
+    public final void paint(GraphicsWrapper graphics, boolean focusRing)
     {
-        super.paint(graphics, flag);
+        super.paint(graphics, focusRing);
     }
 
     private MessageListScreen list;

@@ -4,12 +4,12 @@ public class ConfirmScreen extends PopupDialog
 {
 	private ItemAction action;
 	
-	public ConfirmScreen(String icon, BaseScreen parent, String message, 
-						String title, Object[] leftAction, String leftLabel, 
-						String rightLabel, Object[] rightAction, 
-						int duration) 
+	public ConfirmScreen(String message, BaseScreen parent, String leftLabel, 
+						String leftAction, Object[] leftArgs, String rightLabel, 
+						String rightAction, Object[] rightArgs, 
+						int type) 
 	{
-		super(icon, parent, message, title, leftAction, leftLabel, rightLabel, rightAction, duration);
+		super(message, parent, leftLabel, leftAction, leftArgs, rightLabel, rightAction, rightArgs, type);
 	}
 	
 	public void loadAction(ActionInfo info)

@@ -8,9 +8,9 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 
 	public ContentListScreen()
 	{
-		int size = GameConfig.gap << 1;
-		int height = Ui.height - size - GameConfig.bottomHeight;
-		list = new ItemList(size, height, this);
+		int listTop = GameConfig.gap << 1;
+		int height = Ui.height - listTop - GameConfig.bottomHeight;
+		list = new ItemList(listTop, height, this);
 		list.clearBusy(false);
 		list.setStepSize(30);
 
@@ -42,7 +42,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		request(url, "GET", null, false, false, false, "-1");
 	}
 
-	public void paint(GraphicsWrapper g, boolean transparent)
+	public void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Ui.width, Ui.height);

@@ -10,11 +10,11 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 	private ImageLoader loader;
 
 	public CountdownDialog(String message, BaseScreen parent,
-			String rightLable, String rightAction, Object[] rightArg,
-			String leftLable, String leftAction, Object[] leftArg) {
+			String leftLabel, String leftAction, Object[] leftArgs,
+			String rightLabel, String rightAction, Object[] rightArgs) {
 
-		super(message, parent, rightLable, rightAction, rightArg, leftLable,
-				leftAction, leftArg, 0);
+		super(message, parent, leftLabel, leftAction, leftArgs, rightLabel,
+				rightAction, rightArgs, 0);
 	}
 
 	public final void setDuration(int seconds) {
@@ -36,9 +36,9 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 
 	public final void startLoading(String imgUrl) {
 		this.loader = new ImageLoader(this);
-		Vector url = new Vector();
-		url.addElement(new NamedPair("", imgUrl));
-		this.loader.setItems(url);
+		Vector imageRequests = new Vector();
+		imageRequests.addElement(new NamedPair("", imgUrl));
+		this.loader.setItems(imageRequests);
 		this.loader.start();
 	}
 
@@ -54,8 +54,6 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 
 	public final void onDataReceived(String url, byte[] data) {
 
-		if (data == null)
-			return;
 		if (data == null || data.length == 0)
 			return;
 

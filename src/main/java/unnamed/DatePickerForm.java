@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Form;
 public final class DatePickerForm extends Form implements CommandListener {
 
     private DateField dateField;
-    private Command okCommand = new Command("Chon", 4, 2);
-    private Command cancelCommand = new Command("Huy", 3, 1);
+    private Command okCommand = new Command("Chon", Command.OK, 2);
+    private Command cancelCommand = new Command("Huy", Command.CANCEL, 1);
     private BaseScreen callback;
     private String mode = "";
     public int fieldIndex;
@@ -64,12 +64,12 @@ public final class DatePickerForm extends Form implements CommandListener {
     public static String formatDate(Date date) {
         Calendar calendar;
         (calendar = Calendar.getInstance()).setTime(date);
-        int year = calendar.get(1);
-        int month = calendar.get(2) + 1;
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day;
         StringBuffer buffer;
         (buffer = new StringBuffer())
-                .append(((day = calendar.get(5)) < 10) ? "0" : "").append(day)
+                .append(((day = calendar.get(Calendar.DATE)) < 10) ? "0" : "").append(day)
                 .append("-").append((month < 10) ? "0" : "").append(month)
                 .append("-").append((year < 10) ? "0" : "").append(year);
         return buffer.toString();

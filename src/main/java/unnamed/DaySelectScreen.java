@@ -35,7 +35,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void paint(GraphicsWrapper g, boolean paintStatusBar)
+	public final void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		this.dayList.paint(g);
 	}
@@ -61,7 +61,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void onMessage(String command, Object[] attachedObj)
+	public final void onMessage(String command, Object[] eventArgs)
 	{
 		if (command.equals("list_select"))
 		{
@@ -115,10 +115,10 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		this.dayList.layout();
 	}
 	
-	public final void onScroll(int paramInt)
+	public final void onScroll(int elapsedMillis)
 	{
-		super.onScroll(paramInt);
-		this.dayList.onScrollTo(paramInt);
+		super.onScroll(elapsedMillis);
+		this.dayList.onScrollTo(elapsedMillis);
 
 	}
 }

@@ -37,7 +37,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		buffer.setGraphics(image.getGraphics());
 		setLeftCommand(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
 		setRightCommand(new MenuItem(0, "Chi ti\u1ebft"));
-		super.setListener((ActionListener) this);
+		super.setListener(this);
 	}
 
 	public final void onShow() {
@@ -49,7 +49,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 
 	private int height;
 
-	public final void paint(GraphicsWrapper g, boolean all) {
+	public final void paint(GraphicsWrapper g, boolean focusRing) {
 		if (animating) {
 			// draw layer
 			g.drawImage(image, offset, 0, 0);
@@ -228,10 +228,10 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		if (type.equals("list_select")) {
 			AppUtils item = (AppUtils) items.elementAt(index);
 
-			String url = String.valueOf(this.url) + item.value
+			String detailUrl = this.url + item.value
 					+ AppConfig.instance.buildParams();
 
-			request(url, "GET");
+			request(detailUrl, "GET");
 			return;
 		}
 		if (type.equals("download_completed")) {
@@ -250,7 +250,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 				article.setParent(previousScreen);
 
 				// Child
-				article.setParent((BaseScreen) this);
+				article.setParent(this);
 
 				article.onResponse(screen.getResponse());
 				// Calculate nav state.

@@ -15,9 +15,9 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
     public Vector items;
 
     
-    public final void onScroll(int size) {
-        super.onScroll(size);
-        menu.onScrollTo(size);
+    public final void onScroll(int elapsedMillis) {
+        super.onScroll(elapsedMillis);
+        menu.onScrollTo(elapsedMillis);
         if (this.items != null) {
             MusicPlayer player = new MusicPlayer(this.items, ((ItemRow) this.currentScreen).getIndex(), previousScreen);
             this.items = null;
@@ -77,7 +77,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
         download(((ItemRow) this.currentScreen).key, "GET", null, false, false, false, "-1");
     }
 
-    public final void paint(GraphicsWrapper g, boolean isClear) {
+    public final void paint(GraphicsWrapper g, boolean focusRing) {
         g.setColor(0);
         g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         this.menu.paint(g);
@@ -90,7 +90,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
         }
         if (key == -4) {
             if (this.hasLeftAction) {
-                this.currentScreen = (Widget)this.currentScreen.getPrev();
+                this.currentScreen = this.currentScreen.getPrev();
 
                 reloadCurrent();
             }
@@ -98,7 +98,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
         }
         if (key == -8) {
             if (this.hasRightAction) {
-                this.currentScreen = (Widget)this.currentScreen.getNext();
+                this.currentScreen = this.currentScreen.getNext();
                 reloadCurrent();
             }
             return true;
@@ -130,8 +130,8 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
                 this.menu.resetToFirst();
                 this.menu.layout();
                 setTitle(AppUtils.truncateText(((ItemRow) this.currentScreen).getLabel(), Ui.screenWidth - 20, Ui.getTitleFont()));
-                Widget next = (Widget)this.currentScreen.getNext();
-                Widget prev = (Widget)this.currentScreen.getPrev();
+                Widget next = this.currentScreen.getNext();
+                Widget prev = this.currentScreen.getPrev();
                 this.hasRightAction = (next != null && (next instanceof ItemRow));
                 this.hasLeftAction = (prev != null && (prev instanceof ItemRow));
             }

@@ -15,7 +15,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
 
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
 
-        super.setListener((ActionListener) this);
+        super.setListener(this);
 
         list = new ItemList(GameConfig.gap, Ui.height - GameConfig.totalHeight, this);
         list.focusFirst();
@@ -40,7 +40,7 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
         }
     }
 
-    public final void paint(GraphicsWrapper g, boolean f) {
+    public final void paint(GraphicsWrapper g, boolean focusRing) {
 
         list.paint(g);
     }

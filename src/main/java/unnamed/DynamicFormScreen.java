@@ -19,9 +19,6 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
     private int imageCounter;
 
     public DynamicFormScreen() {
-        new LabelItem3("Nạp tiền");
-        new LabelItem3("Đổi số điện thoại");
-        new LabelItem3("Đổi ngày");
         this.firstLoad = true;
         this.inputAdded = false;
         this.notices = new Vector();
@@ -298,7 +295,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
 
             if(request.getTitle().equals("load_download")) {
                 request.setTitle(this.lastAction);
-                this.onMessage("download_completed", (Object[])null);
+                this.onMessage("download_completed", null);
                 return;
             }
         } else {

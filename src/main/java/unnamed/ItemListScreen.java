@@ -8,7 +8,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 	private Vector menuEntries = new Vector();
 	private ImageLoader thumbLoader;
 	private Vector summaryItems = new Vector();
-	private Vector adItems = new Vector();
+	private Vector trackEntries = new Vector();
 	private int itemOffset;
 	private boolean titleAdded = false;
 
@@ -71,7 +71,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 				detail.url = parentScreen.url;
 				if (AppConfig.instance.currentItem.type.equals("MP3"))
 				{
-					detail.items = adItems;
+					detail.items = trackEntries;
 				}
 				RenderThread.instance.getNavigator().showScreen(nextScreen);
 			}
@@ -90,9 +90,9 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 	{
 	}
 
-	public final void onTick(int keyCode)
+	public final void onTick(int elapsedMillis)
 	{
-		widget.onScrollTo(keyCode);
+		widget.onScrollTo(elapsedMillis);
 	}
 
 	public final boolean handleKey(int gameKey)
@@ -203,33 +203,33 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 					}
 					else
 					{
-						ItemRow itemObj = new ItemRow(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, (AppConfig2.thumbMedia == 1 && !AppConfig.instance.currentItem.type.equals("MP3")));
+						ItemRow mediaRow = new ItemRow(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, (AppConfig2.thumbMedia == 1 && !AppConfig.instance.currentItem.type.equals("MP3")));
 						if (AppConfig.instance.currentItem.type.equals("MP3"))
 						{
-							UserInfo obj = new UserInfo(jsonItem.getString("title"), jsonItem.getString("file"), jsonItem.getString("id"));
+							UserInfo trackInfo = new UserInfo(jsonItem.getString("title"), jsonItem.getString("file"), jsonItem.getString("id"));
 							if (jsonItem.hasKey("ads"))
 							{
-								JsonObject jobj = jsonItem.getObject("ads");
-								obj.code = jobj.getString("img");
-								if (jobj.hasKey("action"))
+								JsonObject adsJson = jsonItem.getObject("ads");
+								trackInfo.code = adsJson.getString("img");
+								if (adsJson.hasKey("action"))
 								{
-									JsonObject jobAction = jobj.getObject("action");
-									obj.address = jobAction.getString("url");
-									obj.email = jobAction.getString("type");
+									JsonObject adActionJson = adsJson.getObject("action");
+									trackInfo.address = adActionJson.getString("url");
+									trackInfo.email = adActionJson.getString("type");
 								}
 							}
-							adItems.addElement(obj);
+							trackEntries.addElement(trackInfo);
 						}
 						if (jsonItem.hasKey("package"))
 						{
 							String rawDiscount = jsonItem.getString("package");
 							try
 							{
-								itemObj.setDiscount(Integer.parseInt(rawDiscount));
+								mediaRow.setDiscount(Integer.parseInt(rawDiscount));
 							}
 							catch (Exception e)
 							{
-								itemObj.setDiscount(0);
+								mediaRow.setDiscount(0);
 							}
 						}
 						if (jsonItem.hasKey("hit"))
@@ -238,56 +238,56 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 							value = jsonItem.getString("hit");
 							if (value != null && !value.equals("") && !value.equals("0"))
 							{
-								itemObj.setIconOnRight(true);
+								mediaRow.setIconOnRight(true);
 							}
 							else
 							{
-								itemObj.setIconOnRight(false);
+								mediaRow.setIconOnRight(false);
 							}
 						}
 						else
 						{
-							itemObj.setIconOnRight(false);
+							mediaRow.setIconOnRight(false);
 						}
 						if (jsonItem.hasKey("price"))
 						{
-							String rawValue = jsonItem.getString("price");
+							String rawPrice = jsonItem.getString("price");
 							try
 							{
-								itemObj.setPrice(rawValue);
+								mediaRow.setPrice(rawPrice);
 							}
 							catch (Exception e)
 							{
-								itemObj.setPrice("0");
+								mediaRow.setPrice("0");
 							}
 						}
 						if (jsonItem.hasKey("like"))
 						{
-							itemObj.setUnit(jsonItem.getString("like"));
+							mediaRow.setUnit(jsonItem.getString("like"));
 						}
 						if (jsonItem.hasKey("link"))
 						{
-							itemObj.key = jsonItem.getString("link");
+							mediaRow.key = jsonItem.getString("link");
 						}
 						else
 						{
 							if (jsonItem.hasKey("cimg"))
 							{
-								JsonArray jArrImg = jsonItem.getArray("cimg");
-								if (jArrImg.size() > 0)
+								JsonArray coverImages = jsonItem.getArray("cimg");
+								if (coverImages.size() > 0)
 								{
-									JsonObject jImg = jArrImg.getObject(0);
-									itemObj.key = jImg.getString("src");
+									JsonObject firstCover = coverImages.getObject(0);
+									mediaRow.key = firstCover.getString("src");
 								}
 							}
 						}
-						itemList.addItem(itemObj);
+						itemList.addItem(mediaRow);
 					}
 				}
 				if (!(AppConfig.instance.currentItem.type.equals("KP")))
 				{
-					AppUtils tmpObj = new AppUtils(jsonItem.getString("title"), info, jsonItem.getString("summary"), jsonItem.getString("id"));
-					summaryItems.addElement(tmpObj);
+					AppUtils summaryEntry = new AppUtils(jsonItem.getString("title"), info, jsonItem.getString("summary"), jsonItem.getString("id"));
+					summaryItems.addElement(summaryEntry);
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Vector;
 
 public final class ItemViewScreen extends BaseScreen implements ActionListener
 {
@@ -11,7 +10,6 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 		
 	public ItemViewScreen()
 	{
-		Vector items = new Vector();
 
 		int borderSize = GameConfig.gap;
 		list = new ScrollList2(borderSize, Ui.height - borderSize - GameConfig.bottomHeight, this);
@@ -36,7 +34,7 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 	{
 	}
 	
-	public void paint(GraphicsWrapper g, boolean transparent)
+	public void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		list.paint(g);
 	}
@@ -78,9 +76,9 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 			return false;
 		}
 		
-		Widget o = list.getSelected();
-		if (o instanceof OptionCell) {
-			onMessage("list_select", new Object[] { o });
+		Widget selectedWidget = list.getSelected();
+		if (selectedWidget instanceof OptionCell) {
+			onMessage("list_select", new Object[] { selectedWidget });
 			return true;
 		}
 		
@@ -89,12 +87,12 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 	
 	public void onMessage(String message, Object[] param)
 	{
-		Widget o;
+		Widget selectedWidget;
 		System.out.println("message = " + message);
 		if (message.equals("list_select")) {
-			o = list.getSelected();
-			if (o instanceof OptionCell) {
-				OptionCell oc = (OptionCell)o;
+			selectedWidget = list.getSelected();
+			if (selectedWidget instanceof OptionCell) {
+				OptionCell oc = (OptionCell)selectedWidget;
 				if (oc == inputField) {
 					RenderThread.instance.getCanvas().showPhoneInput("Ban mo thay gi", "share_phone", 0);
 				}

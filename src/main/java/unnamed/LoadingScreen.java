@@ -18,18 +18,18 @@ public final class LoadingScreen extends BaseScreen
         messageView.setY(GameConfig.gap);
         messageView.layout();
         int messageBottom = messageView.getY() + messageView.getHeight2();
-        listView = new StarRating(messageBottom, "");
+        spinner = new StarRating(messageBottom, "");
         setRightCommand(new MenuItem(0, "Tho\u00e1t"));
         setLeftCommand(new MenuItem(1, "G\u1eedi l\u1ea1i tin"));
         url = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppConfig2.version).append("&atv=").append(AppConfig2.atv).toString();
         super.setListener(this);
     }
 
-    public final void onScroll(int namelen)
+    public final void onScroll(int elapsedMillis)
     {
         if(startTime != -1L)
         {
-            startTime += namelen;
+            startTime += elapsedMillis;
             // retry the registration check every six seconds while allowed
             if(startTime > 6000L && !retryShown && canRetry)
             {
@@ -41,22 +41,22 @@ public final class LoadingScreen extends BaseScreen
                 canRetry = false;
             }
         }
-        listView.tick(namelen);
+        spinner.tick(elapsedMillis);
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean flag)
+    public final void paint(GraphicsWrapper graphics, boolean focusRing)
     {
         if(startTime == -1L)
             startTime = 0L;
         graphics.setColor(0x111111);
         graphics.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         messageView.paint(graphics, false);
-        listView.draw(graphics);
+        spinner.draw(graphics);
     }
 
-    public final boolean onKeyPressed(int i)
+    public final boolean onKeyPressed(int pressedKey)
     {
-        if(super.onKeyPressed(i))
+        if(super.onKeyPressed(pressedKey))
             return true;
         else
             return false;
@@ -68,17 +68,17 @@ public final class LoadingScreen extends BaseScreen
         {
             switch(((MenuItem)event.getItem()).getId())
             {
-            case 0: // '\0'
+            case 0:
                 onMessage("exit", null);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 canRetry = false;
                 if(connection != null)
                     connection.execute();
                 break;
                 
-            case 2: // '\002'
+            case 2:
                 if(previousScreen != null)
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                 break;
@@ -86,19 +86,19 @@ public final class LoadingScreen extends BaseScreen
         }
     }
 
-    public final void onMessage(String s, Object aobj[])
+    public final void onMessage(String eventId, Object eventArgs[])
     {
-        if(s.equals("download_completed"))
+        if(eventId.equals("download_completed"))
         {
             if(pendingDownload == null)
                 return;
-            DownloadScreen downloadscreen = pendingDownload;
+            DownloadScreen finishedDownload = pendingDownload;
             pendingDownload = null;
             if(previousScreen != null)
             {
-                downloadscreen.setTitle("load_download");
-                previousScreen.setDownload(downloadscreen);
-                previousScreen.onMessage(s, null);
+                finishedDownload.setTitle("load_download");
+                previousScreen.setDownload(finishedDownload);
+                previousScreen.onMessage(eventId, null);
             } else
             {
                 retryShown = true;
@@ -108,17 +108,17 @@ public final class LoadingScreen extends BaseScreen
             }
             return;
         }
-        if("download_error".equals(s))
+        if("download_error".equals(eventId))
             return;
-        if(s.equals("exit"))
+        if(eventId.equals("exit"))
         {
             RenderThread.instance.destroy();
         } else
-        if("tryreg".equals(s))
+        if("tryreg".equals(eventId))
         {
-            if(connection == null && aobj[0] != null)
+            if(connection == null && eventArgs[0] != null)
             {
-                ActionInfo info = (ActionInfo)aobj[0];
+                ActionInfo info = (ActionInfo)eventArgs[0];
                 setConnection(new ItemAction(info.type, info.url, this));
             }
             if(retryCount < 4)
@@ -137,20 +137,20 @@ public final class LoadingScreen extends BaseScreen
             }
         } else
         {
-            if(s.equals("close"))
+            if(eventId.equals("close"))
             {
                 canRetry = true;
                 hideLoading();
                 return;
             }
-            if(s.equals("closeretry"))
+            if(eventId.equals("closeretry"))
             {
                 retryCount = 0;
                 canRetry = true;
                 hideLoading();
                 return;
             }
-            if(s.equals("back") && previousScreen != null)
+            if(eventId.equals("back") && previousScreen != null)
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
         }
     }
@@ -162,7 +162,7 @@ public final class LoadingScreen extends BaseScreen
     }
 
     private long startTime;
-    private StarRating listView;
+    private StarRating spinner;
     private TextView messageView;
     private boolean retryShown;
     private int retryCount;

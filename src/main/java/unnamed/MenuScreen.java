@@ -9,11 +9,11 @@ public final class MenuScreen extends PopupDialog
 	private ScrollList content;
 	private Image shadowImage;
 	
-	public MenuScreen(String icon, BaseScreen parent, String message, String title, 
-					Object[] leftAction, String leftLabel, String rightLabel, 
-					Object[] rightAction) 
+	public MenuScreen(String message, BaseScreen parent, String leftLabel, String leftAction, 
+					Object[] leftArgs, String rightLabel, String rightAction, 
+					Object[] rightArgs) 
 	{
-		super(icon, parent, message, title, null, leftLabel, rightLabel, null);
+		super(message, parent, leftLabel, leftAction, null, rightLabel, rightAction, null);
 		try {
 			shadowImage = Image.createImage("/shadow.png");
 		} catch (IOException ex) {
@@ -27,7 +27,7 @@ public final class MenuScreen extends PopupDialog
 		int numRow = Ui.height / 6;
 		int lastRow = Ui.height % 6;
 		int yPos = 0;
-		int iHeight = 6;
+		int shadowHeight = 6;
 		boolean haveMid = Ui.width > 320;
 		int widthLeft = 0;
 		int midCount = Ui.width / 320;
@@ -43,7 +43,7 @@ public final class MenuScreen extends PopupDialog
 				}
 			}
 	
-			yPos += iHeight;
+			yPos += shadowHeight;
 		}
 		if (lastRow > 0) {
 			g.drawImage(shadowImage, 0, yPos, 0x14);
@@ -58,10 +58,10 @@ public final class MenuScreen extends PopupDialog
 		}
 	}
 	
-	public static ItemAction findMenuAction(ActionInfo info, BaseScreen decorated)
+	public static ItemAction findMenuAction(ActionInfo info, BaseScreen ownerScreen)
 	{
 		JsonObject json = info.json;
-		JsonArray jsonObject;
+		JsonArray menuArray;
 		JsonObject itemObject;
 		JsonObject actionObject;
 		String url;
@@ -69,11 +69,11 @@ public final class MenuScreen extends PopupDialog
 		
 		if (json.has("menu")) {
 			try {
-				jsonObject = json.getArray("menu");
-				int size = jsonObject.size();
+				menuArray = json.getArray("menu");
+				int size = menuArray.size();
 				
 				for (int i = 0; i < size; i++) {
-					itemObject = jsonObject.getObject(i);
+					itemObject = menuArray.getObject(i);
 					actionObject = itemObject.getObject("action");
 					url = actionObject.getString("url");
 				
@@ -83,7 +83,7 @@ public final class MenuScreen extends PopupDialog
 						if (actionObject.has("exUrl")) {
 							query = actionObject.getString("exUrl");
 						}
-						action = new ItemAction(type, url, decorated, query);
+						action = new ItemAction(type, url, ownerScreen, query);
 					}
 				}
 			} catch (AppException ex) {
@@ -100,7 +100,7 @@ public final class MenuScreen extends PopupDialog
 		content = new ScrollList(GameConfig.gap, height, parentScreen);
 		content.setWrapAround(true);
 		
-		JsonArray jsonObject;
+		JsonArray menuArray;
 		JsonObject itemObject;
 		JsonObject actionObject;
 		String url;
@@ -120,11 +120,11 @@ public final class MenuScreen extends PopupDialog
 			content.addItem(textView);
 
 			if (json.has("menu")) {
-				jsonObject = json.getArray("menu");
-				count = jsonObject.size();
+				menuArray = json.getArray("menu");
+				count = menuArray.size();
 				
                			for (int i = 0; i < count; i++) {
-                    			itemObject = jsonObject.getObject(i);
+                    			itemObject = menuArray.getObject(i);
                     			title = itemObject.getString("title");
 					
                     			actionObject = itemObject.getObject("action");
@@ -174,9 +174,9 @@ public final class MenuScreen extends PopupDialog
 		if ((key == -32 ||
 			key == -16) && leftAction != null) {
 			parentScreen.close();
-			Widget o = content.getSelected();
-			if (o instanceof LabelItem3) {
-				ItemAction action = (ItemAction)o.getData();
+			Widget selectedWidget = content.getSelected();
+			if (selectedWidget instanceof LabelItem3) {
+				ItemAction action = (ItemAction)selectedWidget.getData();
 				action.execute();
 			}
 			return;

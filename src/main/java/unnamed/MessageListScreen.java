@@ -9,7 +9,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
     private BaseScreen parentScreen;
     private int mode;
     private Widget placeholderItem;
-    private boolean catalogRequested;
+    private boolean bannerAdded;
     private int totalCount;
     private int loadedCount;
     private String filter;
@@ -22,18 +22,18 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         this.mode = 0;
         this.totalCount = 30;
-        this.catalogRequested = false;
+        this.bannerAdded = false;
         this.labels = new Vector();
 
-        ItemList lov;
-        lov = new ScrollList(verticalLimit, Ui.height - verticalLimit - GameConfig.bottomHeight, parentScreen);
+        ItemList messageList;
+        messageList = new ScrollList(verticalLimit, Ui.height - verticalLimit - GameConfig.bottomHeight, parentScreen);
         this.placeholderItem = placeholderItem;
 
         this.mode = mode;
-        lov.focusFirst();
-        lov.layout();
-        lov.setWrapAround(true);
-        widget = lov;
+        messageList.focusFirst();
+        messageList.layout();
+        messageList.setWrapAround(true);
+        widget = messageList;
 
         this.parentScreen = parentScreen;
     }
@@ -47,31 +47,31 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         parentScreen.url = response.url;
 
-        ItemList lov;
-        lov = (ItemList) widget;
+        ItemList messageList;
+        messageList = (ItemList) widget;
 
-        if ((parentScreen.link != null) && !catalogRequested) {
+        if ((parentScreen.link != null) && !bannerAdded) {
             final ItemAction menuAction;
             menuAction = new ItemAction(parentScreen.link.type, parentScreen.link.url, parentScreen);
             final ScrollingText categoryItem;
             categoryItem = new ScrollingText(parentScreen.link.title, parentScreen.link.id + "");
             categoryItem.setData(menuAction);
-            lov.addItem(categoryItem);
-            catalogRequested = true;
+            messageList.addItem(categoryItem);
+            bannerAdded = true;
         }
 
         final JsonArray array = response.items;
         final int total = array.size();
 
-        if ((lov.getLastItem() == placeholderItem) && (placeholderItem instanceof ActionItem)) {
+        if ((messageList.getLastItem() == placeholderItem) && (placeholderItem instanceof ActionItem)) {
 
-            lov.removeItem(placeholderItem);
+            messageList.removeItem(placeholderItem);
         }
 
         try {
-            final int tt = Integer.parseInt(response.data.getString("total"));
-            if (tt < totalCount) {
-                totalCount = tt;
+            final int serverTotal = Integer.parseInt(response.data.getString("total"));
+            if (serverTotal < totalCount) {
+                totalCount = serverTotal;
             }
 
             ActionItem item;
@@ -99,33 +99,33 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                         o.getString("id"),
                         0);
 
-                JsonObject o1;
+                JsonObject actionJson;
                 if (o.has("action")) {
-                    o1 = o.getObject("action");
-                    if (o1.has("url")) {
-                        item.actionValue = o1.getString("url");
+                    actionJson = o.getObject("action");
+                    if (actionJson.has("url")) {
+                        item.actionValue = actionJson.getString("url");
                     }
                 }
                 if (o.has("avatar2")) {
-                    String c = o.getString("avatar2");
-                    if ("hot".equals(c)) {
+                    String avatarBadge = o.getString("avatar2");
+                    if ("hot".equals(avatarBadge)) {
                         item.icon = null;
-                    } else if ("money".equals(c)) {
+                    } else if ("money".equals(avatarBadge)) {
                         item.icon = null;
                     }
                 }
                 if (o.has("group")) {
                     if (o.getString("group").equals("2") && groupHeaderAdded == 0) {
                         groupHeaderAdded = 1;
-                        HeaderLabel headerLabel1;
-                        headerLabel1 = new HeaderLabel("Chuyên mục");
-                        headerLabel1.setVisible(false);
-                        lov.addItem(headerLabel1);
+                        HeaderLabel groupHeader;
+                        groupHeader = new HeaderLabel("Chuyên mục");
+                        groupHeader.setVisible(false);
+                        messageList.addItem(groupHeader);
                     } else if (o.getString("group").equals("0")) {
                         item.bgColor = 0xFFFBE5;
                     }
                 }
-                lov.addItem(item);
+                messageList.addItem(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,19 +135,19 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
             loadedCount += total;
             if ((loadedCount < totalCount) && (loadedCount > 0)) {
-                lov.addItem(placeholderItem);
+                messageList.addItem(placeholderItem);
             }
 
-            if (lov.getSelected() == null || lov.getSelected() instanceof ScrollingText) {
-                lov.focusFirst();
+            if (messageList.getSelected() == null || messageList.getSelected() instanceof ScrollingText) {
+                messageList.focusFirst();
             }
 
         } else {
-            lov.addItem(placeholderItem);
-            lov.focusFirst();
+            messageList.addItem(placeholderItem);
+            messageList.focusFirst();
         }
 
-        lov.layout();
+        messageList.layout();
 
         parentScreen.focusPage(this);
         startThumbnailLoad();
@@ -158,9 +158,9 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
     }
 
     public final void onTick(final int elapsed) {
-        ItemList lov;
-        lov = (ItemList) widget;
-        lov.onScrollTo(elapsed);
+        ItemList messageList;
+        messageList = (ItemList) widget;
+        messageList.onScrollTo(elapsed);
 
     }
 
@@ -171,17 +171,15 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         if ("list_select".equals(message)) {
             onLayout();
-            final ItemList lov;
+            final ItemList messageList;
             final Widget selected;
-            lov = (ItemList) widget;
-            selected = lov.getSelected();
+            messageList = (ItemList) widget;
+            selected = messageList.getSelected();
 
             if (selected != null && selected == placeholderItem) {
                 final BaseScreen screen;
                 screen = RenderThread.instance.getNavigator().getCurrentScreen();
 
-                boolean loadFromDifferentPage;
-                loadFromDifferentPage = false;
                 final BaseScreen nextScreen;
                 nextScreen = new CategoryScreen3();
 
@@ -248,11 +246,11 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
         onLayout();
         labels.removeAllElements();
-        final ItemList lov;
-        lov = (ItemList) widget;
+        final ItemList messageList;
+        messageList = (ItemList) widget;
         ActionItem item;
 
-        for (Widget loopWidget = lov.items.first(); loopWidget != null; loopWidget = loopWidget.getNext()) {
+        for (Widget loopWidget = messageList.items.first(); loopWidget != null; loopWidget = loopWidget.getNext()) {
             if (loopWidget instanceof ActionItem) {
                 item = (ActionItem) loopWidget;
                 if (!item.isImageLoaded() && item.getInfo() != null && !item.getInfo().equals("")) {

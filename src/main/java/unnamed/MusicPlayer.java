@@ -115,8 +115,8 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             ex.printStackTrace();
         }
         // A track without an ad has no cover picture
-        if (((UserInfo)this.track).code != null) {
-            ((BaseScreen)this).startDownload(((UserInfo)this.track).code, "GET", null, false, false, false, "-1");
+        if (this.track.code != null) {
+            this.startDownload(this.track.code, "GET", null, false, false, false, "-1");
         }
         this.loadTrack();
         super.setListener((ActionListener)this);
@@ -136,19 +136,19 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.elapsedSeconds = 0L;
         this.totalSeconds = 1L;
         this.progressPercent = 1;
-        System.out.println(((UserInfo)this.track).code);
-        System.out.println(((UserInfo)this.track).phone);
-        System.out.println(((UserInfo)this.track).email);
-        this.track.name = AppUtils.truncateText(((UserInfo)this.track).name, MusicPlayer.barWidth, this.font);
+        System.out.println(this.track.code);
+        System.out.println(this.track.phone);
+        System.out.println(this.track.email);
+        this.track.name = AppUtils.truncateText(this.track.name, MusicPlayer.barWidth, this.font);
         this.totalTime = (this.elapsedTime = "0:0");
         this.started = false;
         this.streamDone = false;
         this.updateButtons();
-        System.out.println("MP3 URL: " + ((UserInfo)this.track).phone);
-        this.loader.setUrl(((UserInfo)this.track).phone);
+        System.out.println("MP3 URL: " + this.track.phone);
+        this.loader.setUrl(this.track.phone);
     }
     
-    public final void render(final GraphicsWrapper graphicsWrapper, final boolean b) {
+    public final void render(final GraphicsWrapper graphicsWrapper, final boolean focusRing) {
         graphicsWrapper.setColor(2236962);
         graphicsWrapper.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         graphicsWrapper.setColor(328965);
@@ -163,16 +163,16 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             graphicsWrapper.drawImage(this.iconImages[9], Ui.screenWidth / 2, MusicPlayer.titleY + 1 + 14, 3);
         }
         if (this.volumeMode) {
-            final int n = Ui.screenWidth - 20;
-            final int n2 = (n - (10 - 1) * 3) / 10;
+            final int volumeBarWidth = Ui.screenWidth - 20;
+            final int segmentWidth = (volumeBarWidth - (10 - 1) * 3) / 10;
             graphicsWrapper.setColor(7960953);
-            graphicsWrapper.fillRect(10, MusicPlayer.progressY, n, 8);
+            graphicsWrapper.fillRect(10, MusicPlayer.progressY, volumeBarWidth, 8);
             graphicsWrapper.setColor(16757760);
             for (int i = 0; i < this.volume; ++i) {
-                graphicsWrapper.fillRect(10 + (n2 + 3) * i, MusicPlayer.progressY, n2, 8);
+                graphicsWrapper.fillRect(10 + (segmentWidth + 3) * i, MusicPlayer.progressY, segmentWidth, 8);
             }
             if (this.volume == 10) {
-                graphicsWrapper.fillRect(Ui.screenWidth - 10 - n2, MusicPlayer.progressY, n2, 8);
+                graphicsWrapper.fillRect(Ui.screenWidth - 10 - segmentWidth, MusicPlayer.progressY, segmentWidth, 8);
             }
             graphicsWrapper.setColor(0);
         }
@@ -189,7 +189,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             Ui.drawBar(graphicsWrapper, 10, MusicPlayer.progressY, n3, 3);
             graphicsWrapper.drawImage(this.timeIcon, 10 + n3, MusicPlayer.progressY + 2, 3);
         }
-        this.font.drawText(graphicsWrapper, ((UserInfo)this.track).name, 10, MusicPlayer.coverY + 15);
+        this.font.drawText(graphicsWrapper, this.track.name, 10, MusicPlayer.coverY + 15);
         this.font.drawText(graphicsWrapper, this.elapsedTime, 10, MusicPlayer.progressY + 15);
         this.font.drawTextAnchored(graphicsWrapper, this.totalTime, Ui.screenWidth - 10, MusicPlayer.progressY + 15, 72);
         super.commands.paint(graphicsWrapper);
@@ -232,9 +232,9 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     @Override
-    public final void onScroll(final int n) {
+    public final void onScroll(final int scrollTicks) {
         if (this.loading) {
-            this.frameTicks += n;
+            this.frameTicks += scrollTicks;
             if (this.frameTicks > 300) {
                 if (++this.dotCount == 4) {
                     this.dotCount = 1;
@@ -245,7 +245,6 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         try {
             try {
                 if (!this.stopped && this.player != null && this.player.getState() == 400) {
-                    new StringBuffer().append(this.player.getMediaTime()).toString();
                     this.mediaSeconds = this.player.getMediaTime() / 1000000L;
                     if (this.mediaSeconds > this.lastMediaSeconds) {
                         this.elapsedSeconds += this.mediaSeconds - this.lastMediaSeconds;
@@ -255,14 +254,12 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 }
             }
             catch (Exception ex) {
-                new StringBuffer("x").append(ex.toString()).toString();
             }
         }
         catch (Exception ex2) {
-            new StringBuffer("y").append(ex2.toString()).toString();
             ex2.printStackTrace();
         }
-        super.onScroll(n);
+        super.onScroll(scrollTicks);
     }
     
     private void startPlayback() {
@@ -372,15 +369,13 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                     this.streamDone = true;
                     return;
                 }
-                ChunkLoader.EVENT_CHUNK_HALT_DONE.equals(s);
             }
         }
     }
     
     @Override
-    protected final boolean handleKey(final int n) {
-        final int n2;
-        switch (n2 = n) {
+    protected final boolean handleKey(final int pressedKey) {
+        switch (pressedKey) {
             case -16: {
                 this.selectAction();
                 break;
@@ -467,13 +462,13 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 this.selectAction();
                 break;
         }
-        return super.handleKey(n2);
+        return super.handleKey(pressedKey);
     }
     
     private void selectAction() {
         // Indexes above 3 mean the cover image is focused
         if (this.controlIndex > 3) {
-            new ItemAction(((UserInfo)this.track).email, ((UserInfo)this.track).address, this).execute();
+            new ItemAction(this.track.email, this.track.address, this).execute();
             return;
         }
         switch (this.controlIndex) {
@@ -611,7 +606,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         else if (commandEvent.getItem() instanceof KeyAction) {
             switch (((KeyAction)commandEvent.getItem()).getId()) {
                 case 19: {
-                    ((BaseScreen)this).startRequest(new StringBuffer(String.valueOf(super.url)).append(((UserInfo)this.track).key).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
+                    this.startRequest(new StringBuffer(String.valueOf(super.url)).append(this.track.key).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
                     break;
                 }
                 default: {

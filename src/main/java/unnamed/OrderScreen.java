@@ -24,8 +24,8 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
         super.setListener(this);
     }
 
-    public final void onScroll(int iKeyCode) {
-        loadingView.tick(iKeyCode);
+    public final void onScroll(int tickDelta) {
+        loadingView.tick(tickDelta);
     }
 
     public final void paint(GraphicsWrapper g, boolean clear) {
@@ -94,17 +94,17 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
 		if (dataNode.has("theme")) {
 			useTheme = true;
 			Vector icons = new Vector();
-			theme2 = AppConfig.parseTheme(dataNode);
-			String primary = theme2.primaryUrl;
-			theme2.primaryUrl = AppUtils.fileNameFromPath(theme2.primaryUrl);
-			icons.addElement(new NamedPair(theme2.primaryUrl, primary));
-			String secondary = theme2.secondaryUrl;
-			theme2.secondaryUrl = AppUtils.fileNameFromPath(theme2.secondaryUrl);
-			icons.addElement(new NamedPair(theme2.secondaryUrl, secondary));
-			if (!"".equals(theme2.extraUrl)) {
-				String extra = theme2.extraUrl;
-				theme2.extraUrl = AppUtils.fileNameFromPath(theme2.extraUrl);
-				icons.addElement(new NamedPair(theme2.extraUrl, extra));
+			pendingTheme = AppConfig.parseTheme(dataNode);
+			String primary = pendingTheme.primaryUrl;
+			pendingTheme.primaryUrl = AppUtils.fileNameFromPath(pendingTheme.primaryUrl);
+			icons.addElement(new NamedPair(pendingTheme.primaryUrl, primary));
+			String secondary = pendingTheme.secondaryUrl;
+			pendingTheme.secondaryUrl = AppUtils.fileNameFromPath(pendingTheme.secondaryUrl);
+			icons.addElement(new NamedPair(pendingTheme.secondaryUrl, secondary));
+			if (!"".equals(pendingTheme.extraUrl)) {
+				String extra = pendingTheme.extraUrl;
+				pendingTheme.extraUrl = AppUtils.fileNameFromPath(pendingTheme.extraUrl);
+				icons.addElement(new NamedPair(pendingTheme.extraUrl, extra));
 			}
 			
 			//call download icons
@@ -189,7 +189,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     
     private void finishUpdate() {
     	if (useTheme) {
-    		AppConfig.instance.theme = theme2;
+    		AppConfig.instance.theme = pendingTheme;
         	// Save to store
         	AppConfig.instance.saveState();
         	AppConfig.applyTheme();
@@ -210,7 +210,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     private StarRating loadingView;
     private TextView loadingLabel;
 
-    private Theme theme2;
+    private Theme pendingTheme;
     
     private JsonObject dataNode;
     private String version;

@@ -43,7 +43,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void onMessage(String command, Object[] attachedObj)
+	public final void onMessage(String command, Object[] messageArgs)
 	{
 		if ("list_select".equals(command))
 		{
@@ -130,7 +130,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 				this.itemList.addItem(textBlockItem);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception ignoredError)
 		{
 		}
 		updatePageLabel();
@@ -141,10 +141,10 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		setFocusIndex(0);
 	}
 
-	public final void render(GraphicsWrapper g, boolean paramBoolean)
+	public final void render(GraphicsWrapper g, boolean focusRing)
 	{
 		drawBackground(g);
-		paint(g, paramBoolean);
+		paint(g, focusRing);
 
 		drawTitle(g);
 		this.commands.paint(g);
@@ -189,23 +189,23 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void onScroll(int paramInt)
+	public final void onScroll(int scrollTicks)
 	{
-		super.onScroll(paramInt);
-		this.itemList.onScrollTo(paramInt);
+		super.onScroll(scrollTicks);
+		this.itemList.onScrollTo(scrollTicks);
 	}
 
-	public final void paint(GraphicsWrapper g, boolean paramBoolean)
+	public final void paint(GraphicsWrapper g, boolean focusRing)
 	{
-		super.paint(g, paramBoolean);
+		super.paint(g, focusRing);
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, this.headerItem.getY(), Ui.width, this.headerItem.getHeight2());
 		this.headerItem.paint(g, false);
 	}
 
-	public final boolean handleKey(int paramInt)
+	public final boolean handleKey(int pageKey)
 	{
-		if (paramInt == -4)
+		if (pageKey == -4)
 		{
 			if ((this.currentPage != 1) && (this.totalPages != 1))
 			{
@@ -214,7 +214,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 			}
 			return true;
 		}
-		if (paramInt == -8)
+		if (pageKey == -8)
 		{
 			if ((this.currentPage != this.totalPages) && (this.totalPages != 1))
 			{

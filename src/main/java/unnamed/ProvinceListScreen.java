@@ -83,21 +83,21 @@ public final class ProvinceListScreen extends BaseScreen implements
     public final void loadProvinces(JsonArray item) {
         try {
 
-            String pro_id;
-            int pro_size = item.size();
-            for (int i = 0; i < pro_size; i++) {
-                pro_id = "";
-                JsonObject jo = item.get(i);
-                if (jo.has("title")) {
-                    String pro_name = (String) jo.getString("title");
+            String provinceId;
+            int provinceCount = item.size();
+            for (int i = 0; i < provinceCount; i++) {
+                provinceId = "";
+                JsonObject provinceJson = item.get(i);
+                if (provinceJson.has("title")) {
+                    String provinceTitle = (String) provinceJson.getString("title");
                 }
-                if (jo.has("id")) {
-                    pro_id = jo.getString("id");
+                if (provinceJson.has("id")) {
+                    provinceId = provinceJson.getString("id");
                 }
 
-                ActionItem pro = new ActionItem(
-                        jo.getString("title"), pro_id);
-                list.addItem(pro);
+                ActionItem provinceItem = new ActionItem(
+                        provinceJson.getString("title"), provinceId);
+                list.addItem(provinceItem);
             }
         } catch (Exception e) {
 

@@ -47,7 +47,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 
 		}
 	}
-	public final void paint(GraphicsWrapper g, boolean flag) {
+	public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
 		
 		this.menu.paint(g);
 	}

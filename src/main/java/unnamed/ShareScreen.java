@@ -61,9 +61,9 @@ public final class ShareScreen extends BaseScreen implements ActionListener
 				return false;
 		}
 
-		Widget o = list.getSelected();
-		if (o instanceof OptionCell) {
-			onMessage("list_select", new Object[]{o});
+		Widget selectedWidget = list.getSelected();
+		if (selectedWidget instanceof OptionCell) {
+			onMessage("list_select", new Object[]{selectedWidget});
 			return true;
 		}
 

@@ -6,7 +6,6 @@ public final class SmsScreen extends BaseScreen
 
     public SmsScreen()
     {
-        new TextView();
         smsText = "";
         firstLoad = true;
         int i = GameConfig.gap + 5;
@@ -34,24 +33,24 @@ public final class SmsScreen extends BaseScreen
         }
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean flag)
+    public final void paint(GraphicsWrapper graphics, boolean drawFocusRing)
     {
         list.paint(graphics);
     }
 
-    public final void onAction(CommandEvent commandevent)
+    public final void onAction(CommandEvent softKeyEvent)
     {
-        if(commandevent.getItem() instanceof MenuItem)
+        if(softKeyEvent.getItem() instanceof MenuItem)
         {
-            if(((MenuItem)commandevent.getItem()).getId() == 1)
+            if(((MenuItem)softKeyEvent.getItem()).getId() == 1)
             {
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             } else
             {
                 onMessage("list_select", null);
             }
-        } else if(commandevent.getItem() instanceof KeyAction)
-            switch(((KeyAction)commandevent.getItem()).getId())
+        } else if(softKeyEvent.getItem() instanceof KeyAction)
+            switch(((KeyAction)softKeyEvent.getItem()).getId())
             {
             case 0: // '\0'
                 onMessage("list_select", null);
@@ -63,12 +62,11 @@ public final class SmsScreen extends BaseScreen
             }
     }
 
-    public final void onMessage(String event, Object aobj[])
+    public final void onMessage(String event, Object messageArgs[])
     {
         if(event.equals("list_select"))
         {
-            ScrollList scrolllist = list;
-            Widget widget = scrolllist.currentItem;
+            Widget widget = list.currentItem;
             if(widget == null)
                 return;
             if(widget == contentItem)
@@ -80,8 +78,8 @@ public final class SmsScreen extends BaseScreen
                     sendRequest("activate.php", "GET");
                 else
                 {
-                    String s = recipientsItem.getValue().trim();
-                    AppUtils.requestPhoneNumber(smsText, s, this, "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
+                    String recipientNumber = recipientsItem.getValue().trim();
+                    AppUtils.requestPhoneNumber(smsText, recipientNumber, this, "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
                 }
             } else
             if(widget == recipientsItem)
@@ -91,39 +89,39 @@ public final class SmsScreen extends BaseScreen
         {
             if(overlay == null)
                 return;
-            DownloadScreen downloadscreen = (DownloadScreen)overlay;
-            ServerResponse serverresponse = downloadscreen.getResponse();
+            DownloadScreen smsDownload = (DownloadScreen)overlay;
+            ServerResponse smsResponse = smsDownload.getResponse();
             hideLoading();
-            onResponse(serverresponse);
+            onResponse(smsResponse);
         } else
         if("onTextBox".equals(event))
         {
-            if("share_phone".equals((String)aobj[0]))
+            if("share_phone".equals((String)messageArgs[0]))
             {
-                if("Ok".equals(aobj[1]))
+                if("Ok".equals(messageArgs[1]))
                 {
-                    recipientsItem.setValue((String)aobj[2]);
+                    recipientsItem.setValue((String)messageArgs[2]);
                     list.layout();
                 }
             } else
-            if("Ok".equals(aobj[1]))
-                smsText = (String)aobj[2];
+            if("Ok".equals(messageArgs[1]))
+                smsText = (String)messageArgs[2];
         } else
         if(event.equals("close"))
             hideLoading();
     }
 
-    public final void onScroll(int i)
+    public final void onScroll(int scrollTicks)
     {
-        super.onScroll(i);
-        list.onScrollTo(i);
+        super.onScroll(scrollTicks);
+        list.onScrollTo(scrollTicks);
     }
 
-    public final boolean onKeyPressed(int i)
+    public final boolean onKeyPressed(int key)
     {
-        if(super.onKeyPressed(i))
+        if(super.onKeyPressed(key))
             return true;
-        if(i == -1 || i == -2 || i == -4 || i == -8)
+        if(key == -1 || key == -2 || key == -4 || key == -8)
             return false;
         Widget widget = list.currentItem;
         if(widget instanceof OptionCell)
@@ -138,24 +136,24 @@ public final class SmsScreen extends BaseScreen
         }
     }
 
-    public final void onResponse(ServerResponse serverresponse)
+    public final void onResponse(ServerResponse smsResponse)
     {
-        handleResponse(serverresponse);
+        handleResponse(smsResponse);
         try
         {
-            JsonArray jsonarray = serverresponse.items;
-            JsonObject jsonobject = jsonarray.getObject(0);
+            JsonArray responseItems = smsResponse.items;
+            JsonObject smsEntry = responseItems.getObject(0);
             list.addItem(recipientsItem);
             list.addItem(contentItem);
             list.addItem(sendItem);
-            smsText = jsonobject.getString("sms");
-            TextView textview = new TextView();
-            textview.setText("*Khi nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i, ch\u1ecdn menu Option/Search (n\u1ebfu c\u00f3) \u0111\u1ec3 m\u1edf danh b\u1ea1. Ph\u1ea7n m\u1ec1m \u0111\u01b0\u1ee3c crack by ExampleUser!");
-            list.addItem(textview);
+            smsText = smsEntry.getString("sms");
+            TextView contactsHint = new TextView();
+            contactsHint.setText("*Khi nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i, ch\u1ecdn menu Option/Search (n\u1ebfu c\u00f3) \u0111\u1ec3 m\u1edf danh b\u1ea1. Ph\u1ea7n m\u1ec1m \u0111\u01b0\u1ee3c crack by ExampleUser!");
+            list.addItem(contactsHint);
         }
-        catch(AppException jsonexception)
+        catch(AppException parseError)
         {
-            jsonexception.printStackTrace();
+            parseError.printStackTrace();
         }
         list.layout();
         list.focusFirst();

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class SplashScreen extends BaseScreen {
 	// Constructor
 	public SplashScreen() {
-		int threshold = Ui.height / 2 + 33;
+		int progressTop = Ui.height / 2 + 33;
 
 		try {
 			this.logo = Image.createImage("/logo.png");
@@ -19,7 +19,7 @@ public final class SplashScreen extends BaseScreen {
 			e.printStackTrace();
 		}
 
-		this.progress = new StarRating(threshold, "");
+		this.progress = new StarRating(progressTop, "");
 
 		this.splashActive = true;
 	}

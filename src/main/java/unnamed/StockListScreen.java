@@ -11,7 +11,6 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
     private OptionCell addCodeItem;
 
     public StockListScreen() {
-        new Vector();
         this.header = new StatusBar("Mã", "Giá", "+/-", "KL", GameConfig.gap);
         int listTop = GameConfig.gap + this.header.getHeight();
         this.list = new ScrollList2(listTop, Ui.screenHeight - listTop - GameConfig.bottomHeight, this);
@@ -83,8 +82,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
                     return;
                 }
 
-                DownloadScreen request;
-                ServerResponse response = (request = (DownloadScreen)this.overlay).getResponse();
+                ServerResponse response = ((DownloadScreen)this.overlay).getResponse();
                 this.closeScreen();
                 this.onCatalogLoaded(response);
                 return;
@@ -129,8 +127,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
         int count = AppConfig2.items.size();
 
         for(int i = 0; i < count; ++i) {
-            String stored;
-            if ((stored = (String)AppConfig2.items.elementAt(i)).equals(code)) {
+            if (((String)AppConfig2.items.elementAt(i)).equals(code)) {
                 return true;
             }
         }

@@ -2,26 +2,26 @@ package unnamed;
 
 public final class TextScreen extends BaseScreen implements ActionListener {
 
-    private ItemList inputMenu;
+    private ItemList textList;
 
-    private TextView textInput;
+    private TextView bodyView;
 
     
     public TextScreen() {
-        this.inputMenu = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
-        this.inputMenu.clearBusy(false);
-        this.inputMenu.setStepSize(Ui.getTitleFont().getHeight() + GameConfig.titleMargin.top);
+        this.textList = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.textList.clearBusy(false);
+        this.textList.setStepSize(Ui.getTitleFont().getHeight() + GameConfig.titleMargin.top);
 
-        this.textInput = new TextView();
+        this.bodyView = new TextView();
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
         setSpacer(new Spacer(4));
     }
 
-    public final void onScroll(int size) {
-        super.onScroll(size);
-        if (this.inputMenu != null) {
-            this.inputMenu.onScrollTo(size);
+    public final void onScroll(int scrollTicks) {
+        super.onScroll(scrollTicks);
+        if (this.textList != null) {
+            this.textList.onScrollTo(scrollTicks);
         }
     }
 
@@ -37,21 +37,21 @@ public final class TextScreen extends BaseScreen implements ActionListener {
     }
 
     public final void appendText(String newText, String suffix) {
-        this.textInput.setText(new StringBuffer().append(newText).append(suffix).toString());
-        this.inputMenu.addItem(this.textInput);
-        this.inputMenu.focusFirst();
-        this.inputMenu.layout();
+        this.bodyView.setText(new StringBuffer().append(newText).append(suffix).toString());
+        this.textList.addItem(this.bodyView);
+        this.textList.focusFirst();
+        this.textList.layout();
     }
 
-    public final void paint(GraphicsWrapper g, boolean b) {
+    public final void paint(GraphicsWrapper g, boolean focusRing) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
-        this.inputMenu.paint(g);
+        this.textList.paint(g);
     }
 
     public final boolean onKeyPressed(int key) {
         if (super.onKeyPressed(key)) return true;
-        if (this.inputMenu.onKey(key))
+        if (this.textList.onKey(key))
         {
             return true;
         }
@@ -60,10 +60,10 @@ public final class TextScreen extends BaseScreen implements ActionListener {
 
     public final boolean onKeyDown(int key) {
         if (super.onKeyDown(key)) return true;
-        return this.inputMenu.handleKey(key);
+        return this.textList.handleKey(key);
     }
 
     public final void onShow() {
-        this.inputMenu.resetToFirst();
+        this.textList.resetToFirst();
     }
 }

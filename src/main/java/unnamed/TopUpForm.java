@@ -45,10 +45,10 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         this.menu.paint(graphicsWrapper);
     }
     
-    public final boolean handleKey(final int n) {
-        if (super.handleKey(n)) return true;
+    public final boolean handleKey(final int key) {
+        if (super.handleKey(key)) return true;
         // navigation keys are left to the list
-        if (n != -1 && n != -2 && n != -4 && n != -8) {
+        if (key != -1 && key != -2 && key != -4 && key != -8) {
             final Widget selected;
             if ((selected = this.menu.getSelected()) instanceof OptionCell) {
                 this.onMessage("list_select", new Object[] { selected });
@@ -133,10 +133,10 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         super.setFocusIndex(0);
     }
     
-    public final void onScroll(final int focusIndex) {
-        super.onScroll(focusIndex);
+    public final void onScroll(final int scrollTicks) {
+        super.onScroll(scrollTicks);
         if (this.menu != null) {
-            this.menu.onScrollTo(focusIndex);
+            this.menu.onScrollTo(scrollTicks);
         }
     }
 }
