@@ -14,10 +14,6 @@ public final class AppConfig2 {
     public static String chargePrompt = "Bạn có muốn gửi tin nhắn nạp tiền không ?";
     public static String changeNumberPrompt = "Bạn có muốn gửi tin nhắn đổi số điện thoại không ?";
 
-    static {
-        new StringBuffer(String.valueOf(baseUrl)).append("/message").toString();
-    }
-
     public static int atv = 0;
     public static int type = 0;
     public static int number = 5;
@@ -40,16 +36,13 @@ public final class AppConfig2 {
 
     public static void init(final MIDlet midlet) {
         try {
-            String host;
-
-            host = midlet.getAppProperty("host");
+            String host = midlet.getAppProperty("host");
 
             if (host != null) {
                 AppConfig2.host = host;
             }
 
-            String baseurl;
-            baseurl = midlet.getAppProperty("baseurl");
+            String baseurl = midlet.getAppProperty("baseurl");
 
             if (baseurl != null) {
                 baseUrl = baseurl;
@@ -71,14 +64,12 @@ public final class AppConfig2 {
 
             RecordStorage.getInstance();
             try {
-                byte[] dataByte;
-                dataByte = RecordStorage.readRecord("gim_stock", "");
-                if (dataByte == null) {
+                byte[] stockRecord = RecordStorage.readRecord("gim_stock", "");
+                if (stockRecord == null) {
                     return;
                 }
-                String datInfo;
-                datInfo = new String(dataByte);
-                AppUtils.storeItems(datInfo);
+                String stockText = new String(stockRecord);
+                AppUtils.storeItems(stockText);
             } catch (Exception e) {
                 return;
             }
@@ -88,12 +79,10 @@ public final class AppConfig2 {
     }
 
     private static boolean loadSettings() {
-        String dataBlock;
-        dataBlock = RecordStorage.getInstance().loadConfig();
-        if (dataBlock != null && !dataBlock.equals("")) {
+        String configJson = RecordStorage.getInstance().loadConfig();
+        if (configJson != null && !configJson.equals("")) {
             try {
-                JsonObject settings;
-                settings = new JsonObject(dataBlock);
+                JsonObject settings = new JsonObject(configJson);
 
                 if (settings.has("type")) {
                     type = Integer.parseInt(settings.getString("type"));
@@ -135,49 +124,48 @@ public final class AppConfig2 {
     }
 
     public static boolean saveSettings() {
-        String dataBlock;
-        dataBlock = "";
+        String configJson = "";
 
-        dataBlock = dataBlock + "{\"type\":\"";
-        dataBlock = dataBlock + type;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + "{\"type\":\"";
+        configJson = configJson + type;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"number\":\"";
-        dataBlock = dataBlock + number;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"number\":\"";
+        configJson = configJson + number;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"number_media\":\"";
-        dataBlock = dataBlock + numberMedia;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"number_media\":\"";
+        configJson = configJson + numberMedia;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"atv\":\"";
-        dataBlock = dataBlock + atv;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"atv\":\"";
+        configJson = configJson + atv;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"viewMode\":\"";
-        dataBlock = dataBlock + viewMode;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"viewMode\":\"";
+        configJson = configJson + viewMode;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"defaultFilePath\":\"";
-        dataBlock = dataBlock + defaultFilePath;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"defaultFilePath\":\"";
+        configJson = configJson + defaultFilePath;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"thumbMedia\":\"";
-        dataBlock = dataBlock + thumbMedia;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"thumbMedia\":\"";
+        configJson = configJson + thumbMedia;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"activate\":\"";
-        dataBlock = dataBlock + activate;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"activate\":\"";
+        configJson = configJson + activate;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + ",\"show\":\"";
-        dataBlock = dataBlock + show;
-        dataBlock = dataBlock + "\"";
+        configJson = configJson + ",\"show\":\"";
+        configJson = configJson + show;
+        configJson = configJson + "\"";
 
-        dataBlock = dataBlock + "}";
+        configJson = configJson + "}";
 
         try {
-            return RecordStorage.getInstance().saveConfig(dataBlock);
+            return RecordStorage.getInstance().saveConfig(configJson);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

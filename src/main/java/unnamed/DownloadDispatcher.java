@@ -10,24 +10,20 @@ public final class DownloadDispatcher extends ItemList {
         System.out.println(new StringBuffer().append("dadada ").append(key)
                 .append(" ").append(data.length).toString());
         Widget iter;
-        for (iter = this.items.first(); iter != null && iter != null; iter = iter
+        for (iter = this.items.first(); iter != null; iter = iter
                 .getNext()) {
             if (iter instanceof ImageTextItem) {
-                ImageTextItem action;
-                String itemData;
-                if ((itemData = (action = (ImageTextItem) iter)
-                        .getSubtitle()) != null
-                        && ((ImageTextItem) iter).getSubtitle().equals(key)) {
-                    action.setData(data);
+                ImageTextItem thumbItem = (ImageTextItem) iter;
+                if (thumbItem.getSubtitle() != null
+                        && thumbItem.getSubtitle().equals(key)) {
+                    thumbItem.setData(data);
                 }
             } else {
-                ItemRow item2;
-                String key2;
+                ItemRow imageRow;
                 if (iter instanceof ItemRow) {
-                    if ((key2 = (item2 = (ItemRow) iter).getSubtitle()) != null) {
-                        String value = ((ItemRow) iter).getSubtitle();
-                        if (value.equals(key)) {
-                            item2.setData(data);
+                    if ((imageRow = (ItemRow) iter).getSubtitle() != null) {
+                        if (imageRow.getSubtitle().equals(key)) {
+                            imageRow.setData(data);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ public final class DownloadScreen extends PopupDialog implements Painter {
     private DownloadThread thread;
     private String tag = "";
     private String url;
-    private boolean prefix = true;
+    private boolean useBaseUrl = true;
     private boolean parse = true;
     private boolean showErrors = true;
     private ServerResponse response;
@@ -19,7 +19,7 @@ public final class DownloadScreen extends PopupDialog implements Painter {
 
     public final void start(String url, String method, String body, boolean relative, boolean parse, Hashtable headers,
             boolean useCache) {
-        this.url = relative || prefix ? Downloader.absoluteUrl(url) : url;
+        this.url = relative || useBaseUrl ? Downloader.absoluteUrl(url) : url;
         this.parse = parse;
         thread = new DownloadThread(this);
         thread.setRequest(this.url, method, headers);
@@ -97,6 +97,6 @@ public final class DownloadScreen extends PopupDialog implements Painter {
     }
 
     public final void disableBasePrefix(boolean disable) {
-        this.prefix = !disable;
+        this.useBaseUrl = !disable;
     }
 }

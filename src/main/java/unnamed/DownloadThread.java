@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public final class DownloadThread extends Thread
 {
     private String url;
-    private String path;
+    private String requestMethod;
     private Hashtable headers;
     private byte[] data;
     private Painter listener;
@@ -15,10 +15,10 @@ public final class DownloadThread extends Thread
     public String body;
     private boolean cacheable;
     
-    public DownloadThread(final Painter painter) {
+    public DownloadThread(final Painter listener) {
         this.useCache = true;
         this.cacheable = true;
-        this.listener = painter;
+        this.listener = listener;
         this.cancelled = false;
     }
     
@@ -31,7 +31,7 @@ public final class DownloadThread extends Thread
     }
     
     private void download() throws IOException {
-        this.data = Downloader.getInstance().fetch(this.url, this.path, this.headers, this.useCache, this.listener, this.cacheable, this);
+        this.data = Downloader.getInstance().fetch(this.url, this.requestMethod, this.headers, this.useCache, this.listener, this.cacheable, this);
         if (this.listener != null && !this.cancelled) {
             this.listener.fillRow(3, -1, -1);
         }
@@ -41,13 +41,12 @@ public final class DownloadThread extends Thread
         try {
             this.download();
         }
-        catch (IOException obj) {
+        catch (IOException e) {
             if (!this.cancelled) {
                 // retry once after the connection has been reset
                 try {
-                    final DownloadThread downloadThread2 = this;
                     Downloader.prepareRetry();
-                    new NoopThread(downloadThread2).start();
+                    new NoopThread(this).start();
                     Downloader.finishRetry();
                     this.download();
                 }
@@ -66,9 +65,9 @@ public final class DownloadThread extends Thread
         }
     }
     
-    public final void setRequest(final String url, final String path, final Hashtable headers) {
+    public final void setRequest(final String url, final String requestMethod, final Hashtable headers) {
         this.url = url;
-        this.path = path;
+        this.requestMethod = requestMethod;
         this.headers = headers;
     }
     

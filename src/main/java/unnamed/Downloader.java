@@ -39,13 +39,13 @@ public final class Downloader {
         System.gc();
     }
 
-    public final byte[] fetch(String url, String path, Hashtable headers, boolean useCache, Painter listener,
+    public final byte[] fetch(String url, String requestMethod, Hashtable headers, boolean useCache, Painter listener,
             boolean cacheable, DownloadThread thread) throws IOException {
         Hashtable cache = AppConfig.instance.cache;
         if (useCache && cache.containsKey(url)) {
             return (byte[]) cache.get(url);
         }
-        byte[] data = read(url, HttpConnection.POST.equals(path) ? HttpConnection.POST : HttpConnection.GET, headers, thread, null);
+        byte[] data = read(url, HttpConnection.POST.equals(requestMethod) ? HttpConnection.POST : HttpConnection.GET, headers, thread, null);
         if (useCache && cacheable) {
             cache.put(url, data);
         }

@@ -80,17 +80,9 @@ public final class GameConfig {
     public static Image tabImage;
 
     static {
-        // Colour table, not referenced afterwards.
-        int[] palette = {5346816, 5214720, 5082624, 4884736, 4752640, 4620544, 4422912, 4290560, 4158464, 3960832, 3828736};
         bigMargin = new Margin(6, 4, 8, 4);
         smallMargin = new Margin(3, 3, 3, 3);
         padding = smallMargin;
-        new Margin(1, 1, 1, 1);
-        new Margin(1, 2, 2, 2);
-        new Margin(1, 10, 2, 10);
-        new Margin(3, 4, 5, 4);
-        new Margin(0, 5, 0, 5);
-        new Margin(0, 2, 0, 3);
         selectedMargin = new Margin(1, 5, 1, 5);
         focusMargin = new Margin(0, 5, 0, 5);
         titleMargin = new Margin(3, 5, 3, 5);
@@ -146,7 +138,7 @@ public final class GameConfig {
             GameConfig.titleY = GameConfig.titleMargin.left + focusMargin.left;
             GameConfig.infoX = (Ui.screenWidth - GameConfig.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
             byte[] localization = new byte[IndexTable.thresholds[10] - IndexTable.thresholds[9]];
-            System.arraycopy((Object) data, IndexTable.thresholds[9], (Object) localization, 0, localization.length);
+            System.arraycopy(data, IndexTable.thresholds[9], localization, 0, localization.length);
             Strings.load(localization);
             AppConfig.applyTheme();
         } catch (Exception e) {

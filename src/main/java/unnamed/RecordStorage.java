@@ -193,10 +193,9 @@ public final class RecordStorage {
 	}
 
 	private static boolean deleteRecords(String storeName, String key) {
-		int delPos;
+		int recordId;
 		boolean isOk = false;
 		RecordStore recordStore = null;
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			recordStore = RecordStore.openRecordStore(storeName,
 					true);
@@ -204,14 +203,14 @@ public final class RecordStorage {
 			RecordEnumeration rs = recordStore.enumerateRecords(null, null,
 					true);
 			for (int i = 0, count = rs.numRecords(); i < count; i++) {
-				delPos = rs.nextRecordId();
-				byte[] data = recordStore.getRecord(delPos);
+				recordId = rs.nextRecordId();
+				byte[] data = recordStore.getRecord(recordId);
 				ByteArrayInputStream bis = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bis);
 				String thisKey = dis.readUTF();
 
 				if (thisKey.equals(key)) {
-					recordStore.deleteRecord(delPos);
+					recordStore.deleteRecord(recordId);
 					isOk = true;
 				}
 			}
