@@ -17,8 +17,8 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
     private OptionCell mainAccountItem;
     private OptionCell subAccountItem;
 
-    private LabelItem3 topupItem;
-    private LabelItem3 friendTopupItem;
+    private FramedLabel topupItem;
+    private FramedLabel friendTopupItem;
 
     public AccountScreen() {
         nameItem = new OptionCell("Họ và tên", "", 1);
@@ -28,22 +28,21 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         mainAccountItem = new OptionCell("Tài khoản chính", "", 1);
         subAccountItem = new OptionCell("Tài khoản phụ", "", 1);
 
-        topupItem = new LabelItem3("N\u1ea1p ti\u1ec1n");
-        friendTopupItem = new LabelItem3("N\u1ea1p ti\u1ec1n cho b\u1ea1n");
-        new LabelItem3("\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i");
+        topupItem = new FramedLabel("N\u1ea1p ti\u1ec1n");
+        friendTopupItem = new FramedLabel("N\u1ea1p ti\u1ec1n cho b\u1ea1n");
 
         setTitle(Strings.get("MMENU_ACCOUNT"));
 
-        menu = new ItemList(GameConfig.gap,
-                Ui.height - GameConfig.totalHeight, this);
+        menu = new ItemList(Skin.gap,
+                Ui.height - Skin.totalHeight, this);
 
         topupItem.setFont(Ui.getFont());
-        topupItem.setWidth(Ui.width - GameConfig.titleMargin.bottom
-                - GameConfig.titleMargin.top);
+        topupItem.setWidth(Ui.width - Skin.titleMargin.bottom
+                - Skin.titleMargin.top);
 
         friendTopupItem.setFont(Ui.getFont());
-        friendTopupItem.setWidth(Ui.width - GameConfig.titleMargin.bottom
-                - GameConfig.titleMargin.top);
+        friendTopupItem.setWidth(Ui.width - Skin.titleMargin.bottom
+                - Skin.titleMargin.top);
 
         mainAccountItem.icon = null;
 
@@ -62,14 +61,14 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         super.setListener(this);
         setLeftCommand(new MenuItem(4, "C\u1eadp nh\u1eadt"));
         setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
     public final void onShow() {
     }
 
     public final void onHide() {
-        setSpacer(null);
+        setScreenTransition(null);
     }
 
     public final void onAction(CommandEvent action) {
@@ -80,18 +79,18 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
             }
 
             if (((MenuItem) action.getItem()).getId() == 0) {
-                showDialog(AppConfig2.chargePrompt, "agree");
+                showDialog(AppSettings.chargePrompt, "agree");
                 return;
             }
 
             if (((MenuItem) action.getItem()).getId() == 4) {
                 dismissDialog();
                 sendRequest(
-                        "acc.xm?a=update&app=" + AppConfig2.emptyText + "&name="
-                                + StarRating.replaceAll(nameItem.getValue(),
+                        "acc.xm?a=update&app=" + AppSettings.appParam + "&name="
+                                + LoadingSpinner.replaceAll(nameItem.getValue(),
                                         " ", "_")
                                 + "&birth="
-                                + StarRating.replaceAll(birthItem.getValue(),
+                                + LoadingSpinner.replaceAll(birthItem.getValue(),
                                         "-", ""), "GET", null, false,
                         "load_account");
                 return;
@@ -99,12 +98,12 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         } else {
             KeyAction key = (KeyAction) action.getItem();
             if (key.getId() == 0) {
-                showDialog(AppConfig2.chargePrompt, "agree");
+                showDialog(AppSettings.chargePrompt, "agree");
                 return;
             }
             if (key.getId() == 2) {
                 sendRequest(
-                        "acc.xm?a=accinfo&app=" + AppConfig2.emptyText,
+                        "acc.xm?a=accinfo&app=" + AppSettings.appParam,
                         "GET", null, false, "load_account");
                 return;
             }
@@ -124,10 +123,10 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
         menu.paint(g);
     }
 
-    public final void onScroll(int elapsedMillis) {
-        super.onScroll(elapsedMillis);
+    public final void onFrameTick(int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
         if (menu != null) {
-            menu.onScrollTo(elapsedMillis);
+            menu.advanceScroll(elapsedMillis);
         }
     }
 
@@ -152,7 +151,7 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
     public final void onMessage(String messageId, Object[] data) {
         if (messageId.equals("list_select")) {
             Widget w;
-            if ((w = menu.getSelected()) instanceof LabelItem3) {
+            if ((w = menu.getSelected()) instanceof FramedLabel) {
                 if (w == topupItem) {
                     TopUpForm form = new TopUpForm();
                     BaseScreen topUpScreen = form;
@@ -182,7 +181,7 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                     picker.show(this);
                     return;
                 } else if (cell == phoneItem) {
-                    showDialog(AppConfig2.changeNumberPrompt, "agree_change");
+                    showDialog(AppSettings.changeNumberPrompt, "agree_change");
                     return;
                 }
             }
@@ -218,7 +217,7 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                 return;
             } else if (messageId.equals("agree")) {
                 dismissDialog();
-                AppUtils.requestPhoneNumber(
+                AppUtils.sendSmsInBackground(
                         purchaseText.substring(0,
                                 Math.max(purchaseText.lastIndexOf(' '), 0)).trim(),
                         purchaseText.substring(purchaseText.lastIndexOf(' ') + 1).trim(),
@@ -226,7 +225,7 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
                 return;
             } else if (messageId.equals("agree_change")) {
                 dismissDialog();
-                AppUtils.requestPhoneNumber(changeText.substring(0,
+                AppUtils.sendSmsInBackground(changeText.substring(0,
                         Math.max(changeText.lastIndexOf(' '), 0)).trim(), changeText
                         .substring(changeText.lastIndexOf(' ') + 1).trim(), this,
                         Strings.get("PURCHASE_OK"));
@@ -250,10 +249,6 @@ public final class AccountScreen extends BaseScreen implements ActionListener {
     }
 
     public final void applyResponse(Account response, String mode) {
-        new StringBuffer()
-                .append(response.getFullName()).append(response.getEmail())
-                .append(response.getBalance()).append(response.getSubBalance())
-                .append("\n").toString();
         if (response.getGiveSms() != null) {
             friendText = response.getGiveSms();
         }

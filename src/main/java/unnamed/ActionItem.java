@@ -35,7 +35,7 @@ public final class ActionItem extends TextItem {
         this.action = actionId;
         this.title = label;
         if(!"".equals(descriptionText)) {
-            this.wrappedLines = Ui.getSmallFont().wrapText(descriptionText, Ui.screenWidth - (GameConfig.titleMargin.bottom << 1));
+            this.wrappedLines = Ui.getSmallFont().wrapText(descriptionText, Ui.screenWidth - (Skin.titleMargin.bottom << 1));
         }
         this.info = info;
         this.visible = true;
@@ -46,10 +46,10 @@ public final class ActionItem extends TextItem {
     }
 
     public final void layout() {
-        this.itemHeight = this.textFont.getHeight() + GameConfig.itemSpacing * 3;
+        this.itemHeight = this.textFont.getHeight() + Skin.itemSpacing * 3;
         this.height = this.itemHeight;
         this.textWidth = this.titleFont.stringWidth(this.title);
-        if(this.textWidth > Ui.screenWidth - GameConfig.listMargin.bottom - 18 - (GameConfig.listMargin.top << 1)) {
+        if(this.textWidth > Ui.screenWidth - Skin.listMargin.bottom - 18 - (Skin.listMargin.top << 1)) {
             this.overflows = true;
         }
 
@@ -70,17 +70,17 @@ public final class ActionItem extends TextItem {
             this.paintDivider(g);
             g.setColor(0);
             if(this.icon != null) {
-                g.drawImage(this.icon, GameConfig.listMargin.bottom, this.y + (this.height - this.icon.getHeight()) / 2, 20);
+                g.drawImage(this.icon, Skin.listMargin.bottom, this.y + (this.height - this.icon.getHeight()) / 2, 20);
                 int clipX = g.getClipX();
                 int clipY = g.getClipY();
                 int clipWidth = g.getClipWidth();
                 int clipHeight = g.getClipHeight();
                 // keep the scrolling title out of the icon area
-                g.clipRect(GameConfig.listMargin.bottom + this.icon.getWidth() + GameConfig.listMargin.top, this.y, Ui.screenWidth, 45);
-                this.titleFont.drawText(g, this.title, this.scrollOffset + GameConfig.listMargin.bottom + this.icon.getWidth() + GameConfig.listMargin.top, this.y + GameConfig.listMargin.left, 0);
+                g.clipRect(Skin.listMargin.bottom + this.icon.getWidth() + Skin.listMargin.top, this.y, Ui.screenWidth, 45);
+                this.titleFont.drawText(g, this.title, this.scrollOffset + Skin.listMargin.bottom + this.icon.getWidth() + Skin.listMargin.top, this.y + Skin.listMargin.left, 0);
                 g.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
-                this.titleFont.drawText(g, this.title, this.scrollOffset + GameConfig.listMargin.bottom, this.y + GameConfig.listMargin.left, 0);
+                this.titleFont.drawText(g, this.title, this.scrollOffset + Skin.listMargin.bottom, this.y + Skin.listMargin.left, 0);
             }
         } else {
             if(this.bgColor != 16777215) {
@@ -90,24 +90,24 @@ public final class ActionItem extends TextItem {
 
             g.setColor(0);
             if(this.icon != null) {
-                g.drawImage(this.icon, GameConfig.listMargin.bottom, this.y + (this.height - this.icon.getHeight()) / 2, 20);
-                this.titleFont.drawText(g, this.title, GameConfig.listMargin.bottom + this.icon.getWidth() + GameConfig.listMargin.top, this.y + GameConfig.listMargin.left, 0);
+                g.drawImage(this.icon, Skin.listMargin.bottom, this.y + (this.height - this.icon.getHeight()) / 2, 20);
+                this.titleFont.drawText(g, this.title, Skin.listMargin.bottom + this.icon.getWidth() + Skin.listMargin.top, this.y + Skin.listMargin.left, 0);
             } else {
-                this.titleFont.drawText(g, this.title, GameConfig.listMargin.bottom, this.y + GameConfig.listMargin.left, 0);
+                this.titleFont.drawText(g, this.title, Skin.listMargin.bottom, this.y + Skin.listMargin.left, 0);
             }
         }
 
         if(this.wrappedLines != null) {
-            Ui.getSmallFont().drawLines(g, this.wrappedLines, GameConfig.titleMargin.bottom, this.y + GameConfig.listMargin.left + this.titleFont.getHeight(), Ui.getSmallFont().getHeight());
+            Ui.getSmallFont().drawLines(g, this.wrappedLines, Skin.titleMargin.bottom, this.y + Skin.listMargin.left + this.titleFont.getHeight(), Ui.getSmallFont().getHeight());
         }
 
         if(this.badge != null && !this.scrolling) {
-            g.drawImage(this.badge, Ui.screenWidth - GameConfig.listMargin.top, this.y + (this.height - this.badge.getHeight()) / 2, 24);
+            g.drawImage(this.badge, Ui.screenWidth - Skin.listMargin.top, this.y + (this.height - this.badge.getHeight()) / 2, 24);
         }
 
     }
 
-    public final String getSubtitle() {
+    public final String getItemKey() {
         return this.action;
     }
 
@@ -115,13 +115,13 @@ public final class ActionItem extends TextItem {
         return this.label;
     }
 
-    public final void onScroll(int elapsedMillis) {
+    public final void onFrameTick(int elapsedMillis) {
         if(this.overflows) {
             if(this.scrolling) {
                 this.scrollOffset += this.scrollStep * 3;
                 int rightEdge;
                 // reverse direction once the title has scrolled to either end
-                if((rightEdge = this.scrollOffset + this.textWidth + GameConfig.listMargin.bottom + (GameConfig.listMargin.top << 1) + (this.icon == null?0:this.icon.getWidth())) < Ui.screenWidth || this.scrollOffset > GameConfig.listMargin.bottom) {
+                if((rightEdge = this.scrollOffset + this.textWidth + Skin.listMargin.bottom + (Skin.listMargin.top << 1) + (this.icon == null?0:this.icon.getWidth())) < Ui.screenWidth || this.scrollOffset > Skin.listMargin.bottom) {
                     this.scrollStep = -this.scrollStep;
                     this.scrolling = false;
                     this.scrollWaitMs = 0;
@@ -149,7 +149,7 @@ public final class ActionItem extends TextItem {
         return this.hasImage;
     }
 
-    public final String getInfo() {
+    public final String getAvatarUrl() {
         return this.info;
     }
 

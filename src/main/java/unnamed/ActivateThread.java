@@ -20,8 +20,8 @@ final class ActivateThread extends Thread
 		try {
 			ActionInfo.sendSms(content, phoneNumber, -1);
 			dialog = Ui.createPopup("Kích hoạt thành công", action.screen, "", "", Strings.get("COMMON_CLOSE"), "close", 3);
-			AppConfig2.activate = true;
-			AppConfig2.saveSettings();
+			AppSettings.activate = true;
+			AppSettings.saveSettings();
 		} catch (Exception ex) {
 			dialog = Ui.createPopup("Không gửi được tin nhắn, hãy kiểm tra lại tài khoản hoặc sóng điện thoại", action.screen, "", "", "Đóng", "close", 2);
 		}

@@ -9,26 +9,25 @@ public final class AdPage extends BaseScreen implements ActionListener
     private Image imageS1;
     private Image imageS2;
     private Image imageBg;
-    private ButtonListController menuPanel;
+    private ButtonGridList menuPanel;
     private Vector cells;
 
-    public final void addAction(ItemList2 p)
+    public final void addAction(OptionsMenu p)
     {
         commands.setMenu(p);
     }
 
     public AdPage()
     {
-        AppConfig.instance.resetMod(0);
+        AppConfig.instance.clearCurrentItem(0);
 
-        new Vector();
         setTitle("GIM");
-        menuPanel = new ButtonListController(GameConfig.gap + 6, Ui.screenHeight - GameConfig.totalHeight - 6, this);
+        menuPanel = new ButtonGridList(Skin.gap + 6, Ui.screenHeight - Skin.totalHeight - 6, this);
         menuPanel.focusFirst();
         menuPanel.layout();
         menuPanel.select();
 
-        ItemList2 f = new ItemList2();
+        OptionsMenu f = new OptionsMenu();
         f.addItem(new KeyAction(1, "Chọn"));
         f.addItem(new KeyAction(2, "Gửi tặng bạn bè "));
         f.addItem(new KeyAction(4, "Cấu hình"));
@@ -78,7 +77,7 @@ public final class AdPage extends BaseScreen implements ActionListener
         if ( imageBg != null )
         {
             for ( int i=0; i<Ui.screenHeight; i+=11 )
-                g.drawImage(GameConfig.bubbleImage, 0, i, 0);
+                g.drawImage(Skin.bubbleImage, 0, i, 0);
         }
         menuPanel.paint(g);
     }
@@ -90,7 +89,7 @@ public final class AdPage extends BaseScreen implements ActionListener
             switch ((((MenuItem) e.getItem()).getId()))
             {
             case 0:
-                overlay = Ui.createDialog("Bạn đã sử dụng " + (AppConfig.instance.position/1024 / 2) + "Kb. Bạn có chắc chắn muốn thoát không?", this, "Có", "exit", "Không", "close", 1);
+                overlay = Ui.createDialog("Bạn đã sử dụng " + (AppConfig.instance.bytesDownloaded/1024 / 2) + "Kb. Bạn có chắc chắn muốn thoát không?", this, "Có", "exit", "Không", "close", 1);
                 break;
             }
             return;
@@ -100,7 +99,7 @@ public final class AdPage extends BaseScreen implements ActionListener
             switch ((((KeyAction) e.getItem()).getId()))
             {
             case 1:
-                onMessage(ButtonListController.selectEvent, null); break;
+                onMessage(ButtonGridList.selectEvent, null); break;
             case 2:
                 {
                     ShareScreen s = new ShareScreen();
@@ -120,7 +119,7 @@ public final class AdPage extends BaseScreen implements ActionListener
                 break;
             case 5:
                 {
-                    loadUrl("acc.xm?a=accinfo&app=" + AppConfig2.emptyText, "GET", null, false, "9");
+                    loadUrl("acc.xm?a=accinfo&app=" + AppSettings.appParam, "GET", null, false, "9");
                 }
                 break;
 
@@ -153,7 +152,7 @@ public final class AdPage extends BaseScreen implements ActionListener
 
     public final void onMessage(String evtType, Object[] param)
     {
-        if (ButtonListController.selectEvent.equals(evtType))
+        if (ButtonGridList.selectEvent.equals(evtType))
         {
             CellList cellList = (CellList) menuPanel.getSelected();
             if (cellList == null)
@@ -161,7 +160,7 @@ public final class AdPage extends BaseScreen implements ActionListener
                 return;
             }
             MenuButton cell = cellList.getSelectedItem();
-            MenuItem2 item = AppConfig.findItemById(cell.getId(), AppConfig.instance.itemList);
+            ServiceItem item = AppConfig.findItemById(cell.getId(), AppConfig.instance.itemList);
             if (!"GRP".equals(item.type))
             {
                AppConfig.instance.openItem(this, item);
@@ -218,7 +217,7 @@ public final class AdPage extends BaseScreen implements ActionListener
             {
                 clearOverlay();
 
-                CatalogScreen3 cs = new CatalogScreen3();
+                ServiceGridScreen cs = new ServiceGridScreen();
                 cs.backgroundImage = imageBg;
                 cs.headerImage = imageS1;
                 cs.footerImage = imageS2;
@@ -234,10 +233,10 @@ public final class AdPage extends BaseScreen implements ActionListener
         }
     }
 
-    public final void onScroll(int elapsedMillis)
+    public final void onFrameTick(int elapsedMillis)
     {
-        super.onScroll(elapsedMillis);
-        menuPanel.onScrollTo(elapsedMillis);
+        super.onFrameTick(elapsedMillis);
+        menuPanel.advanceScroll(elapsedMillis);
     }
 
     public final void loadCells()
@@ -248,7 +247,7 @@ public final class AdPage extends BaseScreen implements ActionListener
         {
             if ( AppConfig.instance.itemList[i].active )
             {
-                MenuItem2 item = AppConfig.instance.itemList[i];
+                ServiceItem item = AppConfig.instance.itemList[i];
                 MenuButton cell = new MenuButton(item.icon, item.title, item.id);
                 cells.addElement(cell);
             }
@@ -262,7 +261,7 @@ public final class AdPage extends BaseScreen implements ActionListener
     private void layoutCells(Vector m)
     {
         int pos = 0;
-        int colWidth = MenuButton.buttonHeight + 20;
+        int colWidth = MenuButton.buttonSize + 20;
         int itemsPerRow = (Ui.screenWidth - 5) / colWidth;
         if ( itemsPerRow <= 0 )
             itemsPerRow = 1;
@@ -283,7 +282,7 @@ public final class AdPage extends BaseScreen implements ActionListener
             menuPanel.addItem(cl);
         }
 
-        int height = MenuButton.buttonHeight + MenuButton.borderWidth + MenuButton.textHeight;
+        int height = MenuButton.buttonSize + MenuButton.borderWidth + MenuButton.textHeight;
         menuPanel.setStepSize(height);
     }
 }

@@ -5,18 +5,18 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class AppConfig implements Painter {
+public final class AppConfig implements DownloadCallback {
 
     public static AppConfig instance = new AppConfig();
 
     public final AppConfig settings = this;
     public String catalogUrl;
-    public MenuItem2 currentItem;
-    public MenuItem2[] itemList;
+    public ServiceItem currentItem;
+    public ServiceItem[] itemList;
     public Hashtable params = new Hashtable();
     public Hashtable cache = new Hashtable();
-    public boolean fromCache;
-    public int position;
+    public boolean tabAdShown;
+    public int bytesDownloaded;
     public Theme theme;
     public String version;
 
@@ -47,10 +47,10 @@ public final class AppConfig implements Painter {
     }
 
     public String buildParams() {
-        return prefix + "&n=" + AppConfig2.number + "&nm=" + AppConfig2.numberMedia;
+        return prefix + "&n=" + AppSettings.number + "&nm=" + AppSettings.numberMedia;
     }
 
-    public void resetMod(int mod) {
+    public void clearCurrentItem(int mod) {
         if (mod == 0) {
             currentItem = null;
         }
@@ -60,8 +60,8 @@ public final class AppConfig implements Painter {
         if (!checked) {
             if (check == null) {
                 check = new DownloadThread(this);
-                check.setRequest(Downloader.absoluteUrl("home.xm?a=getapplist" + buildParams() + "&v=" + AppConfig2.version
-                        + "&atv=" + AppConfig2.atv), "GET", null);
+                check.setRequest(Downloader.absoluteUrl("home.xm?a=getapplist" + buildParams() + "&v=" + AppSettings.version
+                        + "&atv=" + AppSettings.atv), "GET", null);
                 check.useCache = false;
                 check.start();
             }
@@ -78,13 +78,13 @@ public final class AppConfig implements Painter {
             } else {
                 itemUpdate = null;
             }
-            OrderScreen order = new OrderScreen();
+            ServiceUpdateScreen order = new ServiceUpdateScreen();
             show(order);
             order.onResponse(update);
             return;
         }
         if (itemList == null) {
-            itemList = new MenuItem2[0];
+            itemList = new ServiceItem[0];
         }
         AdPage menu = new AdPage();
         menu.loadCells();
@@ -93,7 +93,7 @@ public final class AppConfig implements Painter {
 
     private void show(BaseScreen screen) {
         ScreenStack navigator = RenderThread.instance.getNavigator();
-        for (int i = 0; i < 100 && shown instanceof OrderScreen && navigator.getCurrentScreen() != shown
+        for (int i = 0; i < 100 && shown instanceof ServiceUpdateScreen && navigator.getCurrentScreen() != shown
                 && Thread.currentThread() != RenderThread.instance; i++) {
             try {
                 Thread.sleep(20);
@@ -104,7 +104,7 @@ public final class AppConfig implements Painter {
         navigator.showScreen(screen);
     }
 
-    public void fillRow(int state, int a, int b) {
+    public void onDownloadState(int state, int a, int b) {
         if (state == 3) {
             try {
                 String text = new String(check.getData(), "UTF-8");
@@ -142,7 +142,7 @@ public final class AppConfig implements Painter {
                 && theme.extraUrl.equals(AppUtils.fileNameFromPath(t.extraUrl));
     }
 
-    public void openItem(BaseScreen from, MenuItem2 item) {
+    public void openItem(BaseScreen from, ServiceItem item) {
         if ("GRP".equals(item.type)) {
             try {
                 new ItemAction(item.action.getString("type"), item.action.getString("url"), from).execute();
@@ -159,7 +159,7 @@ public final class AppConfig implements Painter {
         } else if ("LOT".equals(item.type)) {
             screen = new CategoryScreen();
         } else if ("SUB".equals(item.type)) {
-            screen = new CategoryScreen3();
+            screen = new SubCatalogScreen();
         } else if ("DAY".equals(item.type)) {
             DaySelectScreen days = new DaySelectScreen();
             days.onResponse(null);
@@ -171,18 +171,18 @@ public final class AppConfig implements Painter {
         } else if ("FRM".equals(item.type)) {
             screen = new DynamicFormScreen();
         } else {
-            screen = new CategoryScreen2();
+            screen = new ContentScreen();
         }
         screen.setTitle(item.title);
         screen.setUrl(item.url);
         screen.setParent(from);
         show(screen);
-        if (screen instanceof CategoryScreen2) {
+        if (screen instanceof ContentScreen) {
             screen.loadUrl(item.url + buildParams(), "GET", null, false, "load_catalog");
         }
     }
 
-    public static MenuItem2 findItemById(int id, MenuItem2[] list) {
+    public static ServiceItem findItemById(int id, ServiceItem[] list) {
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i].id == id) {
                 return list[i];
@@ -191,11 +191,11 @@ public final class AppConfig implements Painter {
         return null;
     }
 
-    public static MenuItem2[] parseItems(JsonObject data) {
+    public static ServiceItem[] parseItems(JsonObject data) {
         return parseItemList(data, false);
     }
 
-    public static MenuItem2[] parseItemList(JsonObject data, boolean activeOnly) {
+    public static ServiceItem[] parseItemList(JsonObject data, boolean activeOnly) {
         Vector list = new Vector();
         try {
             JsonArray array = data.getArray("item");
@@ -207,7 +207,7 @@ public final class AppConfig implements Painter {
                     continue;
                 }
                 String iconUrl = value(o, "iconUrl", "");
-                MenuItem2 item = new MenuItem2(o.getString("title"), value(o, "url", ""), Integer.parseInt(o.getString("id")),
+                ServiceItem item = new ServiceItem(o.getString("title"), value(o, "url", ""), Integer.parseInt(o.getString("id")),
                         o.getString("type"), value(o, "icon", AppUtils.fileNameFromPath(iconUrl)), iconUrl,
                         Integer.parseInt(value(o, "version", "0")), on, o.getString("title"));
                 if (!o.isNull("action")) {
@@ -218,7 +218,7 @@ public final class AppConfig implements Painter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MenuItem2[] items = new MenuItem2[list.size()];
+        ServiceItem[] items = new ServiceItem[list.size()];
         list.copyInto(items);
         return items;
     }
@@ -227,7 +227,7 @@ public final class AppConfig implements Painter {
         return o.isNull(key) ? fallback : o.getString(key);
     }
 
-    public void saveItems(MenuItem2[] items) {
+    public void saveItems(ServiceItem[] items) {
         StringBuffer list = new StringBuffer();
         for (int i = 0; i < items.length; i++) {
             list.append(i == 0 ? "" : ",").append(items[i].toJsonObject());
@@ -254,7 +254,7 @@ public final class AppConfig implements Painter {
         return t;
     }
 
-    public void saveState() {
+    public void storeTheme() {
         try {
             JsonObject o = new JsonObject();
             o.put("primary", theme.primaryUrl);
@@ -273,15 +273,15 @@ public final class AppConfig implements Painter {
         }
         Image title = RecordStorage.getInstance().loadImage(t.primaryUrl);
         if (title != null) {
-            GameConfig.arrowImage = title;
+            Skin.arrowImage = title;
         }
         Image background = RecordStorage.getInstance().loadImage(t.secondaryUrl);
         if (background != null) {
-            GameConfig.bubbleImage = GameConfig.tileImage(background, background.getWidth(), Ui.screenWidth, 11);
+            Skin.bubbleImage = Skin.tileImage(background, background.getWidth(), Ui.screenWidth, 11);
         }
         Image divider = RecordStorage.getInstance().loadImage(t.extraUrl);
         if (divider != null) {
-            GameConfig.frameImage = divider;
+            Skin.frameImage = divider;
         }
     }
 }

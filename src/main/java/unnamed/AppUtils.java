@@ -11,16 +11,16 @@ public class AppUtils
 
     public AppUtils(String itemTitle, String itemInfo, String itemSummary, String itemId)
     {
-        url = itemTitle;
-        type = itemInfo;
-        label = itemSummary;
-        value = itemId;
+        summaryTitle = itemTitle;
+        summaryInfo = itemInfo;
+        summaryText = itemSummary;
+        summaryItemId = itemId;
     }
 
     public static String truncateText(String text, int maxWidth, Font font)
     {
         int ellipsisWidth = font.getStringWidth("...");
-        int availableWidth = maxWidth - (GameConfig.titleMargin.bottom + GameConfig.titleMargin.top + ellipsisWidth);
+        int availableWidth = maxWidth - (Skin.titleMargin.bottom + Skin.titleMargin.top + ellipsisWidth);
         int textWidth = font.getStringWidth(text);
         if(textWidth < availableWidth)
             return text;
@@ -32,7 +32,7 @@ public class AppUtils
         return (new StringBuffer(String.valueOf(text))).append("...").toString();
     }
 
-    public static void requestPhoneNumber(String smsBody, String recipientNumber, BaseScreen promptScreen, String sentNotice)
+    public static void sendSmsInBackground(String smsBody, String recipientNumber, BaseScreen promptScreen, String sentNotice)
     {
         if("".equals(recipientNumber))
         {
@@ -72,10 +72,10 @@ public class AppUtils
     public static String joinStoredItems()
     {
         StringBuffer stringBuffer = new StringBuffer();
-        int size = AppConfig2.items.size();
+        int size = AppSettings.stockCodes.size();
         for(int i = 0; i < size; i++)
         {
-            String item = (String)AppConfig2.items.elementAt(i);
+            String item = (String)AppSettings.stockCodes.elementAt(i);
             stringBuffer.append(item).append(",");
         }
 
@@ -90,7 +90,7 @@ public class AppUtils
         while(stringTokenizer.hasMoreTokens()) 
         {
             String id = stringTokenizer.nextToken();
-            AppConfig2.items.addElement(id);
+            AppSettings.stockCodes.addElement(id);
         }
     }
 
@@ -122,8 +122,8 @@ public class AppUtils
         }
     }
 
-    public String url;
-    public String type;
-    public String label;
-    public String value;
+    public String summaryTitle;
+    public String summaryInfo;
+    public String summaryText;
+    public String summaryItemId;
 }

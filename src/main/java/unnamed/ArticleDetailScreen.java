@@ -11,9 +11,8 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 
 	public ArticleDetailScreen()
 	{
-		new Vector();
-		int top = GameConfig.gap + 5;
-		this.detailList = new ScrollList(top, Ui.height - top - GameConfig.bottomHeight, this);
+		int top = Skin.gap + 5;
+		this.detailList = new ScrollList(top, Ui.height - top - Skin.bottomHeight, this);
 		this.detailList.select();
 		this.detailList.focusFirst();
 		this.detailList.layout();
@@ -56,7 +55,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 					Widget container = this.detailList.items.getFirst();
 					Widget firstImageLink = container.findNextVisible();
 					// tim phan tu tiep theo
-					if (!(firstImageLink instanceof LabelItem3)) firstImageLink = firstImageLink.findNextVisible();
+					if (!(firstImageLink instanceof FramedLabel)) firstImageLink = firstImageLink.findNextVisible();
 					if (firstImageLink != null)
 					{
 						openItem(firstImageLink);
@@ -124,7 +123,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 			{
 				return;
 			}
-			if (widget instanceof LabelItem3)
+			if (widget instanceof FramedLabel)
 			{
 				openItem(widget);
 			}
@@ -139,10 +138,10 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 		}
 	}
 
-	public final void onScroll(int elapsedMillis)
+	public final void onFrameTick(int elapsedMillis)
 	{
-		super.onScroll(elapsedMillis);
-		this.detailList.onScrollTo(elapsedMillis);
+		super.onFrameTick(elapsedMillis);
+		this.detailList.advanceScroll(elapsedMillis);
 	}
 
 	public final void onResponse(ServerResponse response)
@@ -170,7 +169,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 					if (text != null && !"".equals(text))
 					{
 						Vector array;
-						array = Ui.getTextWrapper().wrap(text, Ui.width - (GameConfig.titleMargin.top + GameConfig.titleMargin.bottom));
+						array = Ui.getTextWrapper().wrap(text, Ui.width - (Skin.titleMargin.top + Skin.titleMargin.bottom));
 						for (int j = 0; j < array.size(); j++)
 						{
 							String txt;
@@ -210,7 +209,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 						else
 						{
 							// them vao them mot nut xem tiep
-							LabelItem3 viewImage = new LabelItem3(">>Xem ảnh");
+							FramedLabel viewImage = new FramedLabel(">>Xem ảnh");
 							viewImage.setWidth(100);
 							viewImage.setData(imgSrc);
 							this.detailList.addItem(viewImage);
@@ -244,7 +243,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 	{
 	}
 
-	public final void onError()
+	public final void onLoadFinished()
 	{
 	}
 

@@ -16,11 +16,11 @@ public abstract class BaseScreen {
 	private int pageIndex = 0;
 	private String pageTitle = "";
 	public String statusText = "";
-	private Spacer theme = null;
+	private ScreenTransition screenTransition = null;
 	protected MenuController commands = new MenuController();
 	protected PopupDialog overlay;
 	protected String url;
-	public StringCodec link;
+	public PromotionLink link;
 	
 	private int idleTicks;
 	
@@ -44,7 +44,7 @@ public abstract class BaseScreen {
 		this.url = s;
 	}
 
-	public void addAction(ItemList2 l) {
+	public void addAction(OptionsMenu l) {
 		this.commands.setMenu(l);
 	}
 
@@ -52,7 +52,7 @@ public abstract class BaseScreen {
 		this.commands.addListener(l);
 	}
 
-	public void onScroll(int ticks) {
+	public void onFrameTick(int ticks) {
 		if (this.overlay != null && this.overlay.isShown()) {
 			this.overlay.tick(ticks);
 		}
@@ -101,7 +101,7 @@ public abstract class BaseScreen {
 		this.idleTicks = 0;
 	}
 
-	public boolean onKeyDown(int key) {
+	public boolean onKeyRepeated(int key) {
 		if (this.overlay != null && this.overlay.isShown()) {
 			this.overlay.handleSoftKey(key);
 			return true;
@@ -179,12 +179,12 @@ public abstract class BaseScreen {
 		return false;
 	}
 
-	public final Spacer getTheme() {
-		return theme;
+	public final ScreenTransition getScreenTransition() {
+		return screenTransition;
 	}
 
-	public final void setSpacer(Spacer t) {
-		this.theme = t;
+	public final void setScreenTransition(ScreenTransition t) {
+		this.screenTransition = t;
 	}
 
 	
@@ -204,11 +204,11 @@ public abstract class BaseScreen {
 	
 	protected final void drawSoftKeys(GraphicsWrapper g) {
 		if (this.hasLeftAction) {
-			g.drawImage(this.scrollingUp ? GameConfig.selectedBarImage : GameConfig.barImage, GameConfig.centerX, GameConfig.centerY,
+			g.drawImage(this.scrollingUp ? Skin.selectedBarImage : Skin.barImage, Skin.centerX, Skin.centerY,
 					0);
 		}
 		if (this.hasRightAction) {
-			g.drawImage(this.scrollingDown ? GameConfig.selectedCornerImage : GameConfig.cornerImage,  GameConfig.offsetX,  GameConfig.centerY,
+			g.drawImage(this.scrollingDown ? Skin.selectedCornerImage : Skin.cornerImage,  Skin.offsetX,  Skin.centerY,
 					0);
 		}
 	}
@@ -217,7 +217,7 @@ public abstract class BaseScreen {
 		if (this.totalPages == 1)
 			return;
 
-		Ui.getFont().drawStringAligned(g, this.pageLabel, Ui.width/2, Ui.height - GameConfig.smallGap,
+		Ui.getFont().drawStringAligned(g, this.pageLabel, Ui.width/2, Ui.height - Skin.smallGap,
 				3);
 	}
 
@@ -227,7 +227,7 @@ public abstract class BaseScreen {
 	}
 	
 	public static void drawBackground(GraphicsWrapper g) {
-		for(int y = 0; y < Ui.height; y+=11) g.drawImage(GameConfig.bubbleImage, 0, y, 0);
+		for(int y = 0; y < Ui.height; y+=11) g.drawImage(Skin.bubbleImage, 0, y, 0);
 	}
 	
 	public final void setFocusIndex(int index) {
@@ -258,11 +258,11 @@ public abstract class BaseScreen {
 
 	public final void drawTitle(GraphicsWrapper g) {
 		if("".equals(this.pageTitle)) return;
-		for(int x = 0; x < Ui.width; x+=67) g.drawImage(GameConfig.arrowImage, x, 0, 0);
+		for(int x = 0; x < Ui.width; x+=67) g.drawImage(Skin.arrowImage, x, 0, 0);
 
 		g.setColor( WHITE );
 		Ui.getFont().drawStringAligned(g, this.pageTitle,
-				 Ui.width/2, (GameConfig.gap / 2) - 1,
+				 Ui.width/2, (Skin.gap / 2) - 1,
 				3);
 	}
 	
@@ -338,24 +338,24 @@ public abstract class BaseScreen {
 
 		ActionInfo globalMessage = response.message;
 		ActionInfo tabAdInfo = response.ads;
-		StringCodec promotion = response.promotion;
+		PromotionLink promotion = response.promotion;
 		if (promotion != null) {
 			this.link = promotion;
 		}
 		
 		if (globalMessage != null && globalMessage.json.has("menu")) {
-			MenuScreen menu = new MenuScreen(globalMessage.message, this, Strings.get("COMMON_SELECT"), "agree", null, Strings.get("COMMON_CLOSE"), "close", null);
+			MenuDialog menu = new MenuDialog(globalMessage.message, this, Strings.get("COMMON_SELECT"), "agree", null, Strings.get("COMMON_CLOSE"), "close", null);
 			menu.loadContent(globalMessage);
 			this.overlay = menu;
 			return;
 		}
-		ConfirmScreen alertDialog = null;
+		ConfirmDialog alertDialog = null;
 		if (globalMessage != null) {
 			alertDialog = Ui.createConfirm(globalMessage.message,  this,
 					Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"),
 					"close" );
 			alertDialog.loadAction(globalMessage);
-		} else if (tabAdInfo != null && !AppConfig.instance.fromCache) {
+		} else if (tabAdInfo != null && !AppConfig.instance.tabAdShown) {
 			if ( tabAdInfo.imageUrl != null ) {	
 				 alertDialog = Ui.createCountdown("",
 						this, Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
@@ -367,7 +367,7 @@ public abstract class BaseScreen {
 						Strings.get("COMMON_SELECT"), "agree", Strings.get("COMMON_CLOSE"), "close");
 				alertDialog.loadAction(tabAdInfo);
 			}
-			AppConfig.instance.fromCache = true;
+			AppConfig.instance.tabAdShown = true;
 		}
 	
 		this.overlay = alertDialog;

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class CatalogScreen extends BaseScreen implements ActionListener
 {
-	private MessageListScreen catalog;
+	private MessageListPanel catalog;
 	private boolean firstLoad = true;
 	
 	public CatalogScreen()
 	{		
-		int margins = GameConfig.gap;
-		catalog = new MessageListScreen(margins, this, null, 0);
+		int margins = Skin.gap;
+		catalog = new MessageListPanel(margins, this, null, 0);
 		setWidgets(new WidgetHolder[] { catalog });
-		ItemList2 menu = new ItemList2();
+		OptionsMenu menu = new OptionsMenu();
 		menu.addItem(new KeyAction(0, "Chọn"));
 		
 		addAction(menu);
@@ -23,7 +23,7 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
 		if (evt.getItem() instanceof MenuItem) {
 			switch (((MenuItem)evt.getItem()).getId()) {
 			case 1: //Back
-				catalog.onLayout();
+				catalog.stopThumbLoader();
 				RenderThread.instance.getNavigator().showScreen(previousScreen);
 				break;
 			}
@@ -55,9 +55,9 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
             }
         }
 	
-	public void onScroll(int value)
+	public void onFrameTick(int value)
 	{
-		super.onScroll(value);
+		super.onFrameTick(value);
                 catalog.onTick(value);
 	}
 	

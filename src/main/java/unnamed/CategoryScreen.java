@@ -3,7 +3,7 @@ package unnamed;
 public final class CategoryScreen extends BaseScreen implements ActionListener {
 
 
-    private MessageListScreen list;
+    private MessageListPanel list;
 
     private String filter = "";
 
@@ -14,7 +14,7 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
     public CategoryScreen() {
        this.rebuildList();
 
-        ItemList2 options = new ItemList2();
+        OptionsMenu options = new OptionsMenu();
         options.addItem(new KeyAction(0, "Chọn"));
 
 
@@ -24,8 +24,8 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
     }
 
     public final void rebuildList() {
-        int gap = GameConfig.gap;
-        this.list = new MessageListScreen(gap, this, null, 0, this.filter);
+        int gap = Skin.gap;
+        this.list = new MessageListPanel(gap, this, null, 0, this.filter);
         setWidgets(new WidgetHolder[]{this.list});
     }
 
@@ -48,7 +48,7 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
         if (evt.getItem() instanceof MenuItem) {
             switch (((MenuItem) evt.getItem()).getId()) {
                 case 1:
-                    this.list.onLayout();
+                    this.list.stopThumbLoader();
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
             }
@@ -77,8 +77,8 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
         }
     }
 
-    public final void onScroll(int elapsedMillis) {
-        super.onScroll(elapsedMillis);
+    public final void onFrameTick(int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
         this.list.onTick(elapsedMillis);
     }
 
@@ -126,7 +126,7 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
                 if ("SS".equals(responseType)) {
                     System.out.println("Vao man hinh soi so");
                     BaseScreen prev = RenderThread.instance.getNavigator().getCurrentScreen();
-                    HomeScreen lotto = new HomeScreen();
+                    NumberLookupScreen lotto = new NumberLookupScreen();
                     lotto.setTitle(getTitle());
                     lotto.onResponse(response);
                     lotto.setParent(prev);
@@ -134,7 +134,7 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
                 } else if ("SM".equals(responseType)) {
                     System.out.println("Vao man hinh So Mo");
                     BaseScreen prev = RenderThread.instance.getNavigator().getCurrentScreen();
-                    ItemViewScreen lotto = new ItemViewScreen();
+                    DreamBookScreen lotto = new DreamBookScreen();
                     lotto.setTitle(getTitle());
                     lotto.onResponse(response);
                     lotto.setParent(prev);

@@ -14,7 +14,7 @@ public final class CellList extends Widget
 
     public final void layout()
     {
-        height = MenuButton.buttonHeight + MenuButton.borderWidth + MenuButton.textHeight + 10;
+        height = MenuButton.buttonSize + MenuButton.borderWidth + MenuButton.textHeight + 10;
     }
 
     public final void setItems(MenuButton[] i)
@@ -37,7 +37,7 @@ public final class CellList extends Widget
     {
         for (int i = 0; i < items.length; i++)
         {
-            int itemX = x + i * (MenuButton.buttonHeight + 20);
+            int itemX = x + i * (MenuButton.buttonSize + 20);
             items[i].draw(g, itemX, y, focused && i == selectedIndex);
         }
     }
@@ -102,12 +102,12 @@ public final class CellList extends Widget
 
     public final void centerItems(int itemsPerRow)
     {
-        int rowWidth = itemsPerRow * MenuButton.buttonHeight + 20 * (itemsPerRow - 1);
+        int rowWidth = itemsPerRow * MenuButton.buttonSize + 20 * (itemsPerRow - 1);
         x = (Ui.screenWidth - rowWidth) / 2;
     }
 
-    public final void onScroll(int scroll)
+    public final void onFrameTick(int scroll)
     {
-        getSelectedItem().updateBlink(scroll);
+        getSelectedItem().updateMarquee(scroll);
     }
 }

@@ -52,16 +52,16 @@ public final class ChunkLoader extends Thread {
 		this.owner = (MusicPlayer) owner;
 	}
 
-	volatile boolean paused = false;
+	volatile boolean resumeRequested = false;
 
 	public boolean resumable = false;
 
-	public boolean stopped = false;
+	public boolean loaderStarted = false;
 
 	private volatile boolean halted = false;
 
 	public final void resumeLoading() {
-		this.paused = true;
+		this.resumeRequested = true;
 	}
 
 	public final void halt() {
@@ -118,7 +118,7 @@ public final class ChunkLoader extends Thread {
 					}
 
 					if ((readCount = input.read(buffer, 0, size)) >= 0) {
-						AppConfig.instance.position += readCount;
+						AppConfig.instance.bytesDownloaded += readCount;
 
 						total += readCount;
 						chunkBytes += readCount;
@@ -169,20 +169,20 @@ public final class ChunkLoader extends Thread {
 									return;
 								}
 								// Notify data back to the owner
-								paused = false;
+								resumeRequested = false;
 								resumable = true;
 								owner.onMessage(EVENT_CHUNK_LOADED,
 										new Object[] { data });
 
 								// Wait until resumeLoading() or halt() is called
-								while (!paused && !halted) {
+								while (!resumeRequested && !halted) {
 									if (waitTime > 2000) {
 										waitTime = 0;
 									}
 									waitTime += 200;
 									System.out
 											.println("------ Wait for resume download "
-													+ paused + " ");
+													+ resumeRequested + " ");
 									try {
 										Thread.sleep(100);
 									} catch (Exception e) {
@@ -245,7 +245,7 @@ public final class ChunkLoader extends Thread {
 
 	public boolean allowLarge = false;
 
-	public final void runLoader() {
+	public final void closeConnection() {
 		ConnectionCloser closer = new ConnectionCloser(this);
 		closer.run();
 	}

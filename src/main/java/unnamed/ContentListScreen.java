@@ -8,10 +8,10 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 
 	public ContentListScreen()
 	{
-		int listTop = GameConfig.gap << 1;
-		int height = Ui.height - listTop - GameConfig.bottomHeight;
+		int listTop = Skin.gap << 1;
+		int height = Ui.height - listTop - Skin.bottomHeight;
 		list = new ItemList(listTop, height, this);
-		list.clearBusy(false);
+		list.setAcceptSideKeys(false);
 		list.setStepSize(30);
 
 		imageBox = new ImageItem();
@@ -49,10 +49,10 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		list.paint(g);
 	}
 
-	public void onScroll(int value)
+	public void onFrameTick(int value)
 	{
-		super.onScroll(value);
-		list.onScrollTo(value);
+		super.onFrameTick(value);
+		list.advanceScroll(value);
 	}
 
     public boolean handleKey(int key)

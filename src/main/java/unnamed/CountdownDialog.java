@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class CountdownDialog extends ConfirmScreen implements DownloadListener {
+public final class CountdownDialog extends ConfirmDialog implements DownloadListener {
 
 	private Image image;
 	private ImageLoader loader;
@@ -30,7 +30,7 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 			g.drawImage(this.image, 0, this.boxY, 20);
 			
 			drawCountdown(g);
-			paintTimer(g);
+			paintSoftKeys(g);
 		}
 	}
 
@@ -63,7 +63,7 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 
 			this.boxHeight = this.image.getHeight();
 			this.boxY = Ui.height
-					- (GameConfig.bottomHeight + this.boxHeight);
+					- (Skin.bottomHeight + this.boxHeight);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +75,7 @@ public final class CountdownDialog extends ConfirmScreen implements DownloadList
 
 	}
 
-	public final void onError() {
+	public final void onLoadFinished() {
 		
 	}
 

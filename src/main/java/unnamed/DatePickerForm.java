@@ -31,7 +31,7 @@ public final class DatePickerForm extends Form implements CommandListener {
 
     public final void setDate(String yyyymmdd) {
         dateField
-                .setDate(new Date(StarRating.parseDate(yyyymmdd)));
+                .setDate(new Date(LoadingSpinner.parseDate(yyyymmdd)));
     }
 
     public final void setMode(String mode) {

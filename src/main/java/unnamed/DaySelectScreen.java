@@ -1,15 +1,12 @@
 package unnamed;
 
-import java.util.Vector;
-
 public final class DaySelectScreen extends BaseScreen implements ActionListener
 {
 	private ItemList dayList;
 
 	public DaySelectScreen()
 	{
-		new Vector();
-		this.dayList = new ItemList(GameConfig.gap, Ui.height - GameConfig.gap - GameConfig.bottomHeight, this);
+		this.dayList = new ItemList(Skin.gap, Ui.height - Skin.gap - Skin.bottomHeight, this);
 		
 		this.dayList.focusFirst();
 		this.dayList.layout();
@@ -26,7 +23,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		setRightCommand(new MenuItem(1, "Quay lại"));
 		super.setListener(this);
 
-		setSpacer(new Spacer(4));
+		setScreenTransition(new ScreenTransition(4));
 
 	}
 
@@ -51,7 +48,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 					if (widget instanceof ActionItem)
 					{
 						ActionItem item = (ActionItem) widget;
-						loadData(url + "&date=" + item.getSubtitle() + AppConfig.instance.buildParams() +"&f=0", "GET", null, false, "load_cate");
+						loadData(url + "&date=" + item.getItemKey() + AppConfig.instance.buildParams() +"&f=0", "GET", null, false, "load_cate");
 					}
 				break;
 				case 1:
@@ -69,7 +66,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 			if (widget instanceof ActionItem)
 			{
 				ActionItem item = (ActionItem) widget;
-				loadData(url + "&date=" + item.getSubtitle() + AppConfig.instance.buildParams() +"&f=0", "GET", null, false, "load_cate");
+				loadData(url + "&date=" + item.getItemKey() + AppConfig.instance.buildParams() +"&f=0", "GET", null, false, "load_cate");
 			}
 		}
 		else
@@ -115,10 +112,10 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 		this.dayList.layout();
 	}
 	
-	public final void onScroll(int elapsedMillis)
+	public final void onFrameTick(int elapsedMillis)
 	{
-		super.onScroll(elapsedMillis);
-		this.dayList.onScrollTo(elapsedMillis);
+		super.onFrameTick(elapsedMillis);
+		this.dayList.advanceScroll(elapsedMillis);
 
 	}
 }

@@ -8,17 +8,16 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		DownloadListener {
 	// Constructor
 	public DetailScreen() {
-		new Vector();
 		index = 0;
 		this.count = 0;
 
 		// Init offset
 		offset = 0;
 		animating = false;
-		top = GameConfig.gap;
-		height = Ui.height - GameConfig.bottomHeight;
+		top = Skin.gap;
+		height = Ui.height - Skin.bottomHeight;
 		menu = new ScrollList(top, height - top, this);
-		menu.clearBusy(false);
+		menu.setAcceptSideKeys(false);
 		menu.setWrapAround(false);
 		labelTitle = new TextView();
 		labelPrice = new TextView();
@@ -101,11 +100,11 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		}
 
 		// Update header
-		labelTitle.setText(item.url);
-		labelPrice.setText(item.type);
+		labelTitle.setText(item.summaryTitle);
+		labelPrice.setText(item.summaryInfo);
 
 		// Desc
-		labelDesc.setTextSpaced(item.label, true);
+		labelDesc.setTextSpaced(item.summaryText, true);
 
 		menu.focusFirst();
 		menu.layout();
@@ -203,7 +202,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 	 * 
 	 * @param delta
 	 */
-	public final void onScroll(int delta) {
+	public final void onFrameTick(int delta) {
 		if (animating) {
 			int abs = Math.abs(offset);
 			// Speed up
@@ -219,8 +218,8 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 				updateNavState();
 			}
 		} else {
-			super.onScroll(delta);
-			menu.onScrollTo(delta);
+			super.onFrameTick(delta);
+			menu.advanceScroll(delta);
 		}
 	}
 
@@ -228,7 +227,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		if (type.equals("list_select")) {
 			AppUtils item = (AppUtils) items.elementAt(index);
 
-			String detailUrl = this.url + item.value
+			String detailUrl = this.url + item.summaryItemId
 					+ AppConfig.instance.buildParams();
 
 			request(detailUrl, "GET");
@@ -294,7 +293,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 		menu.setItemData(type, data, null);
 	}
 
-	public final void onError() {
+	public final void onLoadFinished() {
 	}
 
 	public final void onCancel() {

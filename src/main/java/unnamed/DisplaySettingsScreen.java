@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows and changes the display settings kept by AppConfig2 (items per page, thumbnails).
+ * Shows and changes the display settings kept by AppSettings (items per page, thumbnails).
  */
 public final class DisplaySettingsScreen extends BaseScreen implements ActionListener {
 
@@ -12,14 +12,14 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
     private OptionCell thumbMediaCell;
 
     public DisplaySettingsScreen() {
-        list = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        list = new ItemList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
         numberCell = new OptionCell("Số tin trên một trang", "", 1);
         numberMediaCell = new OptionCell("Số ảnh, nhạc trên một trang", "", 1);
         showCell = new OptionCell("Hiện ảnh nhỏ của tin", "", 1);
         thumbMediaCell = new OptionCell("Hiện ảnh nhỏ của ảnh, nhạc", "", 1);
         OptionCell[] cells = { numberCell, numberMediaCell, showCell, thumbMediaCell };
         for (int i = 0; i < cells.length; i++) {
-            cells[i].markSelected(1);
+            cells[i].setArrowMode(1);
             list.addItem(cells[i]);
         }
         showValues();
@@ -30,14 +30,14 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         setLeftCommand(new MenuItem(1, "Lưu"));
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
     private void showValues() {
-        numberCell.setValue(Labels.names[Math.min(AppConfig2.number, Labels.names.length - 1)]);
-        numberMediaCell.setValue(Labels.names[Math.min(AppConfig2.numberMedia, Labels.names.length - 1)]);
-        showCell.setValue(AppConfig2.show == 1 ? "Có" : "Không");
-        thumbMediaCell.setValue(AppConfig2.thumbMedia == 1 ? "Có" : "Không");
+        numberCell.setValue(Labels.names[Math.min(AppSettings.number, Labels.names.length - 1)]);
+        numberMediaCell.setValue(Labels.names[Math.min(AppSettings.numberMedia, Labels.names.length - 1)]);
+        showCell.setValue(AppSettings.showThumbnails == 1 ? "Có" : "Không");
+        thumbMediaCell.setValue(AppSettings.thumbMedia == 1 ? "Có" : "Không");
         list.layout();
     }
 
@@ -50,11 +50,11 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         if (event.getItem() instanceof MenuItem) {
             switch (((MenuItem) event.getItem()).getId()) {
             case 0:
-                AppConfig2.saveSettings();
+                AppSettings.saveSettings();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
                 break;
             case 1:
-                AppConfig2.saveSettings();
+                AppSettings.saveSettings();
                 overlay = Ui.createDialog("Đã lưu cấu hình", this, "", "", Strings.get("COMMON_CLOSE"), "close", 3);
                 break;
             }
@@ -68,13 +68,13 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         int delta = key == -4 ? -1 : 1;
         Widget w = list.getSelected();
         if (w == numberCell) {
-            AppConfig2.number = step(AppConfig2.number, delta);
+            AppSettings.number = step(AppSettings.number, delta);
         } else if (w == numberMediaCell) {
-            AppConfig2.numberMedia = step(AppConfig2.numberMedia, delta);
+            AppSettings.numberMedia = step(AppSettings.numberMedia, delta);
         } else if (w == showCell) {
-            AppConfig2.show = 1 - AppConfig2.show;
+            AppSettings.showThumbnails = 1 - AppSettings.showThumbnails;
         } else if (w == thumbMediaCell) {
-            AppConfig2.thumbMedia = 1 - AppConfig2.thumbMedia;
+            AppSettings.thumbMedia = 1 - AppSettings.thumbMedia;
         } else {
             return false;
         }
@@ -88,8 +88,8 @@ public final class DisplaySettingsScreen extends BaseScreen implements ActionLis
         }
     }
 
-    public final void onScroll(int elapsed) {
-        super.onScroll(elapsed);
-        list.onScrollTo(elapsed);
+    public final void onFrameTick(int elapsed) {
+        super.onFrameTick(elapsed);
+        list.advanceScroll(elapsed);
     }
 }

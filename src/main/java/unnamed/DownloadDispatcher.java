@@ -14,15 +14,15 @@ public final class DownloadDispatcher extends ItemList {
                 .getNext()) {
             if (iter instanceof ImageTextItem) {
                 ImageTextItem thumbItem = (ImageTextItem) iter;
-                if (thumbItem.getSubtitle() != null
-                        && thumbItem.getSubtitle().equals(key)) {
+                if (thumbItem.getItemKey() != null
+                        && thumbItem.getItemKey().equals(key)) {
                     thumbItem.setData(data);
                 }
             } else {
                 ItemRow imageRow;
                 if (iter instanceof ItemRow) {
-                    if ((imageRow = (ItemRow) iter).getSubtitle() != null) {
-                        if (imageRow.getSubtitle().equals(key)) {
+                    if ((imageRow = (ItemRow) iter).getItemKey() != null) {
+                        if (imageRow.getItemKey().equals(key)) {
                             imageRow.setData(data);
                         }
                     }

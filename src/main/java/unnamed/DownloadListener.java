@@ -6,5 +6,5 @@ public interface DownloadListener
 
     void onCancel();
 
-    void onError();
+    void onLoadFinished();
 }

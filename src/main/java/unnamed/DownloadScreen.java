@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class DownloadScreen extends PopupDialog implements Painter {
+public final class DownloadScreen extends PopupDialog implements DownloadCallback {
 
     private DownloadThread thread;
     private String tag = "";
@@ -28,7 +28,7 @@ public final class DownloadScreen extends PopupDialog implements Painter {
         thread.start();
     }
 
-    public final void fillRow(int state, int a, int b) {
+    public final void onDownloadState(int state, int a, int b) {
         if (state == 4) {
             fail("Lỗi kết nối, hãy thử lại sau!");
         } else if (state == 3) {

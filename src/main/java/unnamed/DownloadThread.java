@@ -9,13 +9,13 @@ public final class DownloadThread extends Thread
     private String requestMethod;
     private Hashtable headers;
     private byte[] data;
-    private Painter listener;
+    private DownloadCallback listener;
     private boolean cancelled;
     public boolean useCache;
     public String body;
     private boolean cacheable;
     
-    public DownloadThread(final Painter listener) {
+    public DownloadThread(final DownloadCallback listener) {
         this.useCache = true;
         this.cacheable = true;
         this.listener = listener;
@@ -33,7 +33,7 @@ public final class DownloadThread extends Thread
     private void download() throws IOException {
         this.data = Downloader.getInstance().fetch(this.url, this.requestMethod, this.headers, this.useCache, this.listener, this.cacheable, this);
         if (this.listener != null && !this.cancelled) {
-            this.listener.fillRow(3, -1, -1);
+            this.listener.onDownloadState(3, -1, -1);
         }
     }
     
@@ -52,7 +52,7 @@ public final class DownloadThread extends Thread
                 }
                 catch (Exception ex2) {
                     if (this.listener != null && !this.cancelled) {
-                        this.listener.fillRow(4, -1, -1);
+                        this.listener.onDownloadState(4, -1, -1);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public final class DownloadThread extends Thread
         catch (Exception ex) {
             ex.printStackTrace();
             if (this.listener != null && !this.cancelled) {
-                this.listener.fillRow(4, -1, -1);
+                this.listener.onDownloadState(4, -1, -1);
             }
         }
     }

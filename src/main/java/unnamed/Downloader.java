@@ -23,7 +23,7 @@ public final class Downloader {
 
     public static String absoluteUrl(String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = AppConfig2.baseUrl + url;
+            url = AppSettings.baseUrl + url;
         }
         return ChunkLoader.encodeUrl(url);
     }
@@ -39,7 +39,7 @@ public final class Downloader {
         System.gc();
     }
 
-    public final byte[] fetch(String url, String requestMethod, Hashtable headers, boolean useCache, Painter listener,
+    public final byte[] fetch(String url, String requestMethod, Hashtable headers, boolean useCache, DownloadCallback listener,
             boolean cacheable, DownloadThread thread) throws IOException {
         Hashtable cache = AppConfig.instance.cache;
         if (useCache && cache.containsKey(url)) {
@@ -87,7 +87,7 @@ public final class Downloader {
                     throw new IOException("cancelled");
                 }
                 out.write(buffer, 0, count);
-                AppConfig.instance.position += count;
+                AppConfig.instance.bytesDownloaded += count;
             }
             return out.toByteArray();
         } finally {

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Vector;
 
 public final class DynamicFormScreen extends BaseScreen implements ActionListener, DownloadListener {
-    private ScrollList2 list;
+    private StepScrollList list;
     private String purchaseInfo = "";
     private String changeInfo = "";
     private int pending = 0;
@@ -26,7 +26,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.birthDateField.setVisible(true);
         this.birthTimeField.setVisible(true);
         this.fields = new Vector();
-        this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.list = new StepScrollList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
         super.setListener(this);
         this.setRightCommand(new MenuItem(2, Strings.get("COMMON_BACK")));
     }
@@ -59,7 +59,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
             }
 
             if(((MenuItem)cmd.getItem()).getId() == 0) {
-                this.showConfirm(AppConfig2.chargePrompt, "agree");
+                this.showConfirm(AppSettings.chargePrompt, "agree");
                 return;
             }
 
@@ -70,7 +70,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         } else {
             KeyAction keyAction;
             if((keyAction = (KeyAction)cmd.getItem()).getId() == 0) {
-                this.showConfirm(AppConfig2.chargePrompt, "agree");
+                this.showConfirm(AppSettings.chargePrompt, "agree");
                 return;
             }
 
@@ -87,9 +87,9 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.list.paint(g);
     }
 
-    public final void onScroll(int offset) {
-        super.onScroll(offset);
-        this.list.onScrollTo(offset);
+    public final void onFrameTick(int offset) {
+        super.onFrameTick(offset);
+        this.list.advanceScroll(offset);
     }
 
     public final boolean handleKey(int key) {
@@ -120,15 +120,15 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
     public final void onMessage(String commandId, Object[] args) {
         if(commandId.equals("left")) {
             OptionCell option;
-            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).title.value.equals(FormItem.CHOICE)) {
-                if(option.title.height > 0) {
+            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).formField.fieldKind.equals(FormItem.CHOICE)) {
+                if(option.formField.maxValue > 0) {
                     int number = 0;
 
                     try {
                         number = Integer.parseInt(option.getValue());
                         --number;
-                        if(number < option.title.width) {
-                            number = option.title.height;
+                        if(number < option.formField.minValue) {
+                            number = option.formField.maxValue;
                         }
                     } catch (Exception e) {
                     }
@@ -137,24 +137,24 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     return;
                 }
 
-                if(--option.title.selectedIndex == -1) {
-                    option.title.selectedIndex = option.title.options.length - 1;
+                if(--option.formField.selectedIndex == -1) {
+                    option.formField.selectedIndex = option.formField.options.length - 1;
                 }
 
-                option.setValue(option.title.options[option.title.selectedIndex]);
+                option.setValue(option.formField.options[option.formField.selectedIndex]);
                 return;
             }
         } else if(commandId.equals("right")) {
             OptionCell option;
-            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).title.value.equals(FormItem.CHOICE)) {
-                if(option.title.height > 0) {
+            if(args[0] instanceof OptionCell && (option = (OptionCell)args[0]).formField.fieldKind.equals(FormItem.CHOICE)) {
+                if(option.formField.maxValue > 0) {
                     int number = 0;
 
                     try {
                         number = Integer.parseInt(option.getValue());
                         ++number;
-                        if(number > option.title.height) {
-                            number = option.title.width;
+                        if(number > option.formField.maxValue) {
+                            number = option.formField.minValue;
                         }
                     } catch (Exception e) {
                     }
@@ -163,23 +163,23 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     return;
                 }
 
-                if(++option.title.selectedIndex == option.title.options.length) {
-                    option.title.selectedIndex = 0;
+                if(++option.formField.selectedIndex == option.formField.options.length) {
+                    option.formField.selectedIndex = 0;
                 }
 
-                option.setValue(option.title.options[option.title.selectedIndex]);
+                option.setValue(option.formField.options[option.formField.selectedIndex]);
                 return;
             }
         } else if(commandId.equals("list_select")) {
             Widget selected;
-            if((selected = this.list.getSelected()) instanceof LabelItem3) {
-                LabelItem3 button = (LabelItem3)selected;
+            if((selected = this.list.getSelected()) instanceof FramedLabel) {
+                FramedLabel button = (FramedLabel)selected;
                 String params = "";
 
                 for(int i = 0; i < fields.size(); ++i) {
                     OptionCell option;
-                    if((option = (OptionCell)fields.elementAt(i)).title.value.equals("choice")) {
-                        params = params + "&param" + (i + 1) + "=" + (option.title.height > 0 ? option.getValue() : option.title.optionValues[option.title.selectedIndex]);
+                    if((option = (OptionCell)fields.elementAt(i)).formField.fieldKind.equals("choice")) {
+                        params = params + "&param" + (i + 1) + "=" + (option.formField.maxValue > 0 ? option.getValue() : option.formField.optionValues[option.formField.selectedIndex]);
                     } else {
                         try {
                             params = params + "&param" + (i + 1) + "=" + UrlEncoder.encode(option.getValue());
@@ -205,19 +205,19 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
 
             if(selected instanceof OptionCell) {
                 OptionCell option;
-                if((option = (OptionCell)selected).title.value.equals(FormItem.TEXTBOX)) {
+                if((option = (OptionCell)selected).formField.fieldKind.equals(FormItem.TEXTBOX)) {
                     int inputMode = 0;
                     if("number".equals(option.hint)) {
                         inputMode = 2;
                     }
 
-                    RenderThread.instance.getCanvas().showPrompt(option.title.name, String.valueOf(option.title.type), inputMode);
+                    RenderThread.instance.getCanvas().showPrompt(option.formField.name, String.valueOf(option.formField.formIndex), inputMode);
                     return;
                 }
 
-                if(option.title.value.equals(FormItem.DATE)) {
+                if(option.formField.fieldKind.equals(FormItem.DATE)) {
                     DatePickerForm picker;
-                    (picker = new DatePickerForm(option.title.name)).fieldIndex = option.title.type;
+                    (picker = new DatePickerForm(option.formField.name)).fieldIndex = option.formField.formIndex;
                     picker.setDate(option.getValue());
                     picker.show(this);
                     return;
@@ -267,7 +267,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
             }
 
             OptionCell option;
-            if((option = (OptionCell)this.fields.elementAt(index)).title.value.equals(FormItem.TEXTBOX) && "Ok".equals(args[1])) {
+            if((option = (OptionCell)this.fields.elementAt(index)).formField.fieldKind.equals(FormItem.TEXTBOX) && "Ok".equals(args[1])) {
                 option.setValue((String)args[2]);
                 this.list.layout();
                 return;
@@ -306,13 +306,13 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
 
             if(commandId.equals("agree")) {
                 this.closeScreen();
-                AppUtils.requestPhoneNumber(this.purchaseInfo.substring(0, this.purchaseInfo.lastIndexOf(32)).trim(), this.purchaseInfo.substring(this.purchaseInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
+                AppUtils.sendSmsInBackground(this.purchaseInfo.substring(0, this.purchaseInfo.lastIndexOf(32)).trim(), this.purchaseInfo.substring(this.purchaseInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
                 return;
             }
 
             if(commandId.equals("agree_change")) {
                 this.closeScreen();
-                AppUtils.requestPhoneNumber(this.changeInfo.substring(0, this.changeInfo.lastIndexOf(32)).trim(), this.changeInfo.substring(this.changeInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
+                AppUtils.sendSmsInBackground(this.changeInfo.substring(0, this.changeInfo.lastIndexOf(32)).trim(), this.changeInfo.substring(this.changeInfo.lastIndexOf(32)).trim(), this, Strings.get("PURCHASE_OK"));
                 return;
             }
 
@@ -347,7 +347,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                 }
 
                 OptionCell option;
-                if((option = (OptionCell)this.fields.elementAt(index)).title.value.equals(FormItem.DATE)) {
+                if((option = (OptionCell)this.fields.elementAt(index)).formField.fieldKind.equals(FormItem.DATE)) {
                     option.setValue(date);
                 }
             }
@@ -360,7 +360,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
         this.notices.removeAllElements();
         this.url = response.url;
         this.inputAdded = false;
-        this.list = new ScrollList2(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.list = new StepScrollList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
         this.list.setStepSize(30);
         this.list.setWrapAround(false);
         this.fields = new Vector();
@@ -389,7 +389,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                             align = true;
                         }
 
-                        Vector vector = Ui.getFont().splitLines(text, Ui.screenWidth - (GameConfig.titleMargin.top + GameConfig.titleMargin.bottom));
+                        Vector vector = Ui.getFont().splitLines(text, Ui.screenWidth - (Skin.titleMargin.top + Skin.titleMargin.bottom));
 
                         for(int wrapIndex = 0; wrapIndex < vector.size(); ++wrapIndex) {
                             String line = (String)vector.elementAt(wrapIndex);
@@ -411,30 +411,30 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     }
 
                     optionCell.setVisible(true);
-                    optionCell.title = form;
+                    optionCell.formField = form;
                     optionCell.hint = hint;
                     this.list.addItem(optionCell);
-                    form.type = fieldIndex;
+                    form.formIndex = fieldIndex;
                     this.fields.addElement(optionCell);
                     ++fieldIndex;
                 } else if(type.equals("choice")) {
                     FormItem form = new FormItem(item.getString("title"), FormItem.CHOICE);
                     if(item.has("min")) {
-                        form.width = item.getInt("min");
-                        form.height = item.getInt("max");
+                        form.minValue = item.getInt("min");
+                        form.maxValue = item.getInt("max");
                     } else {
-                        form.options = StarRating.split(item.getString("value_list"), ';', true);
-                        form.optionValues = StarRating.split(item.getString("return_list"), ';', true);
+                        form.options = LoadingSpinner.split(item.getString("value_list"), ';', true);
+                        form.optionValues = LoadingSpinner.split(item.getString("return_list"), ';', true);
                     }
 
                     form.selectedIndex = 0;
                     OptionCell option;
                     (option = new OptionCell(item.getString("title"), "", 1)).setVisible(true);
-                    option.markSelected(1);
-                    option.title = form;
-                    option.setValue(form.options != null ? form.options[form.selectedIndex] : String.valueOf(form.width));
+                    option.setArrowMode(1);
+                    option.formField = form;
+                    option.setValue(form.options != null ? form.options[form.selectedIndex] : String.valueOf(form.minValue));
                     this.list.addItem(option);
-                    form.type = fieldIndex;
+                    form.formIndex = fieldIndex;
                     this.fields.addElement(option);
                     ++fieldIndex;
                 } else if(type.equals("date")) {
@@ -447,42 +447,42 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                         option.setValue(DatePickerForm.formatDate(new Date()));
                     }
 
-                    option.title = form;
+                    option.formField = form;
                     this.list.addItem(option);
-                    form.type = fieldIndex;
+                    form.formIndex = fieldIndex;
                     this.fields.addElement(option);
                     ++fieldIndex;
                 } else if(type.equals("button")) {
                     FormItem form = new FormItem(item.getString("title"), FormItem.BUTTON);
-                    LabelItem3 labelItem = new LabelItem3(form.name);
+                    FramedLabel labelItem = new FramedLabel(form.name);
                     if(item.has("screen")) {
                         labelItem.enabled = false;
                     }
 
                     labelItem.setFont(Ui.getFont());
-                    labelItem.setWidth(Ui.screenWidth - GameConfig.titleMargin.bottom - GameConfig.titleMargin.top);
+                    labelItem.setWidth(Ui.screenWidth - Skin.titleMargin.bottom - Skin.titleMargin.top);
                     this.list.addItem(labelItem);
                 } else if(type.equals("action")) {
                     FormItem form = new FormItem(item.getString("title"), FormItem.ACTION);
                     if(item.has("action")) {
-                        form.hint = item.getString("action");
+                        form.actionText = item.getString("action");
                     }
 
                     ActionItem actionItem;
-                    (actionItem = new ActionItem(form.name, form.hint)).setVisible(true);
-                    actionItem.actionValue = form.hint;
+                    (actionItem = new ActionItem(form.name, form.actionText)).setVisible(true);
+                    actionItem.actionValue = form.actionText;
                     if(item.has("screen")) {
                         actionItem.navigable = false;
                     }
 
                     this.list.addItem(actionItem);
-                    if(actionItem.getInfo() != null && !actionItem.getInfo().equals("")) {
-                        this.notices.addElement(new NamedPair(actionItem.getSubtitle(), actionItem.getInfo()));
+                    if(actionItem.getAvatarUrl() != null && !actionItem.getAvatarUrl().equals("")) {
+                        this.notices.addElement(new NamedPair(actionItem.getItemKey(), actionItem.getAvatarUrl()));
                     }
                 } else if(type.equals("action2")) {
                     FormItem form = new FormItem(item.getString("title"), FormItem.ACTION);
                     if(item.has("action")) {
-                        form.hint = item.getString("action");
+                        form.actionText = item.getString("action");
                     }
 
                     JsonObject avatar = item.getObject("avatar");
@@ -492,10 +492,10 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     }
 
                     ImageTextItem imageTextItem;
-                    (imageTextItem = new ImageTextItem(form.name, info, avatar.getString("src"), form.hint, -1, true)).setVisible(true);
-                    imageTextItem.actionValue = form.hint;
+                    (imageTextItem = new ImageTextItem(form.name, info, avatar.getString("src"), form.actionText, -1, true)).setVisible(true);
+                    imageTextItem.actionValue = form.actionText;
                     this.list.addItem(imageTextItem);
-                    this.notices.addElement(new NamedPair(imageTextItem.getSubtitle(), imageTextItem.getValue()));
+                    this.notices.addElement(new NamedPair(imageTextItem.getItemKey(), imageTextItem.getValue()));
                 } else if(type.equals("image")) {
                     JsonObject image;
                     int imageHeight = Integer.parseInt((image = item.getObject("title")).getString("h"));
@@ -503,7 +503,7 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                     (imageItem = new ImageItem(type + this.imageCounter++, image.getString("src"))).setVisible(true);
                     imageItem.offsetY = 6;
                     imageItem.setHeight(imageHeight + 6);
-                    this.notices.addElement(new NamedPair(imageItem.getSubtitle(), imageItem.getLabel2()));
+                    this.notices.addElement(new NamedPair(imageItem.getItemKey(), imageItem.getImageUrl()));
                     this.list.addItem(imageItem);
                 }
             }
@@ -536,6 +536,6 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
     public final void onCancel() {
     }
 
-    public final void onError() {
+    public final void onLoadFinished() {
     }
 }

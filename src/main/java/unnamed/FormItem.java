@@ -6,7 +6,7 @@ public final class FormItem
     public FormItem(String fieldName, String fieldKind)
     {
         name = fieldName;
-        value = fieldKind;
+        this.fieldKind = fieldKind;
     }
 
     public static String ACTION = "action";
@@ -15,13 +15,13 @@ public final class FormItem
     public static String DATE = "date";
     public static String BUTTON = "button";
     public String name;
-    public String value;
-    public int type;
-    public int width;
-    public int height;
+    public String fieldKind;
+    public int formIndex;
+    public int minValue;
+    public int maxValue;
     public int selectedIndex;
     public String options[];
     public String optionValues[];
-    public String hint;
+    public String actionText;
 
 }

@@ -9,7 +9,7 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
 
     public HelpMenu() {
         setTitle("Trợ giúp");
-        list = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        list = new ItemList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
         list.setStepSize(Ui.getFont().getHeight());
         TextView text = new TextView("Hướng dẫn sử dụng GIM\n"
                 + "- Phím lên, xuống: chuyển giữa các mục, cuộn nội dung.\n"
@@ -25,7 +25,7 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
         setFocusIndex(0);
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
     public final void onAction(CommandEvent event) {
@@ -34,8 +34,8 @@ public final class HelpMenu extends BaseScreen implements ActionListener {
         }
     }
 
-    public final void onScroll(int elapsed) {
-        super.onScroll(elapsed);
-        list.onScrollTo(elapsed);
+    public final void onFrameTick(int elapsed) {
+        super.onFrameTick(elapsed);
+        list.advanceScroll(elapsed);
     }
 }

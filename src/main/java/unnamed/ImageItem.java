@@ -23,18 +23,18 @@ public class ImageItem extends Widget {
 
     public void setCentered(boolean centered) {
         this.centered = centered;
-        imageX = centered ? Ui.width / 2 : GameConfig.titleMargin.left;
+        imageX = centered ? Ui.width / 2 : Skin.titleMargin.left;
     }
 
     public void setImageUrl(String url) {
         this.url = url;
     }
 
-    public String getSubtitle() {
+    public String getItemKey() {
         return key;
     }
 
-    public String getLabel2() {
+    public String getImageUrl() {
         return url;
     }
 

@@ -52,7 +52,7 @@ public final class ImageLoader extends Thread {
         } finally {
             this.finished = true;
             if (this.listener != null) {
-                this.listener.onError();
+                this.listener.onLoadFinished();
             }
         }
     }

@@ -30,7 +30,7 @@ public final class ImageTextItem extends TextItem {
     }
 
     public final void layout() {
-        height = titleFont.getHeight() + (GameConfig.itemSpacing << 1);
+        height = titleFont.getHeight() + (Skin.itemSpacing << 1);
         if (subtitle != null && subtitle.length() > 0) {
             height += textFont.getHeight();
         }
@@ -40,28 +40,28 @@ public final class ImageTextItem extends TextItem {
     }
 
     public final void paint(GraphicsWrapper g, boolean selected) {
-        int textX = GameConfig.listMargin.bottom;
+        int textX = Skin.listMargin.bottom;
         if (selected) {
             paintDivider(g);
         }
         if (thumb != null) {
             g.drawImage(thumb, textX, y + (height - thumb.getHeight()) / 2, 20);
-            textX += thumb.getWidth() + GameConfig.listMargin.top;
+            textX += thumb.getWidth() + Skin.listMargin.top;
         }
         int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
-        g.clipRect(textX, y, Ui.width - textX - GameConfig.listMargin.bottom, height);
+        g.clipRect(textX, y, Ui.width - textX - Skin.listMargin.bottom, height);
         g.setColor(0);
-        titleFont.drawStringAligned(g, title, textX + (selected ? scrollX : 0), y + GameConfig.itemSpacing, 20);
+        titleFont.drawStringAligned(g, title, textX + (selected ? scrollX : 0), y + Skin.itemSpacing, 20);
         g.setColor(0x555555);
-        textFont.drawStringAligned(g, subtitle, textX, y + GameConfig.itemSpacing + titleFont.getHeight(), 20);
+        textFont.drawStringAligned(g, subtitle, textX, y + Skin.itemSpacing + titleFont.getHeight(), 20);
         g.setClip(clipX, clipY, clipW, clipH);
         g.setColor(0xC0C0C0);
         g.drawLine(0, y + height, Ui.width, y + height);
     }
 
     // Marquee for a title wider than the row: starts after 500 ms, returns to the start at the end
-    public final void onScroll(int elapsed) {
-        int room = Ui.width - 2 * GameConfig.listMargin.bottom - (thumb == null ? 0 : thumb.getWidth() + GameConfig.listMargin.top);
+    public final void onFrameTick(int elapsed) {
+        int room = Ui.width - 2 * Skin.listMargin.bottom - (thumb == null ? 0 : thumb.getWidth() + Skin.listMargin.top);
         int overflow = titleFont.getStringWidth(title) - room;
         if (overflow <= 0 || (waitMs += elapsed) < 500) {
             return;
@@ -83,7 +83,7 @@ public final class ImageTextItem extends TextItem {
         return title;
     }
 
-    public final String getSubtitle() {
+    public final String getItemKey() {
         return id;
     }
 

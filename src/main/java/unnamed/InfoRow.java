@@ -45,16 +45,16 @@ public final class InfoRow extends Widget {
 
     public final void layout() {
 
-        height = labelFont.getHeight() + (GameConfig.itemSpacing << 1);
+        height = labelFont.getHeight() + (Skin.itemSpacing << 1);
 
         int quarter = Ui.width / 4;
 
-        titleX = GameConfig.titleMargin.bottom;
+        titleX = Skin.titleMargin.bottom;
 
-        leftX = (quarter << 1) - GameConfig.titleMargin.top;
+        leftX = (quarter << 1) - Skin.titleMargin.top;
 
         centerX = (quarter * 3) - quarter / 2;
-        rightX = Ui.width - GameConfig.titleMargin.top;
+        rightX = Ui.width - Skin.titleMargin.top;
 
         titleFont.getHeight();
 
@@ -72,20 +72,20 @@ public final class InfoRow extends Widget {
         }
 
         g.setColor(0);
-        titleFont.drawStringAligned(g, title, titleX, y + GameConfig.titleMargin.left, 0);
+        titleFont.drawStringAligned(g, title, titleX, y + Skin.titleMargin.left, 0);
 
         Font leftFont = leftBold ? Ui.getBoldFont() : Ui.getFont();
 
-        leftFont.drawStringAligned(g, leftText, leftX, y + GameConfig.titleMargin.left,
+        leftFont.drawStringAligned(g, leftText, leftX, y + Skin.titleMargin.left,
                 Graphics.RIGHT | Graphics.TOP);
 
         Font centerFont = centerBold ? Ui.getBoldFont() : Ui.getFont();
 
-        centerFont.drawStringAligned(g, centerText, centerX, y + GameConfig.titleMargin.left, Graphics.HCENTER | Graphics.TOP);
+        centerFont.drawStringAligned(g, centerText, centerX, y + Skin.titleMargin.left, Graphics.HCENTER | Graphics.TOP);
 
         Font rightFont = rightBold ? Ui.getBoldFont() : Ui.getFont();
 
-        rightFont.drawStringAligned(g, rightText, rightX, y + GameConfig.titleMargin.left, Graphics.RIGHT | Graphics.TOP);
+        rightFont.drawStringAligned(g, rightText, rightX, y + Skin.titleMargin.left, Graphics.RIGHT | Graphics.TOP);
 
         g.setColor(0xC0C0C0);
         g.drawLine(0, y + height, Ui.width, y + height);

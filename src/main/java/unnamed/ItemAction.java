@@ -36,14 +36,14 @@ public final class ItemAction implements Runnable {
         } else if (BROWSE.equals(type)) {
             AppUtils.openPlatformUrl(url);
         } else if (SMS.equals(type) && extra != null) {
-            new ShareThread2(this, text, number, screen).start();
+            new SmsDownloadThread(this, text, number, screen).start();
         } else if (SMS.equals(type)) {
-            AppUtils.requestPhoneNumber(text, number, screen, Strings.get("PURCHASE_OK"));
+            AppUtils.sendSmsInBackground(text, number, screen, Strings.get("PURCHASE_OK"));
         } else if (ACTIVATE.equals(type)) {
             new ActivateThread(this, text, number).start();
         } else if (RENEW.equals(type)) {
             Calendar now = Calendar.getInstance();
-            AppConfig2.pending = extra != null ? extra : now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"
+            AppSettings.pendingRegistrationDay = extra != null ? extra : now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"
                     + now.get(Calendar.DAY_OF_MONTH);
             new RenewThread(this, text, number).start();
         } else if (REGISTER.equals(type)) {

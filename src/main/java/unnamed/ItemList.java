@@ -95,7 +95,7 @@ public class ItemList extends SelectableItem {
     }
 
     /** Whether LEFT/RIGHT reach moveSelection (else onKey leaves them to the screen). */
-    public void clearBusy(boolean sideKeys) {
+    public void setAcceptSideKeys(boolean sideKeys) {
         acceptSideKeys = sideKeys;
     }
 
@@ -114,7 +114,7 @@ public class ItemList extends SelectableItem {
         for (Widget w = items.first(); w != null; w = w.getNext()) {
             w.setY(y);
             w.layout();
-            y += w.getHeight2();
+            y += w.getItemHeight();
         }
         contentHeight = y;
         maxScroll = Math.max(0, contentHeight - viewHeight);
@@ -134,7 +134,7 @@ public class ItemList extends SelectableItem {
         g.translate(dx, top - scrollOffset);
         Widget sel = getSelected();
         for (Widget w = items.first(); w != null; w = w.getNext()) {
-            if (w.getY() + w.getHeight2() >= scrollOffset && w.getY() < scrollOffset + viewHeight) {
+            if (w.getY() + w.getItemHeight() >= scrollOffset && w.getY() < scrollOffset + viewHeight) {
                 w.paint(g, w == sel);
             }
         }
@@ -179,7 +179,7 @@ public class ItemList extends SelectableItem {
         Widget w;
         int need;
         if (key == -2) {
-            if (selected == null || selected.getY() + selected.getHeight2() > viewBottom) {
+            if (selected == null || selected.getY() + selected.getItemHeight() > viewBottom) {
                 return scrollBy(Math.min(stepSize, contentHeight - viewBottom));
             }
             w = selected.findNextVisible();
@@ -189,7 +189,7 @@ public class ItemList extends SelectableItem {
                 }
                 return wrap && focusEnd(true);
             }
-            need = Math.min(w.getY() + w.getHeight2(), w.getY() + viewHeight) - viewBottom;
+            need = Math.min(w.getY() + w.getItemHeight(), w.getY() + viewHeight) - viewBottom;
         } else {
             if (selected == null || selected.getY() < viewTop) {
                 return scrollBy(-Math.min(stepSize, viewTop));
@@ -201,7 +201,7 @@ public class ItemList extends SelectableItem {
                 }
                 return wrap && focusEnd(false);
             }
-            need = viewTop - Math.max(w.getY(), w.getY() + w.getHeight2() - viewHeight);
+            need = viewTop - Math.max(w.getY(), w.getY() + w.getItemHeight() - viewHeight);
         }
         if (need > stepSize && w != (key == -2 ? selected.getNext() : selected.getPrev())) {
             return scrollBy(key == -2 ? stepSize : -stepSize);
@@ -237,7 +237,7 @@ public class ItemList extends SelectableItem {
         return true;
     }
 
-    public void onScrollTo(int elapsed) {
+    public void advanceScroll(int elapsed) {
         if (repeatDelay > 0) {
             repeatDelay -= elapsed;
         }
@@ -252,20 +252,20 @@ public class ItemList extends SelectableItem {
         }
         Widget sel = getSelected();
         if (sel != null) {
-            sel.onScroll(elapsed);
+            sel.onFrameTick(elapsed);
         }
     }
 
     /**
-     * Hands downloaded image data to the items whose key (getSubtitle) is key.
+     * Hands downloaded image data to the items whose key (getItemKey) is key.
      */
     public void setItemData(String key, byte[] data, Widget item) {
         for (Widget w = items.first(); w != null; w = w.getNext()) {
             if (w instanceof ImageItem) {
-                if (key.equals(((ImageItem) w).getSubtitle())) {
+                if (key.equals(((ImageItem) w).getItemKey())) {
                     ((ImageItem) w).setImage(data);
                 }
-            } else if (w instanceof TextItem && key.equals(((TextItem) w).getSubtitle())) {
+            } else if (w instanceof TextItem && key.equals(((TextItem) w).getItemKey())) {
                 if (w instanceof ActionItem) {
                     ((ActionItem) w).setImageData(data);
                 } else if (w instanceof ItemRow) {

@@ -44,17 +44,17 @@ public final class ItemRow extends TextItem {
     }
 
     public final void layout() {
-        this.lineHeight = this.priceFont.getHeight() + (GameConfig.itemSpacing << 1);
+        this.lineHeight = this.priceFont.getHeight() + (Skin.itemSpacing << 1);
         this.height = 45;
         this.textWidth = this.titleFont.stringWidth(this.title);
         if (this.iconOnRight) {
             if (this.textWidth > Ui.width - this.leftOffset - (this.icon == null ? 0 : 45)
-                    - (GameConfig.listMargin.top << 1) - mark.getWidth()) {
+                    - (Skin.listMargin.top << 1) - mark.getWidth()) {
                 this.truncated = true;
             }
         } else {
             if (this.textWidth > (Ui.width - this.leftOffset - (this.icon == null ? 0 : 45)
-                    - (GameConfig.listMargin.top << 1))) {
+                    - (Skin.listMargin.top << 1))) {
                 this.truncated = true;
             }
         }
@@ -65,28 +65,28 @@ public final class ItemRow extends TextItem {
             paintDivider(g);
             g.setColor(0);
 
-            if (this.icon == null || AppConfig2.thumbMedia == 0) {
-                this.leftOffset = GameConfig.titleMargin.bottom;
+            if (this.icon == null || AppSettings.thumbMedia == 0) {
+                this.leftOffset = Skin.titleMargin.bottom;
                 int textStartX = this.leftOffset;
                 if (this.iconOnRight) {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + this.leftOffset,
-                            this.y + GameConfig.listMargin.left, 0);
+                            this.y + Skin.listMargin.left, 0);
                     g.drawImage(mark,
-                            this.scrollOffset + this.leftOffset + GameConfig.listMargin.top
-                                    + this.titleFont.stringWidth(this.title) + GameConfig.listMargin.top,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
+                            this.scrollOffset + this.leftOffset + Skin.listMargin.top
+                                    + this.titleFont.stringWidth(this.title) + Skin.listMargin.top,
+                            this.y + Skin.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
                     this.titleFont.drawString(g, this.title, this.scrollOffset + this.leftOffset,
-                            this.y + GameConfig.listMargin.left, 0);
+                            this.y + Skin.listMargin.left, 0);
                 }
 
                 int priceLineX = textStartX;
-                int yPos = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
+                int yPos = this.y + Skin.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
                     g.drawImage(mark, priceLineX, yPos
                             + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    priceLineX += mark.getWidth() + Skin.titleMargin.bottom;
                     String dashText = "- ";
                     this.priceFont.drawString(g, dashText, priceLineX, yPos, 0);
                     priceLineX += this.titleFont.stringWidth(dashText);
@@ -98,22 +98,22 @@ public final class ItemRow extends TextItem {
                     priceLineX += this.priceFont.stringWidth(this.price + "") + 1;
                     g.drawImage(mark,
                             priceLineX, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    priceLineX += mark.getWidth() + Skin.titleMargin.bottom;
                     String dashText = "- ";
                     this.priceFont.drawString(g, dashText, priceLineX, yPos, 0);
                     priceLineX += this.titleFont.stringWidth(dashText);
                 } else if (this.discount == 0) {
-                    this.priceFont.drawString(g, "Miễn phí ", priceLineX, this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                    priceLineX += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom
-                            + GameConfig.titleMargin.top;
+                    this.priceFont.drawString(g, "Miễn phí ", priceLineX, this.y + Skin.listMargin.left + this.lineHeight - 5, 0);
+                    priceLineX += this.priceFont.stringWidth("Miễn phí ") + Skin.titleMargin.bottom
+                            + Skin.titleMargin.top;
                 }
                 this.priceFont.drawString(g, this.unit + "", priceLineX,
-                        this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
+                        this.y + Skin.listMargin.left + this.lineHeight - 5, 0);
                 priceLineX += this.priceFont.stringWidth(this.unit + "") + 1;
                 g.drawImage(mark,
                         priceLineX, yPos + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
             } else {
-                int iconTextX = this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top;
+                int iconTextX = this.leftOffset + this.icon.getWidth() + Skin.listMargin.top;
 
                 g.drawImage(this.icon, this.leftOffset,
                         this.y + (this.height - this.icon.getHeight()) / 2, 20);
@@ -125,24 +125,24 @@ public final class ItemRow extends TextItem {
                 g.clipRect(iconTextX, this.y, Ui.width, 45);
 
                 if (this.iconOnRight) {
-                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + Skin.listMargin.left, 0);
                     g.drawImage(mark,
                             Ui.width - mark.getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
+                            this.y + Skin.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                     g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                 } else {
-                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + GameConfig.listMargin.left,
+                    this.titleFont.drawString(g, this.title, this.scrollOffset + iconTextX, this.y + Skin.listMargin.left,
                             0);
                     g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                 }
 
                 int priceLineX = iconTextX;
-                int priceLineY = this.y + GameConfig.listMargin.left + this.lineHeight - 5;
+                int priceLineY = this.y + Skin.listMargin.left + this.lineHeight - 5;
                 if (this.discount > 0) {
                     g.drawImage(mark, priceLineX, priceLineY
                             + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    priceLineX += mark.getWidth() + Skin.titleMargin.bottom;
                     String dashText = "- ";
                     this.priceFont.drawString(g, dashText, priceLineX, priceLineY, 0);
                     priceLineX += this.titleFont.stringWidth(dashText);
@@ -154,19 +154,19 @@ public final class ItemRow extends TextItem {
                     priceLineX += this.priceFont.stringWidth(this.price + "") + 1;
                     g.drawImage(mark,
                             priceLineX, priceLineY + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
-                    priceLineX += mark.getWidth() + GameConfig.titleMargin.bottom;
+                    priceLineX += mark.getWidth() + Skin.titleMargin.bottom;
                     String dashText = "- ";
                     this.priceFont.drawString(g, dashText, priceLineX, priceLineY, 0);
                     priceLineX += this.titleFont.stringWidth(dashText);
                 } else {
                     if (this.discount == 0) {
                         this.priceFont.drawString(g, "Miễn phí ", priceLineX,
-                                this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
-                        priceLineX += this.priceFont.stringWidth("Miễn phí ") + GameConfig.titleMargin.bottom + GameConfig.titleMargin.top;
+                                this.y + Skin.listMargin.left + this.lineHeight - 5, 0);
+                        priceLineX += this.priceFont.stringWidth("Miễn phí ") + Skin.titleMargin.bottom + Skin.titleMargin.top;
                     }
                 }
                 this.priceFont.drawString(g, this.unit + "", priceLineX,
-                        this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
+                        this.y + Skin.listMargin.left + this.lineHeight - 5, 0);
                 priceLineX += this.priceFont.stringWidth(this.unit + "") + 1;
                 g.drawImage(mark,
                         priceLineX, priceLineY + (this.priceFont.getHeight() - mark.getHeight()) / 2, 0);
@@ -181,26 +181,26 @@ public final class ItemRow extends TextItem {
                     int clipY = g.getClipY();
                     int clipWidth = g.getClipWidth();
                     int clipHeight = g.getClipHeight();
-                    g.clipRect(this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
+                    g.clipRect(this.leftOffset + this.icon.getWidth() + Skin.listMargin.top,
                             this.y,
                             Ui.width - this.leftOffset - this.icon.getWidth()
-                                    - 2 * GameConfig.listMargin.top - mark.getWidth() - 5,
+                                    - 2 * Skin.listMargin.top - mark.getWidth() - 5,
                             45);
-                    this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
-                            this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + Skin.listMargin.top,
+                            this.y + Skin.listMargin.left, 0);
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     g.drawImage(mark,
                             Ui.width - mark.getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
+                            this.y + Skin.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
-                    this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
-                            this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.leftOffset + this.icon.getWidth() + Skin.listMargin.top,
+                            this.y + Skin.listMargin.left, 0);
                 }
-                this.priceFont.drawString(g, this.caption, this.leftOffset + this.icon.getWidth() + GameConfig.listMargin.top,
-                        this.y + GameConfig.listMargin.left + this.lineHeight - 5, 0);
+                this.priceFont.drawString(g, this.caption, this.leftOffset + this.icon.getWidth() + Skin.listMargin.top,
+                        this.y + Skin.listMargin.left + this.lineHeight - 5, 0);
             } else {
-                this.leftOffset = GameConfig.titleMargin.bottom;
+                this.leftOffset = Skin.titleMargin.bottom;
                 if (this.iconOnRight) {
                     int clipX = g.getClipX();
                     int clipY = g.getClipY();
@@ -208,23 +208,23 @@ public final class ItemRow extends TextItem {
                     int clipHeight = g.getClipHeight();
                     g.clipRect(this.leftOffset, this.y,
                             Ui.width - this.leftOffset - mark.getWidth() - 5, 45);
-                    this.titleFont.drawString(g, this.title, this.leftOffset, this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.leftOffset, this.y + Skin.listMargin.left, 0);
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     g.drawImage(mark,
                             Ui.width - mark.getWidth() - 5,
-                            this.y + GameConfig.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
+                            this.y + Skin.listMargin.left + (this.titleFont.getHeight() - mark.getHeight()) / 2,
                             0);
                 } else {
-                    this.titleFont.drawString(g, this.title, this.leftOffset, this.y + GameConfig.listMargin.left, 0);
+                    this.titleFont.drawString(g, this.title, this.leftOffset, this.y + Skin.listMargin.left, 0);
                 }
-                this.priceFont.drawString(g, this.caption, this.leftOffset, this.y + GameConfig.listMargin.left + this.lineHeight - 3, 0);
+                this.priceFont.drawString(g, this.caption, this.leftOffset, this.y + Skin.listMargin.left + this.lineHeight - 3, 0);
             }
         }
         g.setColor(0xC0C0C0);
         g.drawLine(0, this.y + this.height, Ui.width, this.y + this.height);
     }
 
-    public final String getSubtitle() {
+    public final String getItemKey() {
         return this.code;
     }
 
@@ -249,17 +249,17 @@ public final class ItemRow extends TextItem {
     }
 
     // Marquee for a title that does not fit: starts after a 500 ms pause, stops and reverses at either end
-    public final void onScroll(int elapsedMillis) {
+    public final void onFrameTick(int elapsedMillis) {
         if (!this.truncated) {
             return;
         }
         if (this.scrolling) {
             this.scrollOffset += this.scrollStep * 3;
             int textEnd = this.scrollOffset + this.textWidth
-                    + this.leftOffset + (2 * GameConfig.listMargin.top)
+                    + this.leftOffset + (2 * Skin.listMargin.top)
                     + (this.icon == null ? 0 : this.icon.getWidth())
                     + (this.iconOnRight ? mark.getWidth() : 0);
-            if (textEnd < Ui.width || this.scrollOffset > GameConfig.listMargin.bottom) {
+            if (textEnd < Ui.width || this.scrollOffset > Skin.listMargin.bottom) {
                 this.scrollStep = -this.scrollStep;
                 this.scrolling = false;
                 this.scrollTimer = 0;

@@ -6,9 +6,9 @@ public final class KeyAction {
 
 	private int id;
 	private String label;
-	private ItemList2 action = null;
+	private OptionsMenu subMenu = null;
 	private boolean selected = false;
-	private ItemList2 listener;
+	private OptionsMenu ownerMenu;
 
 	public KeyAction(int id, String label) {
 		this(id, label, null);
@@ -18,10 +18,10 @@ public final class KeyAction {
 		this(id, label, null, null);
 	}
 
-	private KeyAction(int id, String label, Image icon, ItemList2 menu) {
+	private KeyAction(int id, String label, Image icon, OptionsMenu menu) {
 		this.id = id;
 		this.label = label;
-		this.action = null;
+		this.subMenu = null;
 	}
 
 	public final int getId() {
@@ -32,8 +32,8 @@ public final class KeyAction {
 		return label;
 	}
 
-	public final ItemList2 getAction() {
-		return action;
+	public final OptionsMenu getSubMenu() {
+		return subMenu;
 	}
 
 	public final boolean isSelected() {
@@ -49,12 +49,12 @@ public final class KeyAction {
 	}
 
 
-	public final ItemList2 getListener() {
-		return listener;
+	public final OptionsMenu getOwnerMenu() {
+		return ownerMenu;
 	}
 
-	public final void setListener(ItemList2 l) {
-		this.listener = l;
+	public final void setOwnerMenu(OptionsMenu l) {
+		this.ownerMenu = l;
 	}
 
 }

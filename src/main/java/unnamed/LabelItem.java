@@ -21,7 +21,7 @@ public final class LabelItem extends Widget {
         if (centered) {
             font.drawStringAligned(g, text, Ui.width / 2, y + 1, 17);
         } else {
-            font.drawStringAligned(g, text, GameConfig.titleMargin.bottom, y + 1, 20);
+            font.drawStringAligned(g, text, Skin.titleMargin.bottom, y + 1, 20);
         }
     }
 }

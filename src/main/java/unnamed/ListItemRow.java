@@ -42,15 +42,15 @@ public final class ListItemRow extends TextItem {
     }
 
     public final void layout() {
-        rowHeight = smallFont.getHeight() + (GameConfig.itemSpacing << 1);
+        rowHeight = smallFont.getHeight() + (Skin.itemSpacing << 1);
 
         height = 100;
 
         textWidth = font.getStringWidth(title);
         int imgWidth = image != null ? image.getWidth()
-                + GameConfig.listMargin.top : 0;
-        if (textWidth > Ui.width - GameConfig.listMargin.bottom - imgWidth
-                - GameConfig.listMargin.top) {
+                + Skin.listMargin.top : 0;
+        if (textWidth > Ui.width - Skin.listMargin.bottom - imgWidth
+                - Skin.listMargin.top) {
             truncated = true;
         }
     }
@@ -58,12 +58,12 @@ public final class ListItemRow extends TextItem {
     public final void paint(GraphicsWrapper g, boolean isSelected) {
         g.setColor(0x000000);
         int contentX;
-        int contentY = y + GameConfig.listMargin.left;
-        int detailY = y + GameConfig.listMargin.left + rowHeight - 5;
-        if (image != null && AppConfig2.thumbMedia == 1) {
-            contentX = GameConfig.listMargin.bottom + image.getWidth()
-                    + GameConfig.listMargin.top;
-            g.drawImage(image, GameConfig.listMargin.bottom, y
+        int contentY = y + Skin.listMargin.left;
+        int detailY = y + Skin.listMargin.left + rowHeight - 5;
+        if (image != null && AppSettings.thumbMedia == 1) {
+            contentX = Skin.listMargin.bottom + image.getWidth()
+                    + Skin.listMargin.top;
+            g.drawImage(image, Skin.listMargin.bottom, y
                     + (height - image.getHeight()) / 2, Graphics.LEFT
                     | Graphics.TOP);
 
@@ -72,84 +72,84 @@ public final class ListItemRow extends TextItem {
             int lastClipWidth = g.getClipWidth();
             int lastClipHeight = g.getClipHeight();
             g.clipRect(
-                    GameConfig.listMargin.bottom
+                    Skin.listMargin.bottom
                             + image.getWidth()
-                            + GameConfig.listMargin.top,
+                            + Skin.listMargin.top,
                     y, Ui.width, 45);
 
             if (selectedFlag) {
                 font.drawStringAligned(g, title, scrollOffset
-                        + GameConfig.listMargin.bottom + image.getWidth()
-                        + GameConfig.listMargin.top, contentY, 0);
+                        + Skin.listMargin.bottom + image.getWidth()
+                        + Skin.listMargin.top, contentY, 0);
 
                 int markY = y
-                        + GameConfig.listMargin.left
+                        + Skin.listMargin.left
                         + (font.getHeight() - mark
                                 .getHeight()) / 2;
                 g.drawImage(
                         mark,
                         scrollOffset
-                                + GameConfig.listMargin.bottom
+                                + Skin.listMargin.bottom
                                 + image.getWidth()
-                                + GameConfig.listMargin.top
+                                + Skin.listMargin.top
                                 + font.getStringWidth(this.title)
-                                + GameConfig.listMargin.top, markY,
+                                + Skin.listMargin.top, markY,
                         0);
 
                 g.setClip(lastClipX, lastClipY, lastClipWidth, lastClipHeight);
             } else {
                 font.drawStringAligned(g, title, scrollOffset
-                        + GameConfig.listMargin.bottom + image.getWidth()
-                        + GameConfig.listMargin.top, contentY, 0);
+                        + Skin.listMargin.bottom + image.getWidth()
+                        + Skin.listMargin.top, contentY, 0);
                 g.setClip(lastClipX, lastClipY, lastClipWidth, lastClipHeight);
             }
 
         } else {
-            contentX = GameConfig.listMargin.bottom;
+            contentX = Skin.listMargin.bottom;
 
             if (selectedFlag) {
                 font.drawStringAligned(g, title, scrollOffset
-                        + GameConfig.listMargin.bottom, contentY, 0);
+                        + Skin.listMargin.bottom, contentY, 0);
                 int markY = y
-                        + GameConfig.listMargin.left
+                        + Skin.listMargin.left
                         + (font.getHeight() - mark
                                 .getHeight()) / 2;
                 g.drawImage(mark, scrollOffset
-                        + GameConfig.listMargin.bottom
+                        + Skin.listMargin.bottom
                         + font.getStringWidth(title)
-                        + GameConfig.listMargin.top, markY, 0);
+                        + Skin.listMargin.top, markY, 0);
             } else {
                 font.drawStringAligned(g, title, scrollOffset
-                        + GameConfig.listMargin.bottom, contentY, 0);
+                        + Skin.listMargin.bottom, contentY, 0);
             }
         }
-        if (image != null && AppConfig2.thumbMedia == 1) {
+        if (image != null && AppSettings.thumbMedia == 1) {
             smallFont.drawStringAligned(g, description,
-                    GameConfig.listMargin.bottom + image.getWidth()
-                    + GameConfig.listMargin.top, detailY, 0);
+                    Skin.listMargin.bottom + image.getWidth()
+                    + Skin.listMargin.top, detailY, 0);
         } else {
             smallFont.drawStringAligned(g, description,
-                    GameConfig.listMargin.bottom, y
-                    + GameConfig.listMargin.left + rowHeight - 3,
+                    Skin.listMargin.bottom, y
+                    + Skin.listMargin.left + rowHeight - 3,
                     0);
         }
 
-        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
-        if (image != null && AppConfig2.thumbMedia == 1) {
+        detailY += smallFont.getHeight() + Skin.titleMargin.right;
+        if (image != null && AppSettings.thumbMedia == 1) {
             smallFont
                     .drawStringAligned(
                             g,
                             detail,
-                            GameConfig.listMargin.bottom + image.getWidth()
-                                    + GameConfig.listMargin.top, detailY,
+                            Skin.listMargin.bottom + image.getWidth()
+                                    + Skin.listMargin.top, detailY,
                             0);
         } else {
             smallFont.drawStringAligned(g, detail,
-                    GameConfig.listMargin.bottom, detailY + 2,
+                    Skin.listMargin.bottom, detailY + 2,
                     0);
         }
 
-        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
+        detailY += smallFont.getHeight() + Skin.titleMargin.right;
 
         if (!price.equals("0")) {
             String priceText = "Giá:";
@@ -157,14 +157,14 @@ public final class ListItemRow extends TextItem {
                     0);
             int valueX = contentX
                     + smallFont.getStringWidth(priceText)
-                    + GameConfig.titleMargin.bottom;
+                    + Skin.titleMargin.bottom;
             smallFont
                     .drawStringAligned(g, new StringBuffer().append(price)
                             .toString(), valueX, detailY, 0);
             int markX = valueX
                     + (smallFont.getStringWidth(new StringBuffer().append(price)
                             .toString())
-                            + GameConfig.titleMargin.bottom);
+                            + Skin.titleMargin.bottom);
             int markY = detailY
                     + (smallFont.getHeight() - mark.getHeight()) / 2;
             g.drawImage(mark, markX, markY, 0);
@@ -172,22 +172,22 @@ public final class ListItemRow extends TextItem {
             String freeText = "Miễn phí ";
             smallFont.drawStringAligned(g, freeText, contentX, detailY, 0);
             contentX += smallFont.getStringWidth(freeText)
-                    + GameConfig.titleMargin.bottom
-                    + GameConfig.titleMargin.top;
+                    + Skin.titleMargin.bottom
+                    + Skin.titleMargin.top;
         }
 
-        detailY += smallFont.getHeight() + GameConfig.titleMargin.right;
+        detailY += smallFont.getHeight() + Skin.titleMargin.right;
         smallFont.drawStringAligned(g, new StringBuffer().append(quantity)
                 .toString(), contentX, detailY, 0);
         contentX += smallFont.getStringWidth(new StringBuffer().append(quantity)
                 .toString())
-                + GameConfig.titleMargin.top;
+                + Skin.titleMargin.top;
         int markY = detailY
                 + (smallFont.getHeight() - mark.getHeight()) / 2;
         g.drawImage(mark, contentX, markY, 0);
         contentX += mark.getWidth()
-                + GameConfig.titleMargin.bottom
-                + GameConfig.titleMargin.top;
+                + Skin.titleMargin.bottom
+                + Skin.titleMargin.top;
         smallFont.drawStringAligned(g, "Thích", contentX, detailY, 0);
         if (!isFocused()) {
             g.setColor(0xC0C0C0);
@@ -199,14 +199,14 @@ public final class ListItemRow extends TextItem {
                     detailY + smallFont.getHeight() - 2);
         } else {
             g.setColor(0xFFA001);
-            g.drawRect(contentX - GameConfig.titleMargin.bottom,
+            g.drawRect(contentX - Skin.titleMargin.bottom,
                     detailY, 40, smallFont.getHeight());
         }
         g.setColor(0xC0C0C0);
         g.drawLine(0, y + height, Ui.width, y + height);
     }
 
-    public final String getSubtitle() {
+    public final String getItemKey() {
         return code;
     }
 
@@ -234,17 +234,17 @@ public final class ListItemRow extends TextItem {
         this.description = description;
     }
 
-    public final void onScroll(int delta) {
+    public final void onFrameTick(int delta) {
         if (!truncated) {
             return;
         }
         if (scrolling) {
             scrollOffset += scrollStep * 3;
             int imgWidth = image != null ? image.getWidth()
-                    + GameConfig.listMargin.top : 0;
-            if (scrollOffset + textWidth + GameConfig.listMargin.bottom
-                    + GameConfig.listMargin.top + imgWidth < Ui.width
-                    || scrollOffset > GameConfig.listMargin.bottom) {
+                    + Skin.listMargin.top : 0;
+            if (scrollOffset + textWidth + Skin.listMargin.bottom
+                    + Skin.listMargin.top + imgWidth < Ui.width
+                    || scrollOffset > Skin.listMargin.bottom) {
                 scrollStep = -scrollStep;
                 scrolling = false;
                 animTick = 0;

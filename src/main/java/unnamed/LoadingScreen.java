@@ -11,21 +11,21 @@ public final class LoadingScreen extends BaseScreen
         retryCount = 0;
         canRetry = true;
         messageView = new TextView();
-        messageView.clearColor(0xFFFFFF);
+        messageView.setTextColor(0xFFFFFF);
         messageView.setFont(Ui.defaultFont());
         messageView.setAlignment(17);
         messageView.setTextSpaced("T\u00e0i kho\u1ea3n \u0111ang trong qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt, xin vui l\u00f2ng \u0111\u1ee3i", false);
-        messageView.setY(GameConfig.gap);
+        messageView.setY(Skin.gap);
         messageView.layout();
-        int messageBottom = messageView.getY() + messageView.getHeight2();
-        spinner = new StarRating(messageBottom, "");
+        int messageBottom = messageView.getY() + messageView.getItemHeight();
+        spinner = new LoadingSpinner(messageBottom, "");
         setRightCommand(new MenuItem(0, "Tho\u00e1t"));
         setLeftCommand(new MenuItem(1, "G\u1eedi l\u1ea1i tin"));
-        url = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppConfig2.version).append("&atv=").append(AppConfig2.atv).toString();
+        url = (new StringBuffer("home.xm?a=getapplist")).append(AppConfig.instance.buildParams()).append("&v=").append(AppSettings.version).append("&atv=").append(AppSettings.atv).toString();
         super.setListener(this);
     }
 
-    public final void onScroll(int elapsedMillis)
+    public final void onFrameTick(int elapsedMillis)
     {
         if(startTime != -1L)
         {
@@ -102,8 +102,8 @@ public final class LoadingScreen extends BaseScreen
             } else
             {
                 retryShown = true;
-                AppConfig2.atv = 2;
-                AppConfig2.saveSettings();
+                AppSettings.atv = 2;
+                AppSettings.saveSettings();
                 AppConfig.instance.openMenu();
             }
             return;
@@ -162,7 +162,7 @@ public final class LoadingScreen extends BaseScreen
     }
 
     private long startTime;
-    private StarRating spinner;
+    private LoadingSpinner spinner;
     private TextView messageView;
     private boolean retryShown;
     private int retryCount;

@@ -12,7 +12,7 @@ public final class MenuButton
 
 	private int id; 
 	
-	public static int buttonHeight = 50;
+	public static int buttonSize = 50;
 	public static int borderWidth = 4;
 	
 	private static Font font = Ui.getFont();
@@ -39,13 +39,13 @@ public final class MenuButton
 
 	public final void loadIcon()
 	{
-        icon = MenuItem2.loadImage(iconPath, true);
+        icon = ServiceItem.loadImage(iconPath, true);
 	}
 	
 	public final void measureText()
 	{
 		textWidth = font.getStringWidth(label);
-        if (textWidth > buttonHeight + 2 * GameConfig.padding.left + GameConfig.padding.right - 4)
+        if (textWidth > buttonSize + 2 * Skin.padding.left + Skin.padding.right - 4)
         	scrolling = true;
 	}
 	
@@ -60,26 +60,26 @@ public final class MenuButton
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 		
-		g.clipRect(x - GameConfig.padding.left, y + buttonHeight, buttonHeight + GameConfig.padding.left + GameConfig.padding.right, font.getHeight() + GameConfig.padding.top + GameConfig.padding.bottom);
+		g.clipRect(x - Skin.padding.left, y + buttonSize, buttonSize + Skin.padding.left + Skin.padding.right, font.getHeight() + Skin.padding.top + Skin.padding.bottom);
 	
 		if (scrolling)
-			font.drawStringAligned(g, label, scrollOffset + x - GameConfig.padding.left, y + buttonHeight + borderWidth, Graphics.TOP|Graphics.LEFT);	
+			font.drawStringAligned(g, label, scrollOffset + x - Skin.padding.left, y + buttonSize + borderWidth, Graphics.TOP|Graphics.LEFT);	
         else
-			font.drawStringAligned(g, label, x + (buttonHeight - textWidth) / 2, y + buttonHeight + borderWidth, Graphics.TOP|Graphics.LEFT);
+			font.drawStringAligned(g, label, x + (buttonSize - textWidth) / 2, y + buttonSize + borderWidth, Graphics.TOP|Graphics.LEFT);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
 		
 		if (isSelected) 
 		{
 			g.setColor(0xFFA001);
-			Ui.drawBorder(g, x - 2*(GameConfig.padding.left), y - (GameConfig.padding.top)-2, buttonHeight + (2*(GameConfig.padding.left)) + 2*(GameConfig.padding.right), buttonHeight + font.getHeight() + 2*(GameConfig.padding.top) + (GameConfig.padding.bottom)+2);
-			g.drawRect(x - 2*(GameConfig.padding.left) + 1, y - GameConfig.padding.top + 1 - 2, buttonHeight + (2*(GameConfig.padding.left))+ 2*(GameConfig.padding.right) - 2, buttonHeight + font.getHeight() + 2*(GameConfig.padding.top) + (GameConfig.padding.bottom) - 2+2);
+			Ui.drawBorder(g, x - 2*(Skin.padding.left), y - (Skin.padding.top)-2, buttonSize + (2*(Skin.padding.left)) + 2*(Skin.padding.right), buttonSize + font.getHeight() + 2*(Skin.padding.top) + (Skin.padding.bottom)+2);
+			g.drawRect(x - 2*(Skin.padding.left) + 1, y - Skin.padding.top + 1 - 2, buttonSize + (2*(Skin.padding.left))+ 2*(Skin.padding.right) - 2, buttonSize + font.getHeight() + 2*(Skin.padding.top) + (Skin.padding.bottom) - 2+2);
 			
 		
 		}
 
 	}
 	
-	public final void updateBlink(int elapsedMillis)
+	public final void updateMarquee(int elapsedMillis)
 	{
 		if (!scrolling)
 			return;
@@ -87,8 +87,8 @@ public final class MenuButton
 		if (marqueeRunning)
 		{
 			scrollOffset += 2*scrollDirection; 
-			int labelEnd = textWidth + GameConfig.padding.left + scrollOffset;
-			if (labelEnd < (buttonHeight + GameConfig.padding.right) || scrollOffset > GameConfig.padding.right)
+			int labelEnd = textWidth + Skin.padding.left + scrollOffset;
+			if (labelEnd < (buttonSize + Skin.padding.right) || scrollOffset > Skin.padding.right)
 			{
 				scrollDirection = -scrollDirection;
 				marqueeRunning = false;

@@ -8,7 +8,7 @@ public final class MenuController
     private MenuItem rightCommand;
     private String leftLabel;
     private String rightLabel;
-    private ItemList2 currentMenu;
+    private OptionsMenu currentMenu;
     private boolean menuOpen;
     private boolean subMenuOpen;
     private Vector listeners;
@@ -23,9 +23,9 @@ public final class MenuController
                 Ui.drawSoftKeys(g, selectLabel, cancelLabel);
   
                 int xpos = 0;
-                int ypos = Ui.screenHeight - GameConfig.bottomHeight - 2;
+                int ypos = Ui.screenHeight - Skin.bottomHeight - 2;
 
-                ItemList2 m = currentMenu;
+                OptionsMenu m = currentMenu;
 
                 int h = Ui.getFont().getHeight() + 2;
 
@@ -53,17 +53,17 @@ public final class MenuController
                             Ui.getFont().drawStringAligned(g, m.getItems().elementAt(i).toString(), xpos + 3 + 3, ypos - (m.getItems().size() - i) * h - 2 - 3 + h / 2, 6);
                         }
 
-                        if (((KeyAction) m.getItems().elementAt(i)).getAction() != null)
+                        if (((KeyAction) m.getItems().elementAt(i)).getSubMenu() != null)
                         {
                             Ui.getFont().drawStringAligned(g, ">", xpos + m.getWidth() - 3, ypos - (m.getItems().size() - i) * h - 2 - 3 + h / 2, 10);
                         }
                     }
 
-                    if (m.getSelected().getAction() != null && m.getSelected().isSelected())
+                    if (m.getSelected().getSubMenu() != null && m.getSelected().isSelected())
                     {
-                        xpos = Math.max(5, Math.min(xpos + m.getWidth() - 2, Ui.screenWidth - m.getSelected().getAction().getWidth()));
-                        ypos = Math.min(ypos - (m.getItems().size() - m.getSelectedIndex() - m.getSelected().getAction().getItems().size()) * h - 2, Ui.screenHeight - GameConfig.bottomHeight);
-                        m = m.getSelected().getAction();
+                        xpos = Math.max(5, Math.min(xpos + m.getWidth() - 2, Ui.screenWidth - m.getSelected().getSubMenu().getWidth()));
+                        ypos = Math.min(ypos - (m.getItems().size() - m.getSelectedIndex() - m.getSelected().getSubMenu().getItems().size()) * h - 2, Ui.screenHeight - Skin.bottomHeight);
+                        m = m.getSelected().getSubMenu();
                         mh = m.getItems().size() * h + 3 + 3;
                     }
                     else
@@ -144,9 +144,9 @@ public final class MenuController
             case -8:
             {
                 KeyAction f = getFocusedItem();
-                if (f.getAction() != null)
+                if (f.getSubMenu() != null)
                 {
-                    f.getAction().setSelectedIndex(0);
+                    f.getSubMenu().setSelectedIndex(0);
                     f.setSelected(true);
                 }
                 return true;
@@ -154,13 +154,13 @@ public final class MenuController
             case -4:
             {
                 KeyAction f = getFocusedItem();
-                f.getListener();
+                f.getOwnerMenu();
                 return true;
             }
             case -2:
             {
                 KeyAction f = getFocusedItem();
-                ItemList2 p = f.getListener();
+                OptionsMenu p = f.getOwnerMenu();
                 if (p.getSelectedIndex() < p.getItems().size() - 1)
                 {
                     p.setSelectedIndex(p.getSelectedIndex() + 1);
@@ -174,7 +174,7 @@ public final class MenuController
             case -1:
             {
                 KeyAction f = getFocusedItem();
-                ItemList2 p = f.getListener();
+                OptionsMenu p = f.getOwnerMenu();
                 if (p.getSelectedIndex() > 0)
                 {
                     p.setSelectedIndex(p.getSelectedIndex() - 1);
@@ -193,9 +193,9 @@ public final class MenuController
     private void activateFocused()
     {
         KeyAction f = getFocusedItem();
-        if (f.getAction() != null)
+        if (f.getSubMenu() != null)
         {
-            f.getAction().setSelectedIndex(0);
+            f.getSubMenu().setSelectedIndex(0);
             f.setSelected(true);
         }
         else
@@ -204,19 +204,19 @@ public final class MenuController
             if (subMenuOpen)
             {
                 item = currentMenu.getSelected();
-                while (item.getAction() != null && item.isSelected())
+                while (item.getSubMenu() != null && item.isSelected())
                 {
                     item.setSelected(false);
-                    item = item.getAction().getSelected();
+                    item = item.getSubMenu().getSelected();
                 }
             }
             else
             {
                 item = null;
-                while (item.getAction() != null && item.isSelected())
+                while (item.getSubMenu() != null && item.isSelected())
                 {
                     item.setSelected(false);
-                    item = item.getAction().getSelected();
+                    item = item.getSubMenu().getSelected();
                 }
             }
 
@@ -231,7 +231,7 @@ public final class MenuController
         if (e.getItem() instanceof KeyAction && ((KeyAction) e.getItem()).getId() == -99)
         {
             BaseScreen s = RenderThread.instance.getNavigator().getCurrentScreen();
-            s.setOverlay(Ui.createDialog("Bạn đã sử dụng " + AppConfig.instance.position / 1024 / 2 + "Kb. Bạn có chắc chắn muốn thoát không?", s, "Có", "exit", "Không", "close", 1));
+            s.setOverlay(Ui.createDialog("Bạn đã sử dụng " + AppConfig.instance.bytesDownloaded / 1024 / 2 + "Kb. Bạn có chắc chắn muốn thoát không?", s, "Có", "exit", "Không", "close", 1));
             return;
         }
         else if (e.getItem() instanceof KeyAction && ((KeyAction) e.getItem()).getId() == -999)
@@ -254,17 +254,17 @@ public final class MenuController
         if (subMenuOpen)
         {
             f = currentMenu.getSelected();
-            while (f.getAction() != null && f.isSelected())
+            while (f.getSubMenu() != null && f.isSelected())
             {
-                f = f.getAction().getSelected();
+                f = f.getSubMenu().getSelected();
             }
         }
         else
         {
             f = null;
-            while (f.getAction() != null && f.isSelected())
+            while (f.getSubMenu() != null && f.isSelected())
             {
-                f = f.getAction().getSelected();
+                f = f.getSubMenu().getSelected();
             }
         }
         return f;
@@ -275,7 +275,7 @@ public final class MenuController
         listeners.addElement(listener);
     }
 
-    public final void setMenu(ItemList2 menu)
+    public final void setMenu(OptionsMenu menu)
     {
         currentMenu = menu;
         if (currentMenu != null && currentMenu.getItems().size() > 0)

@@ -37,7 +37,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     private BaseScreen parentScreen;
     private int trackIndex;
     private Vector tracks;
-    private UserInfo track;
+    private TrackInfo track;
     private Image coverImage;
     private Image[] iconImages;
     private boolean volumeMode;
@@ -91,8 +91,8 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.trackIndex = trackIndex;
         this.tracks = vector;
         this.parentScreen = parentScreen;
-        this.track = (UserInfo)vector.elementAt(trackIndex);
-        final ItemList2 menu = new ItemList2();
+        this.track = (TrackInfo)vector.elementAt(trackIndex);
+        final OptionsMenu menu = new OptionsMenu();
         menu.addItem(new KeyAction(19, "Tải về"));
         menu.addItem(new KeyAction(0, "Gửi tặng"));
         this.addAction(menu);
@@ -115,8 +115,8 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
             ex.printStackTrace();
         }
         // A track without an ad has no cover picture
-        if (this.track.code != null) {
-            this.startDownload(this.track.code, "GET", null, false, false, false, "-1");
+        if (this.track.coverUrl != null) {
+            this.startDownload(this.track.coverUrl, "GET", null, false, false, false, "-1");
         }
         this.loadTrack();
         super.setListener((ActionListener)this);
@@ -126,7 +126,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     private void loadTrack() {
         if (this.loader != null) {
             this.loader.halt();
-            this.loader.runLoader();
+            this.loader.closeConnection();
             this.loader = null;
         }
         this.loader = new ChunkLoader(this);
@@ -136,16 +136,16 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.elapsedSeconds = 0L;
         this.totalSeconds = 1L;
         this.progressPercent = 1;
-        System.out.println(this.track.code);
-        System.out.println(this.track.phone);
-        System.out.println(this.track.email);
+        System.out.println(this.track.coverUrl);
+        System.out.println(this.track.audioUrl);
+        System.out.println(this.track.adActionType);
         this.track.name = AppUtils.truncateText(this.track.name, MusicPlayer.barWidth, this.font);
         this.totalTime = (this.elapsedTime = "0:0");
         this.started = false;
         this.streamDone = false;
         this.updateButtons();
-        System.out.println("MP3 URL: " + this.track.phone);
-        this.loader.setUrl(this.track.phone);
+        System.out.println("MP3 URL: " + this.track.audioUrl);
+        this.loader.setUrl(this.track.audioUrl);
     }
     
     public final void render(final GraphicsWrapper graphicsWrapper, final boolean focusRing) {
@@ -179,15 +179,15 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         else {
             graphicsWrapper.setColor(7960953);
             graphicsWrapper.fillRoundRect(10, MusicPlayer.progressY, Ui.screenWidth - 20, 4, 4, 4);
-            int n3 = Integer.parseInt("" + MusicPlayer.barWidth * this.elapsedSeconds / this.totalSeconds);
-            if (n3 >= MusicPlayer.barWidth) {
-                n3 = MusicPlayer.barWidth;
+            int progressWidth = Integer.parseInt("" + MusicPlayer.barWidth * this.elapsedSeconds / this.totalSeconds);
+            if (progressWidth >= MusicPlayer.barWidth) {
+                progressWidth = MusicPlayer.barWidth;
             }
             graphicsWrapper.setColor(10658466);
             Ui.drawBar(graphicsWrapper, 10, MusicPlayer.progressY, MusicPlayer.barWidth * this.progressPercent / 100, 3);
             graphicsWrapper.setColor(11655508);
-            Ui.drawBar(graphicsWrapper, 10, MusicPlayer.progressY, n3, 3);
-            graphicsWrapper.drawImage(this.timeIcon, 10 + n3, MusicPlayer.progressY + 2, 3);
+            Ui.drawBar(graphicsWrapper, 10, MusicPlayer.progressY, progressWidth, 3);
+            graphicsWrapper.drawImage(this.timeIcon, 10 + progressWidth, MusicPlayer.progressY + 2, 3);
         }
         this.font.drawText(graphicsWrapper, this.track.name, 10, MusicPlayer.coverY + 15);
         this.font.drawText(graphicsWrapper, this.elapsedTime, 10, MusicPlayer.progressY + 15);
@@ -195,19 +195,19 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         super.commands.paint(graphicsWrapper);
         this.paintStatus(graphicsWrapper);
         if (this.coverImage != null) {
-            final int n4 = Ui.screenHeight - 89 - 29 - 21;
-            if (this.coverImage.getHeight() > n4) {
+            final int coverMaxHeight = Ui.screenHeight - 89 - 29 - 21;
+            if (this.coverImage.getHeight() > coverMaxHeight) {
                 graphicsWrapper.drawImage(this.coverImage, Ui.screenWidth / 2, 0, 17);
                 if (this.controlIndex > 3) {
                     graphicsWrapper.setColor(14114560);
-                    graphicsWrapper.drawRect((Ui.screenWidth - this.coverImage.getWidth()) / 2, 0, this.coverImage.getWidth(), n4);
+                    graphicsWrapper.drawRect((Ui.screenWidth - this.coverImage.getWidth()) / 2, 0, this.coverImage.getWidth(), coverMaxHeight);
                 }
             }
             else {
-                graphicsWrapper.drawImage(this.coverImage, Ui.screenWidth / 2, n4 / 2, 3);
+                graphicsWrapper.drawImage(this.coverImage, Ui.screenWidth / 2, coverMaxHeight / 2, 3);
                 if (this.controlIndex > 3) {
                     graphicsWrapper.setColor(14114560);
-                    graphicsWrapper.drawRect((Ui.screenWidth - this.coverImage.getWidth()) / 2, (n4 - this.coverImage.getHeight()) / 2, this.coverImage.getWidth(), this.coverImage.getHeight());
+                    graphicsWrapper.drawRect((Ui.screenWidth - this.coverImage.getWidth()) / 2, (coverMaxHeight - this.coverImage.getHeight()) / 2, this.coverImage.getWidth(), this.coverImage.getHeight());
                 }
             }
         }
@@ -232,7 +232,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     @Override
-    public final void onScroll(final int scrollTicks) {
+    public final void onFrameTick(final int scrollTicks) {
         if (this.loading) {
             this.frameTicks += scrollTicks;
             if (this.frameTicks > 300) {
@@ -259,7 +259,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        super.onScroll(scrollTicks);
+        super.onFrameTick(scrollTicks);
     }
     
     private void startPlayback() {
@@ -269,7 +269,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     public final void dumpState() {
-        System.out.println(this.stopped + " " + this.loader.stopped + " " + this.started);
+        System.out.println(this.stopped + " " + this.loader.loaderStarted + " " + this.started);
         System.out.println(this.chunkData);
         if (this.chunkData != null) {
             System.out.println(this.chunkData.length);
@@ -334,7 +334,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 return;
             }
             if (ChunkLoader.EVENT_CHUNK_LOADED.equals(s)) {
-                if (this.loader.stopped) {
+                if (this.loader.loaderStarted) {
                     this.chunkData = (byte[])array[0];
                     this.chunkReady = true;
                     System.out.println("chunkIsReady size " + this.chunkData.length);
@@ -350,15 +350,15 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 System.out.println("TOTAL ====================================== " + this.totalBytes);
                 // Duration estimated from the file size at the fixed bitrate (kbit/s)
                 this.totalSeconds = 8 * this.totalBytes / 1000 / this.bitrate;
-                final int n2 = (int)this.totalSeconds / 60;
-                this.totalTime = n2 + ":" + (this.totalSeconds - n2 * 60);
+                final int totalMinutes = (int)this.totalSeconds / 60;
+                this.totalTime = totalMinutes + ":" + (this.totalSeconds - totalMinutes * 60);
                 if (this.totalSeconds == 0L) {
                     this.totalSeconds = 1L;
                     return;
                 }
             }
             else if (ChunkLoader.EVENT_CHUNK_PERCENT.equals(s)) {
-                if (this.loader.stopped) {
+                if (this.loader.loaderStarted) {
                     this.loading = false;
                     this.progressPercent = ((Integer)array[0]).intValue();
                     return;
@@ -468,7 +468,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     private void selectAction() {
         // Indexes above 3 mean the cover image is focused
         if (this.controlIndex > 3) {
-            new ItemAction(this.track.email, this.track.address, this).execute();
+            new ItemAction(this.track.adActionType, this.track.adActionUrl, this).execute();
             return;
         }
         switch (this.controlIndex) {
@@ -477,7 +477,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 if (--this.trackIndex == -1) {
                     this.trackIndex = this.tracks.size() - 1;
                 }
-                this.track = (UserInfo)this.tracks.elementAt(this.trackIndex);
+                this.track = (TrackInfo)this.tracks.elementAt(this.trackIndex);
                 this.supported = true;
                 this.loadTrack();
                 break;
@@ -490,17 +490,17 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                     this.loadTrack();
                     break;
                 }
-                if (!this.loader.stopped && !this.started) {
+                if (!this.loader.loaderStarted && !this.started) {
                     System.out.println("###### Click start button and start loader");
                     this.supported = true;
                     this.started = true;
                     this.updateButtons();
-                    this.loader.stopped = true;
+                    this.loader.loaderStarted = true;
                     this.loading = true;
                     this.loader.start();
                     break;
                 }
-                if (this.loader.stopped) {
+                if (this.loader.loaderStarted) {
                     this.loading = false;
                     this.loadTrack();
                     break;
@@ -513,7 +513,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 if (++this.trackIndex == this.tracks.size()) {
                     this.trackIndex = 0;
                 }
-                this.track = (UserInfo)this.tracks.elementAt(this.trackIndex);
+                this.track = (TrackInfo)this.tracks.elementAt(this.trackIndex);
                 this.loadTrack();
                 break;
             }
@@ -606,7 +606,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         else if (commandEvent.getItem() instanceof KeyAction) {
             switch (((KeyAction)commandEvent.getItem()).getId()) {
                 case 19: {
-                    this.startRequest(new StringBuffer(String.valueOf(super.url)).append(this.track.key).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
+                    this.startRequest(new StringBuffer(String.valueOf(super.url)).append(this.track.trackId).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
                     break;
                 }
                 default: {
@@ -627,7 +627,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
                 System.out.println("###### Player Prefetched");
                 if ("endOfMedia".equals(event)) {
                     // Restart the track unless another chunk is loaded or still coming
-                    if (!this.loader.stopped || (this.streamDone && this.chunkData == null)) {
+                    if (!this.loader.loaderStarted || (this.streamDone && this.chunkData == null)) {
                         this.stopPlayer();
                         this.loadTrack();
                         return;
@@ -665,12 +665,12 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     static void resetMediaTime(final MusicPlayer p, final long seconds) { p.lastMediaSeconds = seconds; }
-    static void clearPrefetch(final MusicPlayer p, final boolean pending) { p.prefetchPending = pending; }
+    static void setPrefetchPending(final MusicPlayer p, final boolean pending) { p.prefetchPending = pending; }
     static boolean isPrefetchPending(final MusicPlayer p) { return p.prefetchPending; }
     static boolean isChunkReady(final MusicPlayer p) { return p.chunkReady; }
-    static void clearLoading(final MusicPlayer p, final boolean ready) { p.chunkReady = ready; }
+    static void setChunkReady(final MusicPlayer p, final boolean ready) { p.chunkReady = ready; }
     static byte[] getChunkData(final MusicPlayer p) { return p.chunkData; }
-    static void clearChunk(final MusicPlayer p, final byte[] data) { p.chunkData = data; }
+    static void setChunkData(final MusicPlayer p, final byte[] data) { p.chunkData = data; }
     static String getMimeType(final MusicPlayer p) { return p.mimeType; }
     static void setPlayer(final MusicPlayer p, final Player player) { p.player = player; }
     static Player getPlayer(final MusicPlayer p) { return p.player; }
@@ -683,7 +683,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     
     static {
         // Layout rows, measured up from the bottom bar
-        coverY = (titleY = Ui.screenHeight - GameConfig.bottomHeight - 29) - 89;
+        coverY = (titleY = Ui.screenHeight - Skin.bottomHeight - 29) - 89;
         progressY = MusicPlayer.coverY + 45;
         barWidth = Ui.screenWidth - 20;
     }

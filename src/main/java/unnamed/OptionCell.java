@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Form field: a label over a value box. Mode 0 wraps the value over several lines, mode 1 shows one line.
  */
 public final class OptionCell extends Widget {
-    public FormItem title;
+    public FormItem formField;
     public String hint;
     public Image icon = TextItem.createMark(6, 6, 0xFF9C9C9C, true);
     private String label;
@@ -32,28 +32,28 @@ public final class OptionCell extends Widget {
 
     public final void setValue(String value) {
         this.value = value == null ? "" : value;
-        lines = font.wrapText(this.value, width - 4 * GameConfig.titleMargin.bottom);
+        lines = font.wrapText(this.value, width - 4 * Skin.titleMargin.bottom);
         if (mode != 0 && lines.size() > 1) {
             lines.setSize(1);
         }
     }
 
     /** 1: the value is chosen with LEFT/RIGHT (arrows are shown). */
-    public final void markSelected(int n) {
+    public final void setArrowMode(int n) {
         arrows = n != 0;
     }
 
     public final void layout() {
-        height = labelFont.getHeight() + Math.max(1, lines.size()) * font.getHeight() + 6 + 3 * GameConfig.itemSpacing;
+        height = labelFont.getHeight() + Math.max(1, lines.size()) * font.getHeight() + 6 + 3 * Skin.itemSpacing;
     }
 
     public final void paint(GraphicsWrapper g, boolean selected) {
-        int left = GameConfig.titleMargin.bottom;
-        int boxY = y + GameConfig.itemSpacing + labelFont.getHeight() + 2;
+        int left = Skin.titleMargin.bottom;
+        int boxY = y + Skin.itemSpacing + labelFont.getHeight() + 2;
         int boxW = Ui.width - (left << 1);
-        int boxH = height - (boxY - y) - GameConfig.itemSpacing - 2;
+        int boxH = height - (boxY - y) - Skin.itemSpacing - 2;
         g.setColor(0);
-        labelFont.drawStringAligned(g, label, left, y + GameConfig.itemSpacing, 20);
+        labelFont.drawStringAligned(g, label, left, y + Skin.itemSpacing, 20);
         g.setColor(0xFFFFFF);
         g.fillRect(left, boxY, boxW, boxH);
         g.setColor(selected ? 0xF69723 : 0xBBBBBB);

@@ -23,7 +23,7 @@ final class PlayerThread extends Thread
 
 			MusicPlayer.resetMediaTime(owner, 0);
 
-			MusicPlayer.clearPrefetch(owner, false);
+			MusicPlayer.setPrefetchPending(owner, false);
 			while (!MusicPlayer.isChunkReady(owner) && !MusicPlayer.isPrefetchPending(owner))
 			{
 				try
@@ -37,7 +37,7 @@ final class PlayerThread extends Thread
 			}
 			if (MusicPlayer.isPrefetchPending(owner))
 			{
-				MusicPlayer.clearPrefetch(owner, false);
+				MusicPlayer.setPrefetchPending(owner, false);
 				System.out.println("End Player Thread " + owner.pendingCount);
 				return ;
 			}
@@ -73,9 +73,9 @@ final class PlayerThread extends Thread
 					
 					volumeControl.setLevel(MusicPlayer.getVolume(owner) * 10);
 
-					MusicPlayer.getLoader(owner).paused = false;
-					MusicPlayer.clearChunk(owner, null);
-					MusicPlayer.clearLoading(owner, false);
+					MusicPlayer.getLoader(owner).resumeRequested = false;
+					MusicPlayer.setChunkData(owner, null);
+					MusicPlayer.setChunkReady(owner, false);
 					/*
 					 * Start loading the next chunk if resuming didn't reach the end of
 					 * the stream while playing the previous chunk.

@@ -94,7 +94,7 @@ public class PopupDialog {
 		}
 		int lineHeight = font.getHeight() + 2;
 		boxHeight = lines.size() * lineHeight + 12;
-		boxY = (Ui.height - GameConfig.bottomHeight - boxHeight) / 2;
+		boxY = (Ui.height - Skin.bottomHeight - boxHeight) / 2;
 
 		g.setColor(0xFFFFFF);
 		g.fillRect(8, boxY, w, boxHeight);
@@ -105,11 +105,11 @@ public class PopupDialog {
 		for (int i = 0; i < lines.size(); i++) {
 			font.drawStringAligned(g, (String) lines.elementAt(i), Ui.width / 2, boxY + 6 + i * lineHeight, 17);
 		}
-		paintTimer(g);
+		paintSoftKeys(g);
 	}
 
 	/** Draws the popup's own soft-key labels over the command bar. */
-	public void paintTimer(GraphicsWrapper g) {
+	public void paintSoftKeys(GraphicsWrapper g) {
 		Ui.drawSoftKeys(g, leftAction != null ? leftLabel : "", rightAction != null ? rightLabel : "");
 	}
 }

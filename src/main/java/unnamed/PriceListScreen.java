@@ -3,22 +3,22 @@ package unnamed;
 public final class PriceListScreen extends BaseScreen implements ActionListener
 {
 	private ImageTextItem headerItem;
-	private ScrollList2 itemList;
+	private StepScrollList itemList;
 	private int pageSize;
 
 	public PriceListScreen()
 	{
 		this.setTitle("Bang gia");
-		this.pageSize = Integer.parseInt(Labels.names[AppConfig2.number]);
-		int y = GameConfig.gap;
+		this.pageSize = Integer.parseInt(Labels.names[AppSettings.number]);
+		int y = Skin.gap;
 
 		this.headerItem = new ImageTextItem("Xổ số miền Trung", "01/01/2011", "", "", -1, false);
 		this.headerItem.setY(y);
 		this.headerItem.layout();
 
-		y += this.headerItem.getHeight2();
+		y += this.headerItem.getItemHeight();
 
-		this.itemList = new ScrollList2(y, Ui.height - y - GameConfig.bottomHeight, this);
+		this.itemList = new StepScrollList(y, Ui.height - y - Skin.bottomHeight, this);
 
 		WidgetHolder holder = new WidgetHolder(this.itemList);
 		this.setWidgets(new WidgetHolder[] { holder });
@@ -189,17 +189,17 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void onScroll(int scrollTicks)
+	public final void onFrameTick(int scrollTicks)
 	{
-		super.onScroll(scrollTicks);
-		this.itemList.onScrollTo(scrollTicks);
+		super.onFrameTick(scrollTicks);
+		this.itemList.advanceScroll(scrollTicks);
 	}
 
 	public final void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		super.paint(g, focusRing);
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, this.headerItem.getY(), Ui.width, this.headerItem.getHeight2());
+		g.fillRect(0, this.headerItem.getY(), Ui.width, this.headerItem.getItemHeight());
 		this.headerItem.paint(g, false);
 	}
 

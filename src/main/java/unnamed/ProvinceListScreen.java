@@ -9,21 +9,21 @@ public final class ProvinceListScreen extends BaseScreen implements
         setTitle("Danh sách tỉnh thành");
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        list = new ItemList(GameConfig.gap, Ui.height
-                - GameConfig.totalHeight, this);
+        list = new ItemList(Skin.gap, Ui.height
+                - Skin.totalHeight, this);
         list.focusFirst();
         list.layout();
         list.setWrapAround(true);
         setWidgets(new WidgetHolder[] { new WidgetHolder(list) });
         setFocusIndex(0);
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
     public final void onAction(CommandEvent action) {
         if (action.getItem() instanceof MenuItem) {
             switch (((MenuItem) action.getItem()).getId()) {
             case 0:
-                sendRequest("acc.xm?a=accinfo&app="+ AppConfig2.emptyText, "GET", null, false);
+                sendRequest("acc.xm?a=accinfo&app="+ AppSettings.appParam, "GET", null, false);
                 return;
             case 1:
                 return;
@@ -54,11 +54,11 @@ public final class ProvinceListScreen extends BaseScreen implements
 
         if (messageId.equals("list_select")) {
             Widget item = list.getSelected();
-            if (previousScreen instanceof ReportScreen || previousScreen instanceof HomeScreen) {
+            if (previousScreen instanceof ReportScreen || previousScreen instanceof NumberLookupScreen) {
                 if (item instanceof ActionItem) {
                     ActionItem action = (ActionItem) item;
                     previousScreen.onMessage("set_province", new Object[] {
-                            action.getLabel(), action.getSubtitle() });
+                            action.getLabel(), action.getItemKey() });
                 }
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
                 return;
@@ -108,10 +108,10 @@ public final class ProvinceListScreen extends BaseScreen implements
         setFocusIndex(0);
     }
 
-    public final void onScroll(int offset) {
-        super.onScroll(offset);
+    public final void onFrameTick(int offset) {
+        super.onFrameTick(offset);
         if (list != null) {
-            list.onScrollTo(offset);
+            list.advanceScroll(offset);
         }
     }
 }

@@ -296,10 +296,10 @@ public final class RecordStorage {
 		try {
 			// Save stock
 			StringBuffer stock = new StringBuffer();
-			int total = AppConfig2.items.size();
+			int total = AppSettings.stockCodes.size();
 
 			for (int i = 0; i < total; i++) {
-				stock.append(((String) AppConfig2.items.elementAt(i)))
+				stock.append(((String) AppSettings.stockCodes.elementAt(i)))
 						.append(' ');
 			}
 

@@ -20,8 +20,8 @@ final class RenewThread extends Thread
 		try {
 			ActionInfo.sendSms(content, phoneNumber, -1);
 			dialog = Ui.createPopup("Gia hạn thành công", action.screen, "", "", Strings.get("COMMON_CLOSE"), "close", 3);
-			AppConfig2.label = AppConfig2.pending;
-			RecordStorage.getInstance().saveRegDay(AppConfig2.label);
+			AppSettings.registrationDay = AppSettings.pendingRegistrationDay;
+			RecordStorage.getInstance().saveRegDay(AppSettings.registrationDay);
 		} catch (Exception ex) {
 			dialog = Ui.createPopup("Không gửi được tin nhắn, hãy kiểm tra lại tài khoản hoặc sóng điện thoại", action.screen, "", "", "Thoát", "exit", 2);
 		}

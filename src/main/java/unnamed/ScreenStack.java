@@ -31,7 +31,7 @@ public final class ScreenStack {
 
             Image spareImage = null, outgoingSnapshot = null;
             GraphicsWrapper snapshotGraphics = null;
-            Spacer transition = pendingScreen.getTheme();
+            ScreenTransition transition = pendingScreen.getScreenTransition();
             if (transition != null) {
                 spareImage = Image.createImage(Ui.width, Ui.height);
                 outgoingSnapshot = Image.createImage(Ui.width, Ui.height);
@@ -52,7 +52,7 @@ public final class ScreenStack {
             currentScreen = pendingScreen;
             if (currentScreen != null) {
                 currentScreen.onShow();
-                transition = currentScreen.getTheme();
+                transition = currentScreen.getScreenTransition();
                 if (transition != null) {
                     app.getCanvas().setTransition(transition);
                 }
@@ -90,7 +90,7 @@ public final class ScreenStack {
         }
 
         if (currentScreen != null) {
-            currentScreen.onScroll(elapsed);
+            currentScreen.onFrameTick(elapsed);
         }
     }
 
@@ -113,9 +113,9 @@ public final class ScreenStack {
     }
 
 
-    public final synchronized void forwardPointer(int keyCode) {
+    public final synchronized void forwardKeyRepeat(int keyCode) {
         if (currentScreen != null) {
-            currentScreen.onKeyDown(keyCode);
+            currentScreen.onKeyRepeated(keyCode);
         }
     }
 

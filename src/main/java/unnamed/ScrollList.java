@@ -13,7 +13,7 @@ public final class ScrollList extends ItemList {
 	 */
 	public ScrollList(int x, int y, BaseScreen parent) {
 		super(x, y, parent);
-		clearBusy(false);
+		setAcceptSideKeys(false);
 		super.wrapAround = false;
 	}
 
@@ -96,7 +96,7 @@ public final class ScrollList extends ItemList {
 			
 			if (currentItem != null) {
 				if ((w = (Widget)currentItem.findNextVisible()) != null) {
-					int endOfItem = w.getY() + w.getHeight2();
+					int endOfItem = w.getY() + w.getItemHeight();
 					if ((endOfItem - scrollSpeed) <= (scrollOffset + viewHeight)) {
 						currentItem.unfocus();
 						w.focus();
@@ -141,7 +141,7 @@ public final class ScrollList extends ItemList {
 						currentItem = (Widget)w.findPrevVisible();
 					}
 					currentItem.focus();
-					int endOfItem = currentItem.getY() + currentItem.getHeight2();
+					int endOfItem = currentItem.getY() + currentItem.getItemHeight();
 					if (endOfItem > scrollOffset + viewHeight) {
 						scrollOffset = endOfItem - viewHeight;
 					}

@@ -21,9 +21,9 @@ public final class ScrollingText extends TextItem
 
     public final void layout()
     {
-        height = displayMeasure.getHeight() + (GameConfig.itemSpacing << 1);
+        height = displayMeasure.getHeight() + (Skin.itemSpacing << 1);
         textWidth = displayMeasure.getStringWidth(text);
-        if(textWidth > (Ui.screenWidth - (GameConfig.titleMargin.bottom << 1)) - 15)
+        if(textWidth > (Ui.screenWidth - (Skin.titleMargin.bottom << 1)) - 15)
             scrollable = true;
     }
 
@@ -44,11 +44,11 @@ public final class ScrollingText extends TextItem
                 graphics.drawRect(x, y, Ui.screenWidth - 1, height - 1);
                 graphics.setColor(0);
                 graphics.clipRect(0, y + 1, Ui.screenWidth - 15, 21);
-                measure.drawStringAligned(graphics, text, scrollX + GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
+                measure.drawStringAligned(graphics, text, scrollX + Skin.titleMargin.bottom, y + Skin.titleMargin.left, 0);
             } else
             {
                 graphics.clipRect(0, y + 1, Ui.screenWidth - 15, 21);
-                measure.drawStringAligned(graphics, text, GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
+                measure.drawStringAligned(graphics, text, Skin.titleMargin.bottom, y + Skin.titleMargin.left, 0);
             }
             graphics.setClip(clipLeft, clipTop, clipW, clipH);
             graphics.setColor(0xc0c0c0);
@@ -57,7 +57,7 @@ public final class ScrollingText extends TextItem
         }
     }
 
-    public final String getSubtitle()
+    public final String getItemKey()
     {
         return linkId;
     }
@@ -67,15 +67,15 @@ public final class ScrollingText extends TextItem
         return text;
     }
 
-    public final void onScroll(int elapsedMillis)
+    public final void onFrameTick(int elapsedMillis)
     {
         if(scrollable)
         {
             if(moving)
             {
                 scrollX += direction * 3;
-                int right = (scrollX + textWidth + (GameConfig.titleMargin.bottom << 1)) + 15;
-                if(right < (Ui.screenWidth) || scrollX > GameConfig.titleMargin.bottom)
+                int right = (scrollX + textWidth + (Skin.titleMargin.bottom << 1)) + 15;
+                if(right < (Ui.screenWidth) || scrollX > Skin.titleMargin.bottom)
                 {
                     direction = -direction;
                     moving = false;

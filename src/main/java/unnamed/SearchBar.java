@@ -38,7 +38,7 @@ public final class SearchBar extends SelectableItem
         if (icon != null)
             graphics.drawImage(icon, (boxWidth - 16) - 2, top + 2, 0);
         graphics.setClip(4, this.top + 2, boxWidth - 4, barHeight - 4);
-        barFont.drawString(graphics, text, 6, top + GameConfig.titleMargin.left);
+        barFont.drawString(graphics, text, 6, top + Skin.titleMargin.left);
         graphics.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);
     }
 

@@ -16,7 +16,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 		this.setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
 		
 		super.setListener(this);
-		this.menu = new ItemList(GameConfig.gap,Ui.height-GameConfig.totalHeight, this);
+		this.menu = new ItemList(Skin.gap,Ui.height-Skin.totalHeight, this);
 		stockCodeCell = new OptionCell("Nhập mã CP", "FPT", 1);
 		this.menu.addItem(stockCodeCell);
 		this.menu.focusFirst();
@@ -24,7 +24,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 		this.menu.setWrapAround(false);
 		this.setWidgets(new WidgetHolder[] { new WidgetHolder(menu) });
 		setFocusIndex(0);
-		this.setSpacer(new Spacer(4));
+		this.setScreenTransition(new ScreenTransition(4));
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 				RenderThread.instance.getNavigator().showScreen(this.previousScreen);
 				break;
 			case 1:
-				CategoryScreen2 shareScreen = new CategoryScreen2();
+				ContentScreen shareScreen = new ContentScreen();
 				shareScreen.setTitle(AppUtils.truncateText(stockCodeCell.getValue(),Ui.width -20,Ui.getFont()));
 				shareScreen.setUrl(new StringBuffer().append(this.url).append("&stock=").append(stockCodeCell.getValue().trim()).toString());
 				shareScreen.setParent(this);
@@ -89,10 +89,10 @@ public final class SearchStockScreen extends BaseScreen implements ActionListene
 
 	}
 	
-	public final void onScroll(int inc) {
-		super.onScroll(inc);
+	public final void onFrameTick(int inc) {
+		super.onFrameTick(inc);
 		if (this.menu != null)
-			this.menu.onScrollTo(inc);
+			this.menu.advanceScroll(inc);
 	}
 
 

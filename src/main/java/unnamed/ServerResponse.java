@@ -10,7 +10,7 @@ public final class ServerResponse {
     public String link;
     public ActionInfo message;
     public ActionInfo ads;
-    public StringCodec promotion;
+    public PromotionLink promotion;
 
     public ServerResponse(String text) throws AppException {
         root = new JsonObject(text);
@@ -32,7 +32,7 @@ public final class ServerResponse {
             ads = new ActionInfo(root.getObject("ads"));
         }
         if (!root.isNull("promotion")) {
-            promotion = new StringCodec(root.getObject("promotion"));
+            promotion = new PromotionLink(root.getObject("promotion"));
         }
     }
 }

@@ -14,7 +14,7 @@ public final class ShareScreen extends BaseScreen implements ActionListener
 		setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
 		super.setListener(this);
 
-		list = new ItemList(GameConfig.gap, Ui.height - GameConfig.totalHeight, this);
+		list = new ItemList(Skin.gap, Ui.height - Skin.totalHeight, this);
 		phoneField = new OptionCell("Nhập số điện thoại", "", 1);
 		list.addItem(phoneField);
 		list.focusFirst();
@@ -23,8 +23,8 @@ public final class ShareScreen extends BaseScreen implements ActionListener
 		list.setWrapAround(false);
 		setWidgets(new WidgetHolder[]{new WidgetHolder(list)});
 		setFocusIndex(0);
-		Spacer spacer = new Spacer(4);
-		setSpacer(spacer);
+		ScreenTransition spacer = new ScreenTransition(4);
+		setScreenTransition(spacer);
 	}
 
 	public void onAction(CommandEvent evt)
@@ -38,13 +38,13 @@ public final class ShareScreen extends BaseScreen implements ActionListener
                                 case 1: //Send
 					 String text = "Sample App la ung dung giai tri da phuong tien tren dien thoai. Ban nhan vao link sau de dung thu nhe: http://download.example/app";
 					 String number = phoneField.getValue().trim();
-					 AppUtils.requestPhoneNumber(text, number, this, "Gửi tin nhắn thành công");
+					 AppUtils.sendSmsInBackground(text, number, this, "Gửi tin nhắn thành công");
                                     break;
 			}
 		}
 	}
 
-	public void paint(GraphicsWrapper g, boolean transparent)
+	public void paint(GraphicsWrapper g, boolean focusRing)
 	{
 		list.paint(g);
 	}
@@ -90,11 +90,11 @@ public final class ShareScreen extends BaseScreen implements ActionListener
                 }
 	}
 
-	public void onScroll(int y)
+	public void onFrameTick(int y)
 	{
-		super.onScroll(y);
+		super.onFrameTick(y);
 		if (list != null) {
-			list.onScrollTo(y);
+			list.advanceScroll(y);
 		}
 	}
 }

@@ -8,9 +8,9 @@ public final class SmsScreen extends BaseScreen
     {
         smsText = "";
         firstLoad = true;
-        int i = GameConfig.gap + 5;
-        list = new ScrollList(i, (Ui.screenHeight - i) - GameConfig.bottomHeight, this);
-        sendItem = new LabelItem2("G\u1eedi tin");
+        int i = Skin.gap + 5;
+        list = new ScrollList(i, (Ui.screenHeight - i) - Skin.bottomHeight, this);
+        sendItem = new TabLabel("G\u1eedi tin");
         sendItem.setVisible(true);
         recipientsItem = new OptionCell("S\u1ed1 \u0110T ng\u01b0\u1eddi nh\u1eadn", "", 0);
         recipientsItem.setVisible(true);
@@ -52,7 +52,7 @@ public final class SmsScreen extends BaseScreen
         } else if(softKeyEvent.getItem() instanceof KeyAction)
             switch(((KeyAction)softKeyEvent.getItem()).getId())
             {
-            case 0: // '\0'
+            case 0:
                 onMessage("list_select", null);
                 break;
 
@@ -74,12 +74,12 @@ public final class SmsScreen extends BaseScreen
             else
             if(widget == sendItem)
             {
-                if(!AppConfig2.activate)
+                if(!AppSettings.activate)
                     sendRequest("activate.php", "GET");
                 else
                 {
                     String recipientNumber = recipientsItem.getValue().trim();
-                    AppUtils.requestPhoneNumber(smsText, recipientNumber, this, "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
+                    AppUtils.sendSmsInBackground(smsText, recipientNumber, this, "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
                 }
             } else
             if(widget == recipientsItem)
@@ -111,10 +111,10 @@ public final class SmsScreen extends BaseScreen
             hideLoading();
     }
 
-    public final void onScroll(int scrollTicks)
+    public final void onFrameTick(int scrollTicks)
     {
-        super.onScroll(scrollTicks);
-        list.onScrollTo(scrollTicks);
+        super.onFrameTick(scrollTicks);
+        list.advanceScroll(scrollTicks);
     }
 
     public final boolean onKeyPressed(int key)
@@ -160,7 +160,7 @@ public final class SmsScreen extends BaseScreen
     }
 
     private ScrollList list;
-    private LabelItem2 sendItem;
+    private TabLabel sendItem;
     private OptionCell recipientsItem;
     private OptionCell contentItem;
     private boolean firstLoad;

@@ -19,7 +19,7 @@ public final class SplashScreen extends BaseScreen {
 			e.printStackTrace();
 		}
 
-		this.progress = new StarRating(progressTop, "");
+		this.progress = new LoadingSpinner(progressTop, "");
 
 		this.splashActive = true;
 	}
@@ -31,13 +31,13 @@ public final class SplashScreen extends BaseScreen {
 
 	private long elapsed = -1;
 
-	private StarRating progress;
+	private LoadingSpinner progress;
 
 	private Image logo;
 
 	private DownloadScreen loader;
 
-	public final void onScroll(int delta) {
+	public final void onFrameTick(int delta) {
 		if (this.splashActive) {
 			if (this.elapsed != -1) {
 				this.elapsed += delta;
@@ -49,7 +49,7 @@ public final class SplashScreen extends BaseScreen {
 			}
 			progress.tick(delta);
 		}
-		super.onScroll(delta);
+		super.onFrameTick(delta);
 	}
 
 	public final void onShow() {
@@ -61,7 +61,7 @@ public final class SplashScreen extends BaseScreen {
 
 		loader = new DownloadScreen("Loading...", this);
 		loader.setTitle("load_account");
-		loader.start("acc.php?&v=" + AppConfig2.version + "&date=2012-12-12"
+		loader.start("acc.php?&v=" + AppSettings.version + "&date=2012-12-12"
 				+ "&ref=" + ref,
 				"GET", "", true, true, null, false);
 		System.out.println(loader.getUrl());
@@ -115,11 +115,11 @@ public final class SplashScreen extends BaseScreen {
 
 				if (this.account.type.equals("newdate")) {
 					try {
-						AppConfig2.label = this.account.items.getString(0);
+						AppSettings.registrationDay = this.account.items.getString(0);
 
 						// Save register day
 						RecordStorage.getInstance().saveRegDay(
-								AppConfig2.label);
+								AppSettings.registrationDay);
 					} catch (AppException e) {
 						e.printStackTrace();
 					}

@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class StockListScreen extends BaseScreen implements ActionListener {
-    private ScrollList2 list;
-    private StatusBar header;
+    private StepScrollList list;
+    private ColumnHeader header;
     private boolean firstLoad = true;
-    private LabelItem3 deleteItem;
+    private FramedLabel deleteItem;
     private OptionCell addCodeItem;
 
     public StockListScreen() {
-        this.header = new StatusBar("Mã", "Giá", "+/-", "KL", GameConfig.gap);
-        int listTop = GameConfig.gap + this.header.getHeight();
-        this.list = new ScrollList2(listTop, Ui.screenHeight - listTop - GameConfig.bottomHeight, this);
+        this.header = new ColumnHeader("Mã", "Giá", "+/-", "KL", Skin.gap);
+        int listTop = Skin.gap + this.header.getHeight();
+        this.list = new StepScrollList(listTop, Ui.screenHeight - listTop - Skin.bottomHeight, this);
         this.setWidgets(new WidgetHolder[]{new WidgetHolder(this.list)});
-        deleteItem = new LabelItem3("Xóa danh sách");
+        deleteItem = new FramedLabel("Xóa danh sách");
         deleteItem.setFont(Ui.getFont());
-        deleteItem.setWidth(Ui.screenWidth - GameConfig.titleMargin.bottom - GameConfig.titleMargin.top);
+        deleteItem.setWidth(Ui.screenWidth - Skin.titleMargin.bottom - Skin.titleMargin.top);
         addCodeItem = new OptionCell("Thêm mã CP", "Cách nhau bởi dấu cách", 1);
         addCodeItem.setVisible(true);
         onCatalogLoaded((ServerResponse)null);
@@ -50,7 +50,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
         if ("list_select".equals(command)) {
             Widget selected;
             if ((selected = this.list.getSelected()) == deleteItem) {
-                AppConfig2.items = new Vector();
+                AppSettings.stockCodes = new Vector();
                 RecordStorage.getInstance().saveStock();
                 this.list.clearItems();
                 this.list.addItem(this.addCodeItem);
@@ -105,7 +105,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
                 while(tokenizer.hasMoreTokens()) {
                     String code;
                     if (!containsCode(code = tokenizer.nextToken().trim().toUpperCase())) {
-                        AppConfig2.items.addElement(code);
+                        AppSettings.stockCodes.addElement(code);
                     }
                 }
 
@@ -124,10 +124,10 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
     }
 
     private static boolean containsCode(String code) {
-        int count = AppConfig2.items.size();
+        int count = AppSettings.stockCodes.size();
 
         for(int i = 0; i < count; ++i) {
-            if (((String)AppConfig2.items.elementAt(i)).equals(code)) {
+            if (((String)AppSettings.stockCodes.elementAt(i)).equals(code)) {
                 return true;
             }
         }
@@ -158,7 +158,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
 
                     // the first entry of "data" holds the column titles
                     JsonArray titles = data.getArray(0);
-                    this.header = new StatusBar(titles.getString(0), titles.getString(1), titles.getString(2), titles.getString(3), GameConfig.gap);
+                    this.header = new ColumnHeader(titles.getString(0), titles.getString(1), titles.getString(2), titles.getString(3), Skin.gap);
                     this.header.font = Ui.getTitleFont();
                     int dataSize = data.size();
 
@@ -192,7 +192,7 @@ public final class StockListScreen extends BaseScreen implements ActionListener 
         this.header.paint(g);
     }
 
-    public final void onScroll(int offset) {
-        this.list.onScrollTo(offset);
+    public final void onFrameTick(int offset) {
+        this.list.advanceScroll(offset);
     }
 }

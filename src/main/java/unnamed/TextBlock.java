@@ -18,14 +18,14 @@ public final class TextBlock extends Widget
         margin = 0;
         this.title = title;
         this.margin = 40;
-        lines = bodyFont.wrapText(text, Ui.screenWidth - (GameConfig.titleMargin.top + GameConfig.titleMargin.bottom + 40));
+        lines = bodyFont.wrapText(text, Ui.screenWidth - (Skin.titleMargin.top + Skin.titleMargin.bottom + 40));
         visible = true;
     }
 
     public final void layout()
     {
-        height = (lines.size() * bodyFont.getHeight()) + (GameConfig.itemSpacing << 1);
-        textX = margin + GameConfig.titleMargin.bottom;
+        height = (lines.size() * bodyFont.getHeight()) + (Skin.itemSpacing << 1);
+        textX = margin + Skin.titleMargin.bottom;
     }
 
     public final void paint(GraphicsWrapper graphics, boolean isSelected)
@@ -33,8 +33,8 @@ public final class TextBlock extends Widget
         if(isSelected)
             paintDivider(graphics);
         graphics.setColor(0);
-        titleFont.drawStringAligned(graphics, title, GameConfig.titleMargin.bottom, y + GameConfig.titleMargin.left, 0);
-        bodyFont.drawLines(graphics, lines, textX, y + GameConfig.titleMargin.left, bodyFont.getHeight());
+        titleFont.drawStringAligned(graphics, title, Skin.titleMargin.bottom, y + Skin.titleMargin.left, 0);
+        bodyFont.drawLines(graphics, lines, textX, y + Skin.titleMargin.left, bodyFont.getHeight());
         int bottom = y + height;
         graphics.setColor(0xc0c0c0);
         graphics.drawLine(0, bottom, Ui.screenWidth, bottom);

@@ -6,7 +6,7 @@ public abstract class TextItem extends Widget {
 
     public abstract String getLabel();
 
-    public String getSubtitle() {
+    public String getItemKey() {
         return null;
     }
 

@@ -15,12 +15,12 @@ public final class TextPanel extends Widget {
     
     public TextPanel(String title, String message) {
         this.text = message;
-        lines = headingFont.wrapText(title, Ui.screenWidth - (GameConfig.titleMargin.right + GameConfig.titleMargin.left));
+        lines = headingFont.wrapText(title, Ui.screenWidth - (Skin.titleMargin.right + Skin.titleMargin.left));
     }
 
     public final void layout() {
         height = 9 + (lines.size() + 1) * headingFont.getHeight();
-        height += GameConfig.titleMargin.top + GameConfig.titleMargin.bottom;
+        height += Skin.titleMargin.top + Skin.titleMargin.bottom;
         height += 10;
     }
 
@@ -30,8 +30,8 @@ public final class TextPanel extends Widget {
 
     public final void paint(GraphicsWrapper g, boolean focused) {
         int titleY = y + 4;
-        int textTop = titleY + headingFont.drawLines(g, lines, GameConfig.titleMargin.left, titleY + GameConfig.titleMargin.top, headingFont.getHeight()) + GameConfig.titleMargin.top;
-        messageFont.drawString(g, text, GameConfig.titleMargin.left, textTop);
+        int textTop = titleY + headingFont.drawLines(g, lines, Skin.titleMargin.left, titleY + Skin.titleMargin.top, headingFont.getHeight()) + Skin.titleMargin.top;
+        messageFont.drawString(g, text, Skin.titleMargin.left, textTop);
         g.setColor(0xC0C0C0);
         g.drawLine(0, y + height - 10, Ui.screenWidth, y + height - 10);
     }

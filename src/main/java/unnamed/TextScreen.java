@@ -8,20 +8,20 @@ public final class TextScreen extends BaseScreen implements ActionListener {
 
     
     public TextScreen() {
-        this.textList = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
-        this.textList.clearBusy(false);
-        this.textList.setStepSize(Ui.getTitleFont().getHeight() + GameConfig.titleMargin.top);
+        this.textList = new ItemList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
+        this.textList.setAcceptSideKeys(false);
+        this.textList.setStepSize(Ui.getTitleFont().getHeight() + Skin.titleMargin.top);
 
         this.bodyView = new TextView();
         setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
-    public final void onScroll(int scrollTicks) {
-        super.onScroll(scrollTicks);
+    public final void onFrameTick(int scrollTicks) {
+        super.onFrameTick(scrollTicks);
         if (this.textList != null) {
-            this.textList.onScrollTo(scrollTicks);
+            this.textList.advanceScroll(scrollTicks);
         }
     }
 
@@ -58,8 +58,8 @@ public final class TextScreen extends BaseScreen implements ActionListener {
         return false;
     }
 
-    public final boolean onKeyDown(int key) {
-        if (super.onKeyDown(key)) return true;
+    public final boolean onKeyRepeated(int key) {
+        if (super.onKeyRepeated(key)) return true;
         return this.textList.handleKey(key);
     }
 

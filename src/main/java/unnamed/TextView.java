@@ -33,7 +33,7 @@ public final class TextView extends Widget {
     public final void setTextSpaced(String text, boolean spaced) {
         this.text = text == null ? "" : text;
         spacing = spaced ? 3 : 0;
-        lines = font.wrapText(this.text, width - (GameConfig.titleMargin.bottom << 1));
+        lines = font.wrapText(this.text, width - (Skin.titleMargin.bottom << 1));
     }
 
     /** Horizontal anchor of the lines (Graphics.LEFT, HCENTER or RIGHT). */
@@ -42,19 +42,19 @@ public final class TextView extends Widget {
     }
 
     /** Text colour. */
-    public final void clearColor(int color) {
+    public final void setTextColor(int color) {
         this.color = color & 0xFFFFFF;
     }
 
     public final void layout() {
-        height = lines.size() * (font.getHeight() + spacing) + (GameConfig.itemSpacing << 1);
+        height = lines.size() * (font.getHeight() + spacing) + (Skin.itemSpacing << 1);
     }
 
     public final void paint(GraphicsWrapper g, boolean selected) {
-        int lx = (anchor & 1) != 0 ? x + width / 2 : (anchor & 8) != 0 ? x + width - GameConfig.titleMargin.bottom : x + GameConfig.titleMargin.bottom;
+        int lx = (anchor & 1) != 0 ? x + width / 2 : (anchor & 8) != 0 ? x + width - Skin.titleMargin.bottom : x + Skin.titleMargin.bottom;
         g.setColor(color);
         for (int i = 0; i < lines.size(); i++) {
-            font.drawStringAligned(g, (String) lines.elementAt(i), lx, y + GameConfig.itemSpacing + i * (font.getHeight() + spacing), anchor & 9);
+            font.drawStringAligned(g, (String) lines.elementAt(i), lx, y + Skin.itemSpacing + i * (font.getHeight() + spacing), anchor & 9);
         }
     }
 }

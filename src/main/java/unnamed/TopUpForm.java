@@ -17,20 +17,20 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         super.setLeftCommand(new MenuItem(1, "Chọn"));
         this.setRightCommand(new MenuItem(0, Strings.get("COMMON_BACK")));
         super.setListener(this);
-        this.menu = new ItemList(GameConfig.gap, Ui.screenHeight - GameConfig.totalHeight, this);
+        this.menu = new ItemList(Skin.gap, Ui.screenHeight - Skin.totalHeight, this);
         this.menu.focusFirst();
         this.menu.layout();
         this.menu.setWrapAround(true);
         this.setWidgets(new WidgetHolder[] { new WidgetHolder(this.menu) });
         super.setFocusIndex(0);
-        super.setSpacer(new Spacer(4));
+        super.setScreenTransition(new ScreenTransition(4));
     }
     
     public final void onAction(final CommandEvent commandEvent) {
         if (commandEvent.getItem() instanceof MenuItem) {
             switch (((MenuItem)commandEvent.getItem()).getId()) {
                 case 0: {
-                    this.sendRequest(new StringBuffer("acc.xm?a=accinfo&app=").append(AppConfig2.emptyText).toString(), "GET", null, false);
+                    this.sendRequest(new StringBuffer("acc.xm?a=accinfo&app=").append(AppSettings.appParam).toString(), "GET", null, false);
                     break;
                 }
                 case 1: {
@@ -62,7 +62,7 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         if (s.equals("list_select")) {
             final Widget selected;
             if ((selected = this.menu.getSelected()) != this.phoneItem) {
-                this.overlay = Ui.confirm(AppConfig2.chargePrompt, this, Strings.get("COMMON_AGREE"), "agree", Strings.get("COMMON_CLOSE"), "close");
+                this.overlay = Ui.confirm(AppSettings.chargePrompt, this, Strings.get("COMMON_AGREE"), "agree", Strings.get("COMMON_CLOSE"), "close");
             }
             else {
                 RenderThread.instance.getCanvas().showTextBox("So dien thoai", "share_phone", 3);
@@ -81,14 +81,14 @@ public final class TopUpForm extends BaseScreen implements ActionListener
                 this.closeDialog();
                 final ActionItem actionItem = (ActionItem)this.menu.getSelected();
                 try {
-                    final String number = this.phoneNumbers[Integer.parseInt(actionItem.getSubtitle())];
+                    final String number = this.phoneNumbers[Integer.parseInt(actionItem.getItemKey())];
                     String text = this.message;
                     String msgOk = Strings.get("PURCHASE_OK");
                     if (this.phoneInputEnabled) {
                         text = new StringBuffer(String.valueOf(this.message)).append(" ").append(this.phoneItem.getValue()).toString();
                         msgOk = new StringBuffer("Đã tặng tiền cho số điện thoại ").append(this.phoneItem.getValue()).append(" thành công!").toString();
                     }
-                    AppUtils.requestPhoneNumber(text, number, this, msgOk);
+                    AppUtils.sendSmsInBackground(text, number, this, msgOk);
                     return;
                 }
                 catch (Exception ex) {
@@ -133,10 +133,10 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         super.setFocusIndex(0);
     }
     
-    public final void onScroll(final int scrollTicks) {
-        super.onScroll(scrollTicks);
+    public final void onFrameTick(final int scrollTicks) {
+        super.onFrameTick(scrollTicks);
         if (this.menu != null) {
-            this.menu.onScrollTo(scrollTicks);
+            this.menu.advanceScroll(scrollTicks);
         }
     }
 }

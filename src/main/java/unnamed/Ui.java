@@ -29,7 +29,7 @@ public class Ui extends Canvas implements CommandListener {
 	private ScreenStack stack;
 	private GraphicsWrapper graphics = new GraphicsWrapper();
 
-	private Spacer transition;
+	private ScreenTransition transition;
 	private Image snapshot;
 	private Image nextImage;
 
@@ -67,22 +67,22 @@ public class Ui extends Canvas implements CommandListener {
 
 	/** Command bar at the bottom of the screen with the two soft-key labels. */
 	public static void drawSoftKeys(GraphicsWrapper g, String left, String right) {
-		int y = height - GameConfig.bottomHeight;
-		g.drawImage(GameConfig.bannerImage, 0, y, 0);
+		int y = height - Skin.bottomHeight;
+		g.drawImage(Skin.bannerImage, 0, y, 0);
 		g.setColor(0xFFFFFF);
 		if (left != null)
-			font.drawStringAligned(g, left, 3, y + GameConfig.bottomHeight / 2, 2);
+			font.drawStringAligned(g, left, 3, y + Skin.bottomHeight / 2, 2);
 		if (right != null)
-			font.drawStringAligned(g, right, width - 3, y + GameConfig.bottomHeight / 2, 10);
+			font.drawStringAligned(g, right, width - 3, y + Skin.bottomHeight / 2, 10);
 	}
 
 	/** Title bar with a title on the left and a text on the right. */
 	public static void drawText(GraphicsWrapper g, String title, String text) {
 		for (int x = 0; x < width; x += 67)
-			g.drawImage(GameConfig.arrowImage, x, 0, 0);
+			g.drawImage(Skin.arrowImage, x, 0, 0);
 		g.setColor(0xFFFFFF);
-		font.drawStringAligned(g, title, 3, GameConfig.gap / 2, 2);
-		font.drawStringAligned(g, text, width - 3, GameConfig.gap / 2, 10);
+		font.drawStringAligned(g, title, 3, Skin.gap / 2, 2);
+		font.drawStringAligned(g, text, width - 3, Skin.gap / 2, 10);
 	}
 
 	public static void drawFrame(GraphicsWrapper g, int x, int y, int w, int h) { g.drawRoundRect(x, y, w, h, 5, 5); }
@@ -118,12 +118,12 @@ public class Ui extends Canvas implements CommandListener {
 		return createDialog(message, owner, leftLabel, leftAction, rightLabel, rightAction, 1);
 	}
 
-	public static ConfirmScreen createConfirm(String message, BaseScreen owner, String leftLabel, String leftAction,
+	public static ConfirmDialog createConfirm(String message, BaseScreen owner, String leftLabel, String leftAction,
 			String rightLabel, String rightAction) {
-		return new ConfirmScreen(message, owner, leftLabel, leftAction, null, rightLabel, rightAction, null, 0);
+		return new ConfirmDialog(message, owner, leftLabel, leftAction, null, rightLabel, rightAction, null, 0);
 	}
 
-	public static ConfirmScreen createCountdown(String message, BaseScreen owner, String leftLabel, String leftAction,
+	public static ConfirmDialog createCountdown(String message, BaseScreen owner, String leftLabel, String leftAction,
 			String rightLabel, String rightAction) {
 		return new CountdownDialog(message, owner, leftLabel, leftAction, null, rightLabel, rightAction, null);
 	}
@@ -137,7 +137,7 @@ public class Ui extends Canvas implements CommandListener {
 		this.snapshot = img;
 	}
 
-	public final void setTransition(Spacer t) {
+	public final void setTransition(ScreenTransition t) {
 		this.nextImage = null;
 		this.transition = snapshot != null ? t : null;
 	}
@@ -198,7 +198,7 @@ public class Ui extends Canvas implements CommandListener {
 	protected void keyRepeated(int keyCode) {
 		int key = mapKey(keyCode);
 		if (key != 0)
-			stack.forwardPointer(key);
+			stack.forwardKeyRepeat(key);
 	}
 
 	protected void keyReleased(int keyCode) {

@@ -21,7 +21,7 @@ public abstract class Widget
     {
         for (int dx = 0; dx < Ui.width; dx += 120)
         {
-            g.drawImage(GameConfig.frameImage, dx, y, 0);
+            g.drawImage(Skin.frameImage, dx, y, 0);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class Widget
         this.width = width;
     }
 
-    public int getHeight2() {
+    public int getItemHeight() {
         return height;
     }
 
@@ -107,7 +107,7 @@ public abstract class Widget
         this.height = height;
     }
 
-    public void onScroll(int value)
+    public void onFrameTick(int value)
     {
     }
 

@@ -35,7 +35,7 @@ public class WidgetHolder {
 	}
 
 	public void onTick(int elapsed) {
-		widget.onScrollTo(elapsed);
+		widget.advanceScroll(elapsed);
 	}
 
 	public void onMessage(String name, Object[] args) {
@@ -44,6 +44,6 @@ public class WidgetHolder {
 	public void onResponse(ServerResponse response) {
 	}
 
-	public void onLayout() {
+	public void stopThumbLoader() {
 	}
 }

@@ -87,7 +87,7 @@ public class AccountTest {
 		Device.type("Tên chưa lưu");
 		Phone.press(Phone.DOWN, 2); // "Số điện thoại"
 		Phone.press(Phone.FIRE);
-		Device.popup(AppConfig2.changeNumberPrompt);
+		Device.popup(AppSettings.changeNumberPrompt);
 		Phone.press(Phone.SOFT_LEFT);
 		Device.popup(Strings.get("PURCHASE_OK"));
 		assertEquals("8085: DOISO GIM", Device.lastSms());
@@ -97,7 +97,7 @@ public class AccountTest {
 		Phone.waitFor(TopUpForm.class);
 		Phone.press(Phone.DOWN); // 10.000 đ
 		Phone.press(Phone.SOFT_LEFT); // "Chọn"
-		Device.popup(AppConfig2.chargePrompt);
+		Device.popup(AppSettings.chargePrompt);
 		Phone.press(Phone.SOFT_LEFT);
 		Device.popup(Strings.get("PURCHASE_OK"));
 		assertEquals("8685: NAP GIM", Device.lastSms());
@@ -118,7 +118,7 @@ public class AccountTest {
 		int sent = Connection.SENT.size();
 		Phone.press(Phone.DOWN, 2); // "Số điện thoại"
 		Phone.press(Phone.FIRE);
-		Device.popup(AppConfig2.changeNumberPrompt);
+		Device.popup(AppSettings.changeNumberPrompt);
 		Phone.press(Phone.SOFT_LEFT);
 		Device.popup("Vui lòng nhập số điện thoại");
 		assertEquals(sent, Connection.SENT.size());
@@ -134,7 +134,7 @@ public class AccountTest {
 		Device.type("0901112223");
 		Phone.press(Phone.DOWN, 3); // 15.000 đ
 		Phone.press(Phone.FIRE);
-		Device.popup(AppConfig2.chargePrompt);
+		Device.popup(AppSettings.chargePrompt);
 		Phone.press(Phone.FIRE);
 		Device.popup("Đã tặng tiền cho số điện thoại 0901112223 thành công!");
 		assertEquals("8785: TANG GIM 0901112223", Device.lastSms());

@@ -48,7 +48,7 @@ public class CatalogFormTest {
 
 	static CatalogScreen openCatalog() throws Exception {
 		BaseScreen from = Phone.screen();
-		for (MenuItem2 item : AppConfig.instance.itemList) {
+		for (ServiceItem item : AppConfig.instance.itemList) {
 			if ("CAT".equals(item.type)) {
 				AppConfig.instance.openItem(from, item);
 			}
@@ -57,8 +57,8 @@ public class CatalogFormTest {
 	}
 
 	static DynamicFormScreen openForm() throws Exception {
-		CategoryScreen3 tree = choose(openCatalog(), "Bói toán", CategoryScreen3.class);
-		tree = choose(tree, "Cung hoàng đạo", CategoryScreen3.class);
+		SubCatalogScreen tree = choose(openCatalog(), "Bói toán", SubCatalogScreen.class);
+		tree = choose(tree, "Cung hoàng đạo", SubCatalogScreen.class);
 		return choose(tree, "Sư Tử", DynamicFormScreen.class);
 	}
 
@@ -75,17 +75,17 @@ public class CatalogFormTest {
 		assertTrue(ScreenText.texts(top).contains("Mục được xem nhiều nhất"));
 		ScreenText.until("the avatars", () -> top.isImageLoaded() && ((ActionItem) ScreenText.widgets(catalog).get(3)).isImageLoaded());
 
-		CategoryScreen3 level1 = choose(catalog, "Bói toán", CategoryScreen3.class);
+		SubCatalogScreen level1 = choose(catalog, "Bói toán", SubCatalogScreen.class);
 		assertEquals("Bói toán", level1.getTitle());
-		CategoryScreen3 level2 = choose(level1, "Cung hoàng đạo", CategoryScreen3.class);
+		SubCatalogScreen level2 = choose(level1, "Cung hoàng đạo", SubCatalogScreen.class);
 		assertTrue(ScreenText.of(level2).contains("Sư Tử") && ScreenText.of(level2).contains("Bảo Bình"));
 		DynamicFormScreen form = choose(level2, "Sư Tử", DynamicFormScreen.class);
 		assertTrue(ScreenText.of(form).contains("Xem tử vi theo ngày sinh"));
 
 		Phone.press(Phone.SOFT_RIGHT);
-		assertSame(level2, Phone.waitFor(CategoryScreen3.class));
+		assertSame(level2, Phone.waitFor(SubCatalogScreen.class));
 		Phone.press(Phone.SOFT_RIGHT);
-		assertSame(level1, ScreenText.next(CategoryScreen3.class, level2));
+		assertSame(level1, ScreenText.next(SubCatalogScreen.class, level2));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertSame(catalog, Phone.waitFor(CatalogScreen.class));
 	}
@@ -147,13 +147,13 @@ public class CatalogFormTest {
 
 	@Test
 	public void aServerMessageWithChoicesRunsTheChosenOneAndItsRightKeyCloses() throws Exception {
-		CategoryScreen3 tree = choose(openCatalog(), "Bói toán", CategoryScreen3.class);
+		SubCatalogScreen tree = choose(openCatalog(), "Bói toán", SubCatalogScreen.class);
 		DynamicFormScreen form = choose(tree, "Tử vi trọn đời", DynamicFormScreen.class);
-		assertTrue(form.overlay instanceof MenuScreen);
+		assertTrue(form.overlay instanceof MenuDialog);
 		String menu = ScreenText.of(form.overlay);
 		assertTrue(menu, menu.contains("Tử vi trọn đời có giá 1.000 đ") && menu.contains("Mua và tải về") && menu.contains("Để sau"));
 		Phone.press(Phone.SOFT_RIGHT); // closes it, and the paid form
-		assertSame(tree, Phone.waitFor(CategoryScreen3.class));
+		assertSame(tree, Phone.waitFor(SubCatalogScreen.class));
 
 		form = choose(tree, "Tử vi trọn đời", DynamicFormScreen.class);
 		StubServer.setPaid(true); // as the server would once the SMS is paid

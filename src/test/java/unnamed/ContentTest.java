@@ -24,11 +24,11 @@ public class ContentTest {
 	}
 
 	/** Opens a content service of the stand-in's data as its icon does (Truyện cười and Mẹo vặt sit in a group). */
-	static CategoryScreen2 open(String id, String type, String title) throws Exception {
+	static ContentScreen open(String id, String type, String title) throws Exception {
 		String url = "http://127.0.0.1:" + StubServer.port() + "/list.xm?s=" + id;
 		BaseScreen from = Phone.screen();
-		AppConfig.instance.openItem(from, new MenuItem2(title, url, Integer.parseInt(id), type, "", "", 0, true, title));
-		return ScreenText.next(CategoryScreen2.class, from);
+		AppConfig.instance.openItem(from, new ServiceItem(title, url, Integer.parseInt(id), type, "", "", 0, true, title));
+		return ScreenText.next(ContentScreen.class, from);
 	}
 
 	static DetailScreen detail() throws Exception {
@@ -50,7 +50,7 @@ public class ContentTest {
 		AppConfig.instance.openMenu();
 		Phone.waitFor(AdPage.class);
 		Phone.press(Phone.FIRE); // Tin nhanh, the first icon
-		CategoryScreen2 list = Phone.waitFor(CategoryScreen2.class);
+		ContentScreen list = Phone.waitFor(ContentScreen.class);
 		assertEquals("[banner, Hà Nội rét đậm, Khai mạc hội chợ Tết, Đội tuyển thắng 2-0]", rows(list).toString());
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
@@ -62,16 +62,16 @@ public class ContentTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		assertTrue(ScreenText.of(detail()).contains("Khai mạc hội chợ Tết"));
 		Phone.press(Phone.SOFT_LEFT);
-		assertSame(list, Phone.waitFor(CategoryScreen2.class));
+		assertSame(list, Phone.waitFor(ContentScreen.class));
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(AdPage.class);
 	}
 
 	@Test
 	public void pagesLoadWithTheArrowsAndEachRowOpensItsOwnItem() throws Exception {
-		AppConfig2.show = 1;
-		CategoryScreen2 list = open("1", "TXT", "Truyện cười");
-		AppConfig2.show = 0;
+		AppSettings.showThumbnails = 1;
+		ContentScreen list = open("1", "TXT", "Truyện cười");
+		AppSettings.showThumbnails = 0;
 		assertEquals("[banner, Cô giáo và Tèo, Bác sĩ và bệnh nhân, Đi chợ, Con mèo thông minh, Thi lái xe]", rows(list).toString());
 		ScreenText.until("the thumbnails", () -> ((ImageTextItem) ScreenText.widgets(list).get(5)).isImageLoaded());
 		assertTrue(list.hasRightAction && !list.hasLeftAction);
@@ -83,7 +83,7 @@ public class ContentTest {
 		Phone.press(Phone.SOFT_RIGHT); // closes the note
 
 		Phone.press(Phone.RIGHT);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		assertEquals("[Điểm kém, Người lạc quan]", rows(list).toString());
 		assertTrue(list.hasLeftAction && !list.hasRightAction);
 		Phone.press(Phone.DOWN);
@@ -92,7 +92,7 @@ public class ContentTest {
 		Phone.press(Phone.SOFT_LEFT);
 
 		Phone.press(Phone.LEFT);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		assertEquals("[Cô giáo và Tèo, Bác sĩ và bệnh nhân, Đi chợ, Con mèo thông minh, Thi lái xe]", rows(list).toString());
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
@@ -101,11 +101,11 @@ public class ContentTest {
 
 	@Test
 	public void aKeyPointServiceListsEveryTipThoughTheyHaveNoSummary() throws Exception {
-		CategoryScreen2 list = open("4", "KP", "Mẹo vặt");
+		ContentScreen list = open("4", "KP", "Mẹo vặt");
 		assertEquals("[banner, Chanh tươi lâu: bọc màng thực phẩm, Khử mùi tủ lạnh bằng bã cà phê, Ủi áo nhanh: ủi mặt trái trước, "
 				+ "Giữ rau xanh: ngâm nước đá 5 phút, Tiết kiệm pin: giảm độ sáng màn hình]", rows(list).toString());
 		Phone.press(Phone.RIGHT);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		assertEquals("[Tẩy vết mực bằng sữa tươi]", rows(list).toString());
 		Phone.press(Phone.FIRE); // a tip opens nothing
 		assertSame(list, Phone.screen());
@@ -150,7 +150,7 @@ public class ContentTest {
 			if (w instanceof LabelItem) {
 				body.append(ScreenText.field(w, "text")).append(' ');
 				lines++;
-			} else if (w instanceof LabelItem3) {
+			} else if (w instanceof FramedLabel) {
 				pictures.add((String) w.getData());
 			}
 		}

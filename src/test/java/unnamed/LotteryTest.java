@@ -56,19 +56,19 @@ public class LotteryTest {
 		BaseScreen menu = open("LOT", CategoryScreen.class);
 		pick("Soi số");
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(HomeScreen.class);
+		Phone.waitFor(NumberLookupScreen.class);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(ProvinceListScreen.class);
 		pick("Bắc Ninh");
 		Phone.press(Phone.FIRE);
-		assertTrue(shown(Phone.waitFor(HomeScreen.class)).contains("Bắc Ninh"));
+		assertTrue(shown(Phone.waitFor(NumberLookupScreen.class)).contains("Bắc Ninh"));
 		Phone.press(Phone.SOFT_LEFT);
 		assertTrue(shown(Phone.waitFor(ArticleDetailScreen.class)).contains("Soi số Bắc Ninh"));
 
 		showScreen(menu);
 		pick("Sổ mơ");
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(ItemViewScreen.class);
+		Phone.waitFor(DreamBookScreen.class);
 		Phone.press(Phone.FIRE);
 		Device.type("Đêm qua mơ thấy con mèo");
 		Phone.press(Phone.SOFT_LEFT);
@@ -115,11 +115,11 @@ public class LotteryTest {
 
 	@Test
 	public void xsoServiceListsRegionsWithMoreEntry() throws Exception {
-		CategoryScreen2 regions = open("XSO", CategoryScreen2.class);
+		ContentScreen regions = open("XSO", ContentScreen.class);
 		assertEquals(Arrays.asList("Miền Bắc", "Miền Trung", "Miền Nam", ">>Xem thêm..."), rows(regions));
 		pick(">>Xem thêm...");
 		Phone.press(Phone.FIRE);
-		assertEquals(Arrays.asList("Miền Bắc", "Miền Trung", "Miền Nam"), rows(Phone.waitFor(CategoryScreen3.class)));
+		assertEquals(Arrays.asList("Miền Bắc", "Miền Trung", "Miền Nam"), rows(Phone.waitFor(SubCatalogScreen.class)));
 	}
 
 	// ---- helpers, also used by StockTest
@@ -134,7 +134,7 @@ public class LotteryTest {
 	/** Opens the main menu's service of that type, as its icon does, and waits for its screen. */
 	static <T extends BaseScreen> T open(String type, Class<T> c) throws Exception {
 		home();
-		for (MenuItem2 m : AppConfig.instance.itemList) {
+		for (ServiceItem m : AppConfig.instance.itemList) {
 			if (m.type.equals(type)) {
 				AppConfig.instance.openItem(services, m);
 			}

@@ -61,7 +61,7 @@ public class MenuTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		BaseScreen list = next(menu);
-		assertEquals(CategoryScreen2.class, list.getClass());
+		assertEquals(ContentScreen.class, list.getClass());
 		assertEquals("SMS chúc", list.getTitle());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertSame(menu, next(list));
@@ -76,9 +76,9 @@ public class MenuTest {
 	@Test
 	public void b_eachServiceTypeOpensItsScreen() throws Exception {
 		AdPage menu = menu();
-		String screens = "CHK=CategoryScreen2 SMS=CategoryScreen2 MP3=CategoryScreen2 XSO=CategoryScreen2 CAT=CatalogScreen "
+		String screens = "CHK=ContentScreen SMS=ContentScreen MP3=ContentScreen XSO=ContentScreen CAT=CatalogScreen "
 				+ "LOT=CategoryScreen DAY=DaySelectScreen STK=StockListScreen STS=SearchStockScreen FRM=DynamicFormScreen";
-		MenuItem2[] items = AppConfig.instance.itemList;
+		ServiceItem[] items = AppConfig.instance.itemList;
 		for (int i = 0; i < items.length - 1; i++) {
 			AppConfig.instance.openItem(menu, items[i]);
 			BaseScreen s = next(menu);
@@ -94,7 +94,7 @@ public class MenuTest {
 		AdPage menu = menu();
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		CatalogScreen3 group = (CatalogScreen3) next(menu);
+		ServiceGridScreen group = (ServiceGridScreen) next(menu);
 		assertEquals("Giải trí", group.getTitle());
 		assertNotNull(group.headerImage);
 		assertNotNull(group.footerImage);
@@ -103,7 +103,7 @@ public class MenuTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		BaseScreen sub = next(group);
-		assertEquals(CategoryScreen3.class, sub.getClass());
+		assertEquals(SubCatalogScreen.class, sub.getClass());
 		assertEquals("Bói toán", sub.getTitle());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertSame(group, next(sub));
@@ -115,13 +115,13 @@ public class MenuTest {
 	public void c_groupWithNoServicesOrNoAddressLeavesItsScreenStanding() throws Exception {
 		AdPage menu = menu();
 		new ItemAction("aGRP", "http://127.0.0.1:" + StubServer.port() + "/grp.xm?id=99", menu).execute();
-		CatalogScreen3 empty = (CatalogScreen3) next(menu);
+		ServiceGridScreen empty = (ServiceGridScreen) next(menu);
 		Phone.press(Phone.SOFT_LEFT); // "Chọn" with no service in the grid
 		assertSame(empty, Phone.screen());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertSame(menu, next(empty));
 
-		MenuItem2 group = AppConfig.findItemById(14, AppConfig.instance.itemList);
+		ServiceItem group = AppConfig.findItemById(14, AppConfig.instance.itemList);
 		JsonObject action = group.action;
 		group.action = new JsonObject("{\"type\":\"aGRP\"}");
 		try {
@@ -162,9 +162,9 @@ public class MenuTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.SOFT_RIGHT);
 		next(settings);
-		AppConfig2.number = 5;
-		AppConfig2.init(RenderThread.instance.getMidlet());
-		assertEquals(2, AppConfig2.number);
+		AppSettings.number = 5;
+		AppSettings.init(RenderThread.instance.getMidlet());
+		assertEquals(2, AppSettings.number);
 		AdPage menu = menu();
 		Phone.press(Phone.FIRE);
 		BaseScreen list = next(menu);
@@ -176,7 +176,7 @@ public class MenuTest {
 	public void f_exitAsksWithTheDataUsedNoClosesYesQuits() throws Exception {
 		AdPage menu = menu();
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals("Bạn đã sử dụng " + AppConfig.instance.position / 1024 / 2 + "Kb. Bạn có chắc chắn muốn thoát không?", menu.overlay.message);
+		assertEquals("Bạn đã sử dụng " + AppConfig.instance.bytesDownloaded / 1024 / 2 + "Kb. Bạn có chắc chắn muốn thoát không?", menu.overlay.message);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertNull(menu.overlay);
 		assertTrue(RenderThread.instance.isRunning());

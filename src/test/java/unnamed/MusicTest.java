@@ -40,11 +40,11 @@ public class MusicTest {
 		home();
 		Phone.press(Phone.RIGHT, 2);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
 		MusicPlayer p = Phone.waitFor(MusicPlayer.class);
-		assertEquals("Khúc ca dài", ((UserInfo) ScreenText.field(p, "track")).name);
+		assertEquals("Khúc ca dài", ((TrackInfo) ScreenText.field(p, "track")).name);
 		assertNotNull(ScreenText.field(p, "coverImage"));
 		Phone.press(Phone.FIRE);
 		Player player = started(p, null);
@@ -62,7 +62,7 @@ public class MusicTest {
 		assertArrayEquals(new String[] { "8285", "NHAC 502" }, Connection.SENT.get(Connection.SENT.size() - 1));
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		assertEquals(Player.CLOSED, player.getState());
 	}
 
@@ -103,7 +103,7 @@ public class MusicTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(Player.CLOSED, old.getState());
 		assertEquals(2, ScreenText.field(p, "trackIndex"));
-		assertEquals("Nhịp điệu", ((UserInfo) ScreenText.field(p, "track")).name);
+		assertEquals("Nhịp điệu", ((TrackInfo) ScreenText.field(p, "track")).name);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		old = started(p, old);
@@ -148,8 +148,8 @@ public class MusicTest {
 	@Test
 	public void aTrackSentWithoutItsLengthOrCutShortPlaysWhatArrives() throws Exception {
 		MusicPlayer p = open(2);
-		UserInfo track = (UserInfo) ScreenText.field(p, "track");
-		track.phone = serve("", 4); // no length: the track runs to the end of the connection
+		TrackInfo track = (TrackInfo) ScreenText.field(p, "track");
+		track.audioUrl = serve("", 4); // no length: the track runs to the end of the connection
 		MusicPlayer.loadTrackOf(p);
 		Phone.press(Phone.FIRE);
 		Player player = started(p, null);
@@ -157,7 +157,7 @@ public class MusicTest {
 		ScreenText.until("the rest of the track", () -> MusicPlayer.getChunkData(p) != null && MusicPlayer.isEndReached(p));
 		assertEquals(65200 - 51200, MusicPlayer.getChunkData(p).length);
 
-		track.phone = serve("Content-Length: 65200\r\n", 2); // the connection closes at half the length
+		track.audioUrl = serve("Content-Length: 65200\r\n", 2); // the connection closes at half the length
 		Phone.press(Phone.FIRE); // stop
 		Phone.press(Phone.FIRE);
 		player = started(p, player);
@@ -193,7 +193,7 @@ public class MusicTest {
 	private static MusicPlayer open(int row) throws Exception {
 		home();
 		AppConfig.instance.openItem(menu, AppConfig.instance.itemList[2]);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		Phone.press(Phone.DOWN, row);
 		Phone.press(Phone.FIRE);
 		return Phone.waitFor(MusicPlayer.class);
@@ -202,7 +202,7 @@ public class MusicTest {
 	private static void home() throws Exception {
 		if (Phone.screen() instanceof MusicPlayer) {
 			Phone.press(Phone.SOFT_RIGHT);
-			Phone.waitFor(CategoryScreen2.class);
+			Phone.waitFor(ContentScreen.class);
 		}
 		RenderThread.instance.getNavigator().showScreen(menu);
 		Phone.waitFor(AdPage.class);

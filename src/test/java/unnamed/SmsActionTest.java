@@ -10,7 +10,7 @@ import org.microemu.cldc.sms.Connection;
 
 import stubs.server.StubServer;
 
-/** The SMS service (SmsScreen), a media row's picture and download (DownloadScreen2/3) and the server's actions (ItemAction). */
+/** The SMS service (SmsScreen), a media row's picture and download (MediaItemScreen/3) and the server's actions (ItemAction). */
 public class SmsActionTest {
 
 	static AdPage home;
@@ -29,7 +29,7 @@ public class SmsActionTest {
 			Phone.press(Phone.RIGHT); // to the SMS service
 		}
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(CategoryScreen2.class);
+		Phone.waitFor(ContentScreen.class);
 		Phone.press(Phone.DOWN); // past the promotion, the first SMS text
 		Phone.press(Phone.FIRE);
 		return Phone.waitFor(SmsScreen.class);
@@ -37,7 +37,7 @@ public class SmsActionTest {
 
 	@Test
 	public void smsServiceActivatesThePhoneThenSendsTheServerTextToTheRecipient() throws Exception {
-		AppConfig2.activate = false;
+		AppSettings.activate = false;
 		openSmsRow();
 		Phone.press(Phone.FIRE); // "Số ĐT người nhận"
 		Device.type("0987654321");
@@ -50,7 +50,7 @@ public class SmsActionTest {
 		Device.popup("Kích hoạt thành công");
 		assertEquals(sent + 1, Connection.SENT.size());
 		assertEquals("8085: KH GIM", Device.lastSms());
-		assertTrue(AppConfig2.activate);
+		assertTrue(AppSettings.activate);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
@@ -60,7 +60,7 @@ public class SmsActionTest {
 
 	@Test
 	public void smsScreenSendsTheEditedTextAndRefusesAnEmptyRecipient() throws Exception {
-		AppConfig2.activate = true;
+		AppSettings.activate = true;
 		openSmsRow();
 		int sent = Connection.SENT.size();
 		Phone.press(Phone.DOWN, 2);
@@ -80,19 +80,19 @@ public class SmsActionTest {
 		assertEquals("0911222333: Hẹn gặp lại", Device.lastSms());
 	}
 
-	static DownloadScreen2 openPictureRow() throws Exception {
+	static MediaItemScreen openPictureRow() throws Exception {
 		RenderThread.instance.getNavigator().showScreen(home);
 		Phone.waitFor(AdPage.class);
-		AppConfig.instance.openItem(home, new MenuItem2("Hình nền", AppConfig2.baseUrl + "list.xm?s=6", 6, "IMG", "", "", 3, true, ""));
-		Phone.waitFor(CategoryScreen2.class);
+		AppConfig.instance.openItem(home, new ServiceItem("Hình nền", AppSettings.baseUrl + "list.xm?s=6", 6, "IMG", "", "", 3, true, ""));
+		Phone.waitFor(ContentScreen.class);
 		Phone.press(Phone.DOWN); // past the promotion, the first picture
 		Phone.press(Phone.FIRE);
-		return Phone.waitFor(DownloadScreen2.class);
+		return Phone.waitFor(MediaItemScreen.class);
 	}
 
 	@Test
 	public void pictureRowStepsToItsNeighboursAndDownloadsTheServerLink() throws Exception {
-		DownloadScreen2 d = openPictureRow();
+		MediaItemScreen d = openPictureRow();
 		assertEquals("Biển xanh", d.getTitle());
 		assertFalse(d.hasLeftAction);
 		Phone.press(Phone.LEFT);
@@ -107,35 +107,35 @@ public class SmsActionTest {
 		Phone.press(Phone.SOFT_LEFT); // options menu: "Tải"
 		Phone.press(Phone.FIRE);
 		Phone.idle();
-		assertEquals(AppConfig2.baseUrl + "img/w_sea.png", Device.lastOpened());
+		assertEquals(AppSettings.baseUrl + "img/w_sea.png", Device.lastOpened());
 	}
 
 	@Test
 	public void aPaidPictureAsksToBuyThenSendsTheSmsAndDownloads() throws Exception {
-		DownloadScreen2 d = openPictureRow();
+		MediaItemScreen d = openPictureRow();
 		Phone.press(Phone.RIGHT); // "Hoàng hôn", 2.000 đ
 		Phone.idle();
 		Phone.press(Phone.SOFT_LEFT); // options menu: "Tải"
 		Phone.press(Phone.FIRE);
 		Phone.idle();
-		assertTrue(d.overlay instanceof MenuScreen);
+		assertTrue(d.overlay instanceof MenuDialog);
 		int opened = Device.opened.size();
 		StubServer.setPaid(true); // as the server would once the SMS is paid
 		Phone.press(Phone.FIRE); // "Mua và tải về"
 		ScreenText.until("the download", () -> Device.opened.size() > opened);
-		assertEquals(AppConfig2.baseUrl + "img/w_sunset.png", Device.lastOpened());
+		assertEquals(AppSettings.baseUrl + "img/w_sunset.png", Device.lastOpened());
 		StubServer.setPaid(false);
 		assertEquals("8285: MUA 602", Device.lastSms());
 	}
 
 	@Test
 	public void linkListOpensTheChosenLink() throws Exception {
-		DownloadScreen3 links = new DownloadScreen3();
+		DownloadLinksScreen links = new DownloadLinksScreen();
 		links.loadLinks(new JsonObject("{\"item\":[{\"text\":\"Bản thường\",\"link\":\"http://dl.example/a.jar\"},"
 				+ "{\"text\":\"Bản cảm ứng\",\"link\":\"http://dl.example/b.jar\"}]}").getArray("item"));
 		links.setParent(home);
 		RenderThread.instance.getNavigator().showScreen(links);
-		Phone.waitFor(DownloadScreen3.class);
+		Phone.waitFor(DownloadLinksScreen.class);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("http://dl.example/b.jar", Device.lastOpened());
@@ -149,33 +149,33 @@ public class SmsActionTest {
 		Phone.waitFor(AdPage.class);
 		new ItemAction("aWEB", "http://m.example/tin", home).execute();
 		assertEquals("http://m.example/tin", Device.lastOpened());
-		new ItemAction("aGRP", AppConfig2.baseUrl + "grp.xm?id=14", home).execute();
-		Phone.waitFor(CatalogScreen3.class);
+		new ItemAction("aGRP", AppSettings.baseUrl + "grp.xm?id=14", home).execute();
+		Phone.waitFor(ServiceGridScreen.class);
 	}
 
 	@Test
 	public void smsActionsActivateRenewAndBuyThenDownload() throws Exception {
-		DownloadScreen2 d = openPictureRow();
-		AppConfig2.activate = false;
+		MediaItemScreen d = openPictureRow();
+		AppSettings.activate = false;
 		new ItemAction("aACT", "KH GIM 8085", d).execute();
 		Device.popup("Kích hoạt thành công");
 		assertEquals("8085: KH GIM", Device.lastSms());
-		assertTrue(AppConfig2.activate);
+		assertTrue(AppSettings.activate);
 		new ItemAction("aREN", "GH GIM 8085", d, "2030-1-31").execute();
 		Device.popup("Gia hạn thành công");
 		assertEquals("8085: GH GIM", Device.lastSms());
-		assertEquals("2030-1-31", AppConfig2.label);
+		assertEquals("2030-1-31", AppSettings.registrationDay);
 		new ItemAction("aSMS", "KM GIM 8185", d).execute();
 		Device.popup(Strings.get("PURCHASE_OK"));
 		assertEquals("8185: KM GIM", Device.lastSms());
 		d.clearOverlay();
 		StubServer.setPaid(true); // the purchase went through
 		try {
-			new ItemAction("aSMS", "MUA 602 8285", d, AppConfig2.baseUrl + "item.xm?s=6&id=602").execute();
+			new ItemAction("aSMS", "MUA 602 8285", d, AppSettings.baseUrl + "item.xm?s=6&id=602").execute();
 			Thread.sleep(300);
 			Phone.idle();
 			assertEquals("8285: MUA 602", Device.lastSms());
-			assertEquals(AppConfig2.baseUrl + "img/w_sunset.png", Device.lastOpened());
+			assertEquals(AppSettings.baseUrl + "img/w_sunset.png", Device.lastOpened());
 		} finally {
 			StubServer.setPaid(false);
 		}

@@ -32,11 +32,11 @@ public class StartTest {
 
 	/** Lets the screen's 6 s poll timer run out and waits for the poll's answer. */
 	static void poll(LoadingScreen l) throws Exception {
-		int read = AppConfig.instance.position;
+		int read = AppConfig.instance.bytesDownloaded;
 		synchronized (RenderThread.instance.getNavigator()) {
-			l.onScroll(6001);
+			l.onFrameTick(6001);
 		}
-		for (int i = 0; i < 100 && AppConfig.instance.position == read; i++) {
+		for (int i = 0; i < 100 && AppConfig.instance.bytesDownloaded == read; i++) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(200);
@@ -85,7 +85,7 @@ public class StartTest {
 		StubServer.setRegistered(true);
 		poll(l);
 		Phone.waitFor(AdPage.class);
-		MenuItem2[] items = AppConfig.instance.itemList;
+		ServiceItem[] items = AppConfig.instance.itemList;
 		assertEquals(11, items.length);
 		assertEquals("Tin nhanh", items[0].title);
 		String saved = RecordStorage.getInstance().loadServiceConfig();
@@ -102,11 +102,11 @@ public class StartTest {
 		Scanner in = new Scanner(new URL("http://127.0.0.1:" + StubServer.port() + "/home.xm?a=getapplist").openStream(), "UTF-8");
 		ServerResponse list = new ServerResponse(in.useDelimiter("\\A").next());
 		list.data.remove("theme");
-		MenuItem2[] saved = AppConfig.instance.itemList;
+		ServiceItem[] saved = AppConfig.instance.itemList;
 		AppConfig.instance.itemList = null;
-		OrderScreen o = new OrderScreen();
+		ServiceUpdateScreen o = new ServiceUpdateScreen();
 		RenderThread.instance.getNavigator().showScreen(o);
-		Phone.waitFor(OrderScreen.class);
+		Phone.waitFor(ServiceUpdateScreen.class);
 		o.onResponse(list);
 		Phone.press(Phone.SOFT_RIGHT);
 		AdPage menu = Phone.waitFor(AdPage.class);
@@ -122,7 +122,7 @@ public class StartTest {
 		assertTrue(s.ready);
 		assertNull(s.overlay);
 		String day = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-		assertEquals(day, AppConfig2.label);
+		assertEquals(day, AppSettings.registrationDay);
 		assertEquals(day, new String(RecordStorage.readRecord("gim_regday", ""), "UTF-8"));
 	}
 
@@ -135,7 +135,7 @@ public class StartTest {
 		assertFalse(s.ready);
 		assertEquals("Soạn KM GIM gửi 8185 để nhận 10 bài hát miễn phí", s.link.title);
 		synchronized (RenderThread.instance.getNavigator()) {
-			s.onScroll(5000);
+			s.onFrameTick(5000);
 		}
 		assertNull(s.overlay);
 		assertTrue(s.ready);
@@ -144,7 +144,7 @@ public class StartTest {
 		assertTrue(s.ready);
 		assertNull(s.overlay);
 
-		AppConfig.instance.fromCache = false;
+		AppConfig.instance.tabAdShown = false;
 		s = splash();
 		assertTrue(s.overlay instanceof CountdownDialog);
 		Phone.press(Phone.SOFT_LEFT);
@@ -158,10 +158,10 @@ public class StartTest {
 
 	@Test
 	public void f_olderVersionGetsTheServerMessageWhichTheRightKeyCloses() throws Exception {
-		AppConfig2.version = "1.0.0";
+		AppSettings.version = "1.0.0";
 		SplashScreen s = splash();
-		AppConfig2.version = "1.1.0";
-		assertEquals(ConfirmScreen.class, s.overlay.getClass());
+		AppSettings.version = "1.1.0";
+		assertEquals(ConfirmDialog.class, s.overlay.getClass());
 		assertEquals("Đã có phiên bản mới 1.1.0. Bạn có muốn tải về không?", s.overlay.message);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertNull(s.overlay);

@@ -36,10 +36,10 @@ public class StockTest {
 		assertEquals(Arrays.asList("FPT", "VNM", DELETE, ADD), rows.subList(rows.size() - 4, rows.size()));
 		// as painted: the column titles on the header bar, and the codes of the rows after the first in black
 		StockListScreen watch = (StockListScreen) Phone.screen();
-		int bar = ((StatusBar) ScreenText.field(watch, "header")).getHeight();
+		int bar = ((ColumnHeader) ScreenText.field(watch, "header")).getHeight();
 		Widget second = ((ItemList) ScreenText.field(watch, "list")).items.first().getNext();
-		assertTrue(painted(watch, GameConfig.gap, bar, 0xFFFFFF));
-		assertTrue(painted(watch, GameConfig.gap + bar + second.getY(), second.getHeight2(), 0));
+		assertTrue(painted(watch, Skin.gap, bar, 0xFFFFFF));
+		assertTrue(painted(watch, Skin.gap + bar + second.getY(), second.getItemHeight(), 0));
 		LotteryTest.pick("FPT");
 		Phone.press(Phone.FIRE);
 		TextScreen text = Phone.waitFor(TextScreen.class);
@@ -50,7 +50,7 @@ public class StockTest {
 	@Test
 	public void addingSkipsCodesAlreadyOnTheList() throws Exception {
 		watch("FPT vnm", "vnm  HPG fpt");
-		assertEquals(Arrays.asList("FPT", "VNM", "HPG"), AppConfig2.items);
+		assertEquals(Arrays.asList("FPT", "VNM", "HPG"), AppSettings.stockCodes);
 		assertEquals(Arrays.asList("FPT", "VNM", "HPG", DELETE, ADD), LotteryTest.rows(Phone.screen()));
 	}
 
@@ -60,7 +60,7 @@ public class StockTest {
 		LotteryTest.pick(DELETE);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(Arrays.asList(ADD), LotteryTest.rows(Phone.screen()));
-		assertTrue(AppConfig2.items.isEmpty());
+		assertTrue(AppSettings.stockCodes.isEmpty());
 		assertNull(RecordStorage.readRecord("gim_stock", ""));
 	}
 
@@ -68,9 +68,9 @@ public class StockTest {
 	public void theStoredListIsReadBackAtTheNextStart() throws Exception {
 		watch("vic flc");
 		assertEquals("VIC FLC", new String(RecordStorage.readRecord("gim_stock", "")));
-		AppConfig2.items = new Vector();
-		AppConfig2.init(RenderThread.instance.getMidlet()); // what the MIDlet's start reads
-		assertEquals(Arrays.asList("VIC", "FLC"), AppConfig2.items);
+		AppSettings.stockCodes = new Vector();
+		AppSettings.init(RenderThread.instance.getMidlet()); // what the MIDlet's start reads
+		assertEquals(Arrays.asList("VIC", "FLC"), AppSettings.stockCodes);
 		assertEquals(Arrays.asList("VIC", "FLC", DELETE, ADD), LotteryTest.rows(LotteryTest.open("STK", StockListScreen.class)));
 	}
 
@@ -78,13 +78,13 @@ public class StockTest {
 	public void searchListsTheQuotesOfTheCodeTyped() throws Exception {
 		LotteryTest.open("STS", SearchStockScreen.class);
 		Phone.press(Phone.SOFT_LEFT); // "Xem" FPT, offered first
-		assertEquals(Arrays.asList("FPT"), LotteryTest.rows(Phone.waitFor(CategoryScreen2.class)));
+		assertEquals(Arrays.asList("FPT"), LotteryTest.rows(Phone.waitFor(ContentScreen.class)));
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(SearchStockScreen.class);
 		Phone.press(Phone.FIRE);
 		Device.type("vnm");
 		Phone.press(Phone.SOFT_LEFT);
-		CategoryScreen2 quotes = Phone.waitFor(CategoryScreen2.class);
+		ContentScreen quotes = Phone.waitFor(ContentScreen.class);
 		assertEquals("vnm", quotes.getTitle());
 		assertEquals(Arrays.asList("VNM"), LotteryTest.rows(quotes));
 		assertTrue(LotteryTest.shown(quotes).contains("Công ty CP Sữa Việt Nam"));

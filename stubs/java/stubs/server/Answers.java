@@ -156,7 +156,7 @@ final class Answers {
 
 	// ---- services
 
-	/** The main menu's services (group null) or those of a GRP service, as MenuItem2 reads them. */
+	/** The main menu's services (group null) or those of a GRP service, as ServiceItem reads them. */
 	private JSONObject serviceList(String base, String group) {
 		if (!account.registered) {
 			return account.tryRegister();

@@ -149,7 +149,7 @@ final class Lottery {
 		}
 	}
 
-	/** The draw's numbers: rows [prize, "n1 - n2 - ..."]. */
+	/** The draw's numbers: rows [prize, "n - n - ..."]. */
 	List<String[]> numbers(JSONObject p, LocalDate day) {
 		Random r = new Random(p.getString("id").hashCode() * 1000003L + day.toEpochDay());
 		List<String[]> rows = new ArrayList<String[]>();

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
-import unnamed.GameConfig;
+import unnamed.AppSettings;
+import unnamed.Skin;
 import unnamed.RenderThread;
 import unnamed.SplashScreen;
 
@@ -18,10 +18,10 @@ public class AppMidlet extends MIDlet {
 			renderThread.unpause();
 			return;
 		}
-		AppConfig2.init(this);
-		AppConfig.instance.resetMod(0);
+		AppSettings.init(this);
+		AppConfig.instance.clearCurrentItem(0);
 		renderThread = new RenderThread(this, Display.getDisplay(this));
-		GameConfig.loadResources();
+		Skin.loadResources();
 		renderThread.showScreen(new SplashScreen());
 	}
 

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class AppConfig2 {
+public final class AppSettings {
 
     public static String baseUrl = "http://app.example/";
 
     public static String host = "app.example";
 
-    public static String emptyText = "";
+    public static String appParam = "";
     public static String chargePrompt = "Bạn có muốn gửi tin nhắn nạp tiền không ?";
     public static String changeNumberPrompt = "Bạn có muốn gửi tin nhắn đổi số điện thoại không ?";
 
@@ -18,19 +18,19 @@ public final class AppConfig2 {
     public static int type = 0;
     public static int number = 5;
     public static int numberMedia = 5;
-    public static int show = 0;
+    public static int showThumbnails = 0;
     public static int thumbMedia = 1;
     public static String version;
     public static int viewMode = 0;
     private static String defaultFilePath = "";
 
-    public static Vector items = new Vector();
+    public static Vector stockCodes = new Vector();
 
     public static int pageSize = 9;
 
-    public static String label = "";
+    public static String registrationDay = "";
 
-    public static String pending = null;
+    public static String pendingRegistrationDay = null;
 
     public static boolean activate = false;
 
@@ -39,7 +39,7 @@ public final class AppConfig2 {
             String host = midlet.getAppProperty("host");
 
             if (host != null) {
-                AppConfig2.host = host;
+                AppSettings.host = host;
             }
 
             String baseurl = midlet.getAppProperty("baseurl");
@@ -57,7 +57,7 @@ public final class AppConfig2 {
             type = 0;
             number = 5;
             numberMedia = 10;
-            show = 0;
+            showThumbnails = 0;
             thumbMedia = 1;
 
             loadSettings();
@@ -94,7 +94,7 @@ public final class AppConfig2 {
                     numberMedia = Integer.parseInt(settings.getString("number_media"));
                 }
                 if (settings.has("show")) {
-                    show = Integer.parseInt(settings.getString("show"));
+                    showThumbnails = Integer.parseInt(settings.getString("show"));
                 }
                 if (settings.has("atv")) {
                     atv = Integer.parseInt(settings.getString("atv"));
@@ -159,7 +159,7 @@ public final class AppConfig2 {
         configJson = configJson + "\"";
 
         configJson = configJson + ",\"show\":\"";
-        configJson = configJson + show;
+        configJson = configJson + showThumbnails;
         configJson = configJson + "\"";
 
         configJson = configJson + "}";

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class CatalogScreen3 extends BaseScreen implements ActionListener, DownloadListener {
+public final class ServiceGridScreen extends BaseScreen implements ActionListener, DownloadListener {
 
 
-    private ButtonListController itemList;
+    private ButtonGridList itemList;
 
     public Image headerImage;
 
@@ -15,7 +15,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
 
     public Image backgroundImage;
 
-    private MenuItem2[] menuItems;
+    private ServiceItem[] menuItems;
 
     private Vector items;
 
@@ -30,13 +30,12 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
     public final void onHide() {
     }
 
-    public CatalogScreen3() {
-        new Vector();
+    public ServiceGridScreen() {
         this.items = new Vector();
         this.pending = new Vector();
-        AppConfig.instance.resetMod(0);
+        AppConfig.instance.clearCurrentItem(0);
         setTitle("Xa lộ");
-        this.itemList = new ButtonListController(GameConfig.gap + 6, Ui.screenHeight - (GameConfig.totalHeight + 6), this);
+        this.itemList = new ButtonGridList(Skin.gap + 6, Ui.screenHeight - (Skin.totalHeight + 6), this);
         this.itemList.focusFirst();
         this.itemList.layout();
         this.itemList.select();
@@ -76,7 +75,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
                     RenderThread.instance.getNavigator().showScreen(previousScreen);
                     break;
                 case 1:
-                    onMessage(ButtonListController.selectEvent, null);
+                    onMessage(ButtonGridList.selectEvent, null);
                     break;
             }
         }
@@ -90,17 +89,17 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         return false;
     }
 
-    public final void addAction(ItemList2 optionsMenu) {
+    public final void addAction(OptionsMenu optionsMenu) {
         commands.setMenu(optionsMenu);
     }
 
     public final void onMessage(String eventId, Object[] args) {
-        if (ButtonListController.selectEvent.equals(eventId)) {
+        if (ButtonGridList.selectEvent.equals(eventId)) {
             CellList row = (CellList) this.itemList.getSelected();
             if (row == null) return;
             MenuButton item = row.getSelectedItem();
            System.out.println(item.getId());
-            MenuItem2 selected = AppConfig.findItemById(item.getId(), this.menuItems);
+            ServiceItem selected = AppConfig.findItemById(item.getId(), this.menuItems);
             if ("GRP".equals(selected.type))
             {
                 if (selected.action != null)
@@ -133,9 +132,9 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         }
     }
 
-    public final void onScroll(int elapsedMillis) {
-        super.onScroll(elapsedMillis);
-        this.itemList.onScrollTo(elapsedMillis);
+    public final void onFrameTick(int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
+        this.itemList.advanceScroll(elapsedMillis);
     }
 
 
@@ -158,7 +157,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
     }
 
     private void layoutItems(Vector items) {
-        int itemWidth = MenuButton.buttonHeight + 20;
+        int itemWidth = MenuButton.buttonSize + 20;
         int columns = (Ui.screenWidth - 5) / itemWidth;
         if (columns <= 0) {
             columns = 1;
@@ -186,13 +185,12 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
             this.itemList.addItem(row);
         }
 
-        int rowHeight = MenuButton.buttonHeight + MenuButton.textHeight + MenuButton.borderWidth;
+        int rowHeight = MenuButton.buttonSize + MenuButton.textHeight + MenuButton.borderWidth;
         this.itemList.setStepSize(rowHeight);
     }
 
     public final void onResponse(ServerResponse response) {
         JsonObject root = null;
-        new Vector();
         try {
             root = response.root.getMap("data");
         } catch (AppException e) {
@@ -217,7 +215,7 @@ public final class CatalogScreen3 extends BaseScreen implements ActionListener, 
         }
     }
 
-    public final void onError() {
+    public final void onLoadFinished() {
     }
 
     public final void onDataReceived(String key, byte[] data) {

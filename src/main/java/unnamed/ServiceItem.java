@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class MenuItem2 {
+public final class ServiceItem {
 
     public String iconUrl;
 
@@ -42,7 +42,7 @@ public final class MenuItem2 {
         return img;
     }
 
-    public MenuItem2(String title, String url, int id, String type, String icon, String iconUrl, int version, boolean active, String label) {
+    public ServiceItem(String title, String url, int id, String type, String icon, String iconUrl, int version, boolean active, String label) {
         this.title = title;
         this.url = url;
         this.id = id;
@@ -55,23 +55,23 @@ public final class MenuItem2 {
     }
 
     public final JsonObject toJsonObject() {
-        JsonObject obj = new JsonObject();
+        JsonObject serviceJson = new JsonObject();
         try {
-            obj.put("id", this.id);
-            obj.put("version", this.version);
-            obj.put("title", this.title);
-            obj.put("url", this.url);
-            obj.put("icon", this.icon);
-            obj.put("iconUrl", this.iconUrl);
-            obj.put("type", this.type);
-            obj.put("active", this.active ? 1 : 0);
+            serviceJson.put("id", this.id);
+            serviceJson.put("version", this.version);
+            serviceJson.put("title", this.title);
+            serviceJson.put("url", this.url);
+            serviceJson.put("icon", this.icon);
+            serviceJson.put("iconUrl", this.iconUrl);
+            serviceJson.put("type", this.type);
+            serviceJson.put("active", this.active ? 1 : 0);
             if (this.action != null) {
-                obj.put("action", this.action);
+                serviceJson.put("action", this.action);
             }
         }
         catch (AppException e) {
             e.printStackTrace();
         }
-        return obj;
+        return serviceJson;
     }
 }

@@ -1,24 +1,20 @@
 package unnamed;
 
-import java.util.Vector;
-
-public final class CategoryScreen2 extends BaseScreen implements ActionListener {
+public final class ContentScreen extends BaseScreen implements ActionListener {
 
     private WidgetHolder content;
     private ActionItem moreItem;
 
-    public CategoryScreen2() {
-        new Vector();
-        new Vector();
+    public ContentScreen() {
         moreItem = new ActionItem(">>Xem thêm...", "more");
 
         final int verticalLimit;
-        verticalLimit = GameConfig.gap;
+        verticalLimit = Skin.gap;
 
         if (AppConfig.instance.currentItem.type.equals("XSO")) {
-            content = new MessageListScreen(verticalLimit, this, moreItem, 1);
+            content = new MessageListPanel(verticalLimit, this, moreItem, 1);
         } else {
-            content = new ItemListScreen(verticalLimit, this);
+            content = new ItemListPanel(verticalLimit, this);
         }
 
         setWidgets(new WidgetHolder[]{content});
@@ -33,7 +29,7 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
 
         if (event.getItem() instanceof MenuItem) {
             if (((MenuItem) event.getItem()).getId() == 1) {
-                content.onLayout();
+                content.stopThumbLoader();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             } else {
                 onMessage("list_select", null);
@@ -44,7 +40,7 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
                     onMessage("list_select", null);
                     break;
                 case 2:
-                    content.onLayout();
+                    content.stopThumbLoader();
                     AppConfig.instance.openMenu();
                     break;
             }
@@ -74,8 +70,8 @@ public final class CategoryScreen2 extends BaseScreen implements ActionListener 
         }
     }
 
-    public final void onScroll(final int elapsed) {
-        super.onScroll(elapsed);
+    public final void onFrameTick(final int elapsed) {
+        super.onFrameTick(elapsed);
 
         content.onTick(elapsed);
     }

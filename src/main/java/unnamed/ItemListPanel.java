@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemListScreen extends WidgetHolder implements DownloadListener
+public final class ItemListPanel extends WidgetHolder implements DownloadListener
 {
 	private BaseScreen parentScreen;
 	private Vector menuEntries = new Vector();
@@ -12,10 +12,10 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 	private int itemOffset;
 	private boolean titleAdded = false;
 
-	public ItemListScreen(int y, BaseScreen screen)
+	public ItemListPanel(int y, BaseScreen screen)
 	{
 		ItemList itemList;
-		itemList = new DownloadDispatcher(y, Ui.height - y - GameConfig.bottomHeight, screen);
+		itemList = new DownloadDispatcher(y, Ui.height - y - Skin.bottomHeight, screen);
 		itemList.focusFirst();
 		itemList.layout();
 		itemList.setWrapAround(true);
@@ -36,7 +36,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 				action.execute();
 				return;
 			}
-			onLayout();
+			stopThumbLoader();
 			if (widget instanceof ImageTextItem)
 			{
 				ImageTextItem item = (ImageTextItem)widget;
@@ -46,7 +46,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 					nextScreen = sms;
 					sms.setTitle(parentScreen.getTitle());
 					sms.setParent(parentScreen);
-					sms.setUrl(parentScreen.url + item.getSubtitle());
+					sms.setUrl(parentScreen.url + item.getItemKey());
 				}
 				else
 				{
@@ -62,7 +62,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 			else if (widget instanceof ItemRow)
 			{
 				ItemRow item = (ItemRow)widget;
-				DownloadScreen2 detail = new DownloadScreen2();
+				MediaItemScreen detail = new MediaItemScreen();
 				nextScreen = detail;
 				detail.setUrl(parentScreen.url);
 				detail.setTitle(parentScreen.getTitle());
@@ -86,13 +86,13 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 		}
 	}
 
-	public final void onError()
+	public final void onLoadFinished()
 	{
 	}
 
 	public final void onTick(int elapsedMillis)
 	{
-		widget.onScrollTo(elapsedMillis);
+		widget.advanceScroll(elapsedMillis);
 	}
 
 	public final boolean handleKey(int gameKey)
@@ -193,7 +193,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 					|| AppConfig.instance.currentItem.type.equals("CHK")
 					|| AppConfig.instance.currentItem.type.equals("SMS"))
 				{
-					itemList.addItem(new ImageTextItem(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, AppConfig2.show == 1));
+					itemList.addItem(new ImageTextItem(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, AppSettings.showThumbnails == 1));
 				}
 				else
 				{
@@ -203,19 +203,19 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 					}
 					else
 					{
-						ItemRow mediaRow = new ItemRow(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, (AppConfig2.thumbMedia == 1 && !AppConfig.instance.currentItem.type.equals("MP3")));
+						ItemRow mediaRow = new ItemRow(jsonItem.getString("title"), info, thumb, jsonItem.getString("id"), this.itemOffset + i, (AppSettings.thumbMedia == 1 && !AppConfig.instance.currentItem.type.equals("MP3")));
 						if (AppConfig.instance.currentItem.type.equals("MP3"))
 						{
-							UserInfo trackInfo = new UserInfo(jsonItem.getString("title"), jsonItem.getString("file"), jsonItem.getString("id"));
+							TrackInfo trackInfo = new TrackInfo(jsonItem.getString("title"), jsonItem.getString("file"), jsonItem.getString("id"));
 							if (jsonItem.hasKey("ads"))
 							{
 								JsonObject adsJson = jsonItem.getObject("ads");
-								trackInfo.code = adsJson.getString("img");
+								trackInfo.coverUrl = adsJson.getString("img");
 								if (adsJson.hasKey("action"))
 								{
 									JsonObject adActionJson = adsJson.getObject("action");
-									trackInfo.address = adActionJson.getString("url");
-									trackInfo.email = adActionJson.getString("type");
+									trackInfo.adActionUrl = adActionJson.getString("url");
+									trackInfo.adActionType = adActionJson.getString("type");
 								}
 							}
 							trackEntries.addElement(trackInfo);
@@ -304,12 +304,12 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 
 	private void startThumbLoader()
 	{
-		if ((AppConfig2.show == 0 && AppConfig.instance.currentItem.type.equals("TXT"))
-			|| (AppConfig2.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")) || AppConfig.instance.currentItem.type.equals("MP3"))
+		if ((AppSettings.showThumbnails == 0 && AppConfig.instance.currentItem.type.equals("TXT"))
+			|| (AppSettings.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")) || AppConfig.instance.currentItem.type.equals("MP3"))
 		{
 			return;
 		}
-		onLayout();
+		stopThumbLoader();
 		menuEntries.removeAllElements();
 		DownloadDispatcher dispatch;
 		dispatch = (DownloadDispatcher)widget;
@@ -322,7 +322,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 				rowItem = (ImageTextItem)widget;
 				if (!rowItem.isImageLoaded() && !rowItem.getValue().equals(""))
 				{
-					menuEntries.addElement(new NamedPair(rowItem.getSubtitle() + "", rowItem.getValue()));
+					menuEntries.addElement(new NamedPair(rowItem.getItemKey() + "", rowItem.getValue()));
 				}
 			}
 			else if (widget instanceof ItemRow)
@@ -333,7 +333,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 					String href = rowItem.getHref();
 					if (!href.equals(""))
 					{
-						menuEntries.addElement(new NamedPair(rowItem.getSubtitle() + "", rowItem.getHref()));
+						menuEntries.addElement(new NamedPair(rowItem.getItemKey() + "", rowItem.getHref()));
 					}
 				}
 			}
@@ -354,7 +354,7 @@ public final class ItemListScreen extends WidgetHolder implements DownloadListen
 		itemList.setItemData(url, data, null);
 	}
 
-	public final void onLayout()
+	public final void stopThumbLoader()
 	{
 		if (thumbLoader != null)
 		{

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShareThread2 extends Thread
+final class SmsDownloadThread extends Thread
 {
 
 	private ItemAction action;
@@ -8,7 +8,7 @@ final class ShareThread2 extends Thread
 	private final String phoneNumber;
 	private final BaseScreen screen;
 
-	ShareThread2(ItemAction parent, String content, String phoneNumber, BaseScreen targetScreen)
+	SmsDownloadThread(ItemAction parent, String content, String phoneNumber, BaseScreen targetScreen)
 	{
 		this.action = parent;
 		this.content = content;

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends PopupDialog
+public final class MenuDialog extends PopupDialog
 {
 	private ScrollList content;
 	private Image shadowImage;
 	
-	public MenuScreen(String message, BaseScreen parent, String leftLabel, String leftAction, 
+	public MenuDialog(String message, BaseScreen parent, String leftLabel, String leftAction, 
 					Object[] leftArgs, String rightLabel, String rightAction, 
 					Object[] rightArgs) 
 	{
@@ -96,8 +96,8 @@ public final class MenuScreen extends PopupDialog
 	public void loadContent(ActionInfo info)
 	{		
 		JsonObject json = info.json;
-		int height = Ui.height - GameConfig.totalHeight;
-		content = new ScrollList(GameConfig.gap, height, parentScreen);
+		int height = Ui.height - Skin.totalHeight;
+		content = new ScrollList(Skin.gap, height, parentScreen);
 		content.setWrapAround(true);
 		
 		JsonArray menuArray;
@@ -106,7 +106,7 @@ public final class MenuScreen extends PopupDialog
 		String url;
 		TextView textView;
 		
-		LabelItem3 item;
+		FramedLabel item;
 		int count;
 		String title;
 		String type;
@@ -115,7 +115,7 @@ public final class MenuScreen extends PopupDialog
 			String message = json.getString("message");
 			textView = new TextView(message);
 			textView.setFont(Ui.getFont());
-			textView.clearColor(0xFFFFFFFF);
+			textView.setTextColor(0xFFFFFFFF);
 			textView.setAlignment(17);
 			content.addItem(textView);
 
@@ -136,7 +136,7 @@ public final class MenuScreen extends PopupDialog
 						query = actionObject.getString("exUrl");
 					}
 					
-					item = new LabelItem3(title);
+					item = new FramedLabel(title);
                     			item.setFont(Ui.getSmallFont());
                     			item.setWidth(100);
                     			item.setSelectedBg(0x00F69723);
@@ -166,7 +166,7 @@ public final class MenuScreen extends PopupDialog
 
 		paintExtra(g);
 		content.paint(g);
-		paintTimer(g);
+		paintSoftKeys(g);
 	}
 	
 	public void handleSoftKey(int key)
@@ -175,7 +175,7 @@ public final class MenuScreen extends PopupDialog
 			key == -16) && leftAction != null) {
 			parentScreen.close();
 			Widget selectedWidget = content.getSelected();
-			if (selectedWidget instanceof LabelItem3) {
+			if (selectedWidget instanceof FramedLabel) {
 				ItemAction action = (ItemAction)selectedWidget.getData();
 				action.execute();
 			}
@@ -196,6 +196,6 @@ public final class MenuScreen extends PopupDialog
 	
 	public void tick(int offset)
 	{
-		content.onScrollTo(offset);
+		content.advanceScroll(offset);
 	}
 }

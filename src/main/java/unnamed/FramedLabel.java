@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LabelItem3 extends TextItem {
+public final class FramedLabel extends TextItem {
 
     public boolean enabled = true;
 
@@ -20,7 +20,7 @@ public final class LabelItem3 extends TextItem {
         return null;
     }
 
-    public LabelItem3(String text) {
+    public FramedLabel(String text) {
         font = Ui.getDefaultFont();
         unselectedBg = -1;
         selectedBg = -1;

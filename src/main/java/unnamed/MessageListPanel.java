@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MessageListScreen extends WidgetHolder implements DownloadListener {
+public final class MessageListPanel extends WidgetHolder implements DownloadListener {
 
     private ImageLoader worker;
     private Vector labels;
@@ -14,7 +14,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
     private int loadedCount;
     private String filter;
 
-    public MessageListScreen(final int verticalLimit, final BaseScreen parentScreen, Widget placeholderItem, int mode) {
+    public MessageListPanel(final int verticalLimit, final BaseScreen parentScreen, Widget placeholderItem, int mode) {
 
         super();
 
@@ -26,7 +26,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         this.labels = new Vector();
 
         ItemList messageList;
-        messageList = new ScrollList(verticalLimit, Ui.height - verticalLimit - GameConfig.bottomHeight, parentScreen);
+        messageList = new ScrollList(verticalLimit, Ui.height - verticalLimit - Skin.bottomHeight, parentScreen);
         this.placeholderItem = placeholderItem;
 
         this.mode = mode;
@@ -38,7 +38,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         this.parentScreen = parentScreen;
     }
 
-    public MessageListScreen(int verticalLimit, BaseScreen parentScreen, Widget placeholderItem, int mode, String filter) {
+    public MessageListPanel(int verticalLimit, BaseScreen parentScreen, Widget placeholderItem, int mode, String filter) {
         this(verticalLimit, parentScreen, placeholderItem, mode);
         this.filter = filter;
     }
@@ -160,17 +160,17 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
     public final void onTick(final int elapsed) {
         ItemList messageList;
         messageList = (ItemList) widget;
-        messageList.onScrollTo(elapsed);
+        messageList.advanceScroll(elapsed);
 
     }
 
-    public final void onError() {
+    public final void onLoadFinished() {
     }
 
     public final void onMessage(final String message, final Object data[]) {
 
         if ("list_select".equals(message)) {
-            onLayout();
+            stopThumbLoader();
             final ItemList messageList;
             final Widget selected;
             messageList = (ItemList) widget;
@@ -181,7 +181,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                 screen = RenderThread.instance.getNavigator().getCurrentScreen();
 
                 final BaseScreen nextScreen;
-                nextScreen = new CategoryScreen3();
+                nextScreen = new SubCatalogScreen();
 
                 if (mode == 1) {
                     nextScreen.url = AppConfig.instance.currentItem.url;
@@ -203,7 +203,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                 int id;
                 id = 0;
                 try {
-                    id = Integer.parseInt(item.getSubtitle());
+                    id = Integer.parseInt(item.getItemKey());
                 } catch (Exception e) {
                 }
 
@@ -222,7 +222,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
                     nextScreen = new DynamicFormScreen();
                     nextUrl = new StringBuffer().append(item.actionValue).append(id).toString();
                 } else {
-                    nextScreen = new CategoryScreen3();
+                    nextScreen = new SubCatalogScreen();
                 }
                 nextScreen.setTitle(item.getLabel());
                 nextScreen.setParent(screen);
@@ -238,13 +238,13 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
 
     private void startThumbnailLoad() {
 
-        if (AppConfig2.show == 0 && AppConfig.instance.currentItem.type.equals("TXT")
-                || AppConfig2.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")
+        if (AppSettings.showThumbnails == 0 && AppConfig.instance.currentItem.type.equals("TXT")
+                || AppSettings.thumbMedia == 0 && !AppConfig.instance.currentItem.type.equals("TXT")
                 || AppConfig.instance.currentItem.type.equals("MP3")) {
             return;
         }
 
-        onLayout();
+        stopThumbLoader();
         labels.removeAllElements();
         final ItemList messageList;
         messageList = (ItemList) widget;
@@ -253,8 +253,8 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         for (Widget loopWidget = messageList.items.first(); loopWidget != null; loopWidget = loopWidget.getNext()) {
             if (loopWidget instanceof ActionItem) {
                 item = (ActionItem) loopWidget;
-                if (!item.isImageLoaded() && item.getInfo() != null && !item.getInfo().equals("")) {
-                    labels.addElement(new NamedPair("" + item.getSubtitle(), item.getInfo()));
+                if (!item.isImageLoaded() && item.getAvatarUrl() != null && !item.getAvatarUrl().equals("")) {
+                    labels.addElement(new NamedPair("" + item.getItemKey(), item.getAvatarUrl()));
                 }
             }
         }
@@ -275,7 +275,7 @@ public final class MessageListScreen extends WidgetHolder implements DownloadLis
         list.setItemData(id, data, null);
     }
 
-    public final void onLayout() {
+    public final void stopThumbLoader() {
         if (worker != null) {
             if (!worker.isFinished()) {
                 worker.cancel();

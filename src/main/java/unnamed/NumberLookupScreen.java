@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HomeScreen extends BaseScreen implements ActionListener
+public final class NumberLookupScreen extends BaseScreen implements ActionListener
 {
 	private ItemList list;
 	private OptionCell provinceField = new OptionCell("Tỉnh thành", "", 1);
@@ -8,10 +8,10 @@ public final class HomeScreen extends BaseScreen implements ActionListener
 	private JsonArray provinces;
 	private String provinceId = "";
 
-	public HomeScreen()
+	public NumberLookupScreen()
 	{
-		int borderSize = GameConfig.gap;
-		list = new ScrollList2(borderSize, Ui.height - borderSize - GameConfig.bottomHeight, this);
+		int borderSize = Skin.gap;
+		list = new StepScrollList(borderSize, Ui.height - borderSize - Skin.bottomHeight, this);
 		list.setWrapAround(false);
 
 		infoLabel = new TextView(" ");
@@ -86,9 +86,9 @@ public final class HomeScreen extends BaseScreen implements ActionListener
 		list.layout();
 	}
 
-	public void onScroll(int value)
+	public void onFrameTick(int value)
 	{
-		super.onScroll(value);
-		list.onScrollTo(value);
+		super.onFrameTick(value);
+		list.advanceScroll(value);
 	}
 }

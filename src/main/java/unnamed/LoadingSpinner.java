@@ -6,13 +6,13 @@ import java.util.Vector;
 /**
  * Loading indicator (a ring of dots turning, centred at y) and the string/date helpers of the forms.
  */
-public final class StarRating {
+public final class LoadingSpinner {
     private static final int[] DX = { 0, 8, 12, 8, 0, -8, -12, -8 };
     private int y;
     private String caption;
     private int elapsed;
 
-    public StarRating(int y, String caption) {
+    public LoadingSpinner(int y, String caption) {
         this.y = y;
         this.caption = caption;
     }

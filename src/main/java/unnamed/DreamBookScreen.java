@@ -2,17 +2,17 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ItemViewScreen extends BaseScreen implements ActionListener
+public final class DreamBookScreen extends BaseScreen implements ActionListener
 {
 	private ItemList list;
 	private OptionCell inputField = new OptionCell("Bạn mơ thấy gì?", "Dan ba", 1);
 	private TextView infoLabel;
 		
-	public ItemViewScreen()
+	public DreamBookScreen()
 	{
 
-		int borderSize = GameConfig.gap;
-		list = new ScrollList2(borderSize, Ui.height - borderSize - GameConfig.bottomHeight, this);
+		int borderSize = Skin.gap;
+		list = new StepScrollList(borderSize, Ui.height - borderSize - Skin.bottomHeight, this);
 		list.setWrapAround(false);
 		
 		infoLabel = new TextView(" ");
@@ -46,11 +46,11 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 			case 0:
 			    	String code = "";
                                 try {
-                                    code = StringCodec.urlEncode(inputField.getValue());
+                                    code = PromotionLink.urlEncode(inputField.getValue());
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
-				String url = StarRating.replaceAll(this.url, "%NUM%", code);
+				String url = LoadingSpinner.replaceAll(this.url, "%NUM%", code);
 				String params = AppConfig.instance.buildParams();
 				
 				request(url + params, "GET", null, false, "load_item");
@@ -142,9 +142,9 @@ public final class ItemViewScreen extends BaseScreen implements ActionListener
 		}
 	}
 	
-	public void onScroll(int value)
+	public void onFrameTick(int value)
 	{
-		super.onScroll(value);
-		list.onScrollTo(value);
+		super.onFrameTick(value);
+		list.advanceScroll(value);
 	}
 }

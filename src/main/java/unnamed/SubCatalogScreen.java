@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class CategoryScreen3 extends BaseScreen
+public final class SubCatalogScreen extends BaseScreen
     implements ActionListener
 {
 
-    public CategoryScreen3()
+    public SubCatalogScreen()
     {
         firstLoad = true;
-        list = new MessageListScreen(GameConfig.gap, this, null, 0);
+        list = new MessageListPanel(Skin.gap, this, null, 0);
         setWidgets(new WidgetHolder[] {
             list
         });
-        ItemList2 optionsMenu = new ItemList2();
+        OptionsMenu optionsMenu = new OptionsMenu();
         optionsMenu.addItem(new KeyAction(0, "Ch\u1ecdn"));
         addAction(optionsMenu);
         setRightCommand(new MenuItem(1, "Tr\u1edf l\u1ea1i"));
@@ -24,18 +24,18 @@ public final class CategoryScreen3 extends BaseScreen
         {
             if(((MenuItem)commandEvt.getItem()).getId() == 1)
             {
-                list.onLayout();
+                list.stopThumbLoader();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             }
         } else
         if(commandEvt.getItem() instanceof KeyAction)
             switch(((KeyAction)commandEvt.getItem()).getId())
             {
-            case 0: // '\0'
+            case 0:
                 onMessage("list_select", null);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 AppConfig.instance.openItem(this, AppConfig.instance.itemList[0]);
                 break;
             }
@@ -55,9 +55,9 @@ public final class CategoryScreen3 extends BaseScreen
         }
     }
 
-    public final void onScroll(int elapsedMillis)
+    public final void onFrameTick(int elapsedMillis)
     {
-        super.onScroll(elapsedMillis);
+        super.onFrameTick(elapsedMillis);
         list.onTick(elapsedMillis);
     }
 
@@ -97,6 +97,6 @@ public final class CategoryScreen3 extends BaseScreen
         super.paint(graphics, focusRing);
     }
 
-    private MessageListScreen list;
+    private MessageListPanel list;
     private boolean firstLoad;
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class DownloadScreen3 extends BaseScreen implements ActionListener {
+public final class DownloadLinksScreen extends BaseScreen implements ActionListener {
 
     private ItemList list;
     private String links[];
 
-    public DownloadScreen3() {
+    public DownloadLinksScreen() {
 
         super();
 
@@ -17,13 +17,13 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
 
         super.setListener(this);
 
-        list = new ItemList(GameConfig.gap, Ui.height - GameConfig.totalHeight, this);
+        list = new ItemList(Skin.gap, Ui.height - Skin.totalHeight, this);
         list.focusFirst();
         list.layout();
         list.setWrapAround(true);
         setWidgets(new WidgetHolder[]{new WidgetHolder(list)});
         setFocusIndex(0);
-        setSpacer(new Spacer(4));
+        setScreenTransition(new ScreenTransition(4));
     }
 
     public final void onAction(final CommandEvent event) {
@@ -103,10 +103,10 @@ public final class DownloadScreen3 extends BaseScreen implements ActionListener 
         setFocusIndex(0);
     }
 
-    public final void onScroll(int elapsed) {
-        super.onScroll(elapsed);
+    public final void onFrameTick(int elapsed) {
+        super.onFrameTick(elapsed);
         if (list != null) {
-            list.onScrollTo(elapsed);
+            list.advanceScroll(elapsed);
         }
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class ConfirmScreen extends PopupDialog
+public class ConfirmDialog extends PopupDialog
 {
 	private ItemAction action;
 	
-	public ConfirmScreen(String message, BaseScreen parent, String leftLabel, 
+	public ConfirmDialog(String message, BaseScreen parent, String leftLabel, 
 						String leftAction, Object[] leftArgs, String rightLabel, 
 						String rightAction, Object[] rightArgs, 
 						int type) 

@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class ButtonListController extends ItemList {
+public final class ButtonGridList extends ItemList {
 	public static String selectEvent = "button_list_select";
 
-	public ButtonListController(int type,int kind, BaseScreen screen) {
+	public ButtonGridList(int type,int kind, BaseScreen screen) {
         super(type,kind, screen);
     }
 
 	public final boolean onKey(int keyCode) {
         if (selected == null) return true;
         
-		int delta = selected.getHeight2();
+		int delta = selected.getItemHeight();
 
         if (keyCode == -2) {
         	selected.unfocus();
-        	if (selected.getY() + selected.getHeight2() <= scrollOffset + viewHeight) {
+        	if (selected.getY() + selected.getItemHeight() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) selected.getNext();
@@ -30,7 +30,7 @@ public final class ButtonListController extends ItemList {
         				listWidget.moveFocus(previousCellIndex);
         		}
         	}
-        	int pos = (selected.getY() + selected.getHeight2());
+        	int pos = (selected.getY() + selected.getItemHeight());
             if (pos > scrollOffset + viewHeight) {
                 if ((pos - (viewHeight + scrollOffset)) > stepSize) {
                 	scrollSpeed += stepSize;
@@ -76,7 +76,7 @@ public final class ButtonListController extends ItemList {
             }
             if (scrollSpeed != 0)
             	scrollSpeed = -delta;
-            if ((selected.getY() + selected.getHeight2() > (scrollOffset + viewHeight))) {
+            if ((selected.getY() + selected.getItemHeight() > (scrollOffset + viewHeight))) {
                 scrollSpeed = 0;
                 scrollOffset = maxScroll;
             }
@@ -89,7 +89,7 @@ public final class ButtonListController extends ItemList {
                 return true;
             }
 
-        	if (selected.getY() + selected.getHeight2() <= scrollOffset + viewHeight) {
+        	if (selected.getY() + selected.getItemHeight() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
         			selected = (Widget) selected.getNext();
@@ -106,7 +106,7 @@ public final class ButtonListController extends ItemList {
         		}
         	}
 
-        	int pos = (selected.getY() + selected.getHeight2());
+        	int pos = (selected.getY() + selected.getItemHeight());
             if (pos > scrollOffset + viewHeight) {
                 if ((pos - (viewHeight + scrollOffset)) > stepSize) {
                 	scrollSpeed += stepSize;
@@ -154,7 +154,7 @@ public final class ButtonListController extends ItemList {
 
             if (scrollSpeed != 0)
             	scrollSpeed = -delta;
-            if ((selected.getY() + selected.getHeight2() > (scrollOffset + viewHeight))) {
+            if ((selected.getY() + selected.getItemHeight() > (scrollOffset + viewHeight))) {
                 scrollSpeed = 0;
                 scrollOffset = maxScroll;
             }
@@ -171,7 +171,7 @@ public final class ButtonListController extends ItemList {
         return false;
 	}
 
-	public final void onScrollTo(int y) {
+	public final void advanceScroll(int y) {
         if (scrollSpeed != 0) {
             int softStep = scrollSpeed;
             int direction = 1;
@@ -197,6 +197,6 @@ public final class ButtonListController extends ItemList {
             }
         }
 
-        if (selected != null) selected.onScroll(y);
+        if (selected != null) selected.onFrameTick(y);
 	}
 }

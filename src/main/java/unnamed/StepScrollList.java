@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ScrollList2 extends ItemList
+public final class StepScrollList extends ItemList
 {
-    public ScrollList2(final int top, final int height, final BaseScreen owner) {
+    public StepScrollList(final int top, final int height, final BaseScreen owner) {
         super(top, height, owner);
     }
     
@@ -57,11 +57,11 @@ public final class ScrollList2 extends ItemList
                 super.scrollSpeed += downStep;
                 return true;
             }
-            if (super.selected.getY() + super.selected.getHeight2() <= super.scrollOffset + super.viewHeight) {
+            if (super.selected.getY() + super.selected.getItemHeight() <= super.scrollOffset + super.viewHeight) {
                 Widget nextVisible;
                 if ((nextVisible = super.selected.findNextVisible()) != null) {
                     int nextBottom;
-                    if ((nextBottom = nextVisible.getY() + nextVisible.getHeight2()) > super.viewHeight + super.scrollOffset) {
+                    if ((nextBottom = nextVisible.getY() + nextVisible.getItemHeight()) > super.viewHeight + super.scrollOffset) {
                         int nextOverflow;
                         if ((nextOverflow = nextBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                             super.scrollSpeed += super.stepSize;
@@ -80,7 +80,7 @@ public final class ScrollList2 extends ItemList
                 Widget nextItem;
                 if ((nextItem = (Widget)super.selected.getNext()) != null) {
                     int nextItemBottom;
-                    if ((nextItemBottom = nextItem.getY() + nextItem.getHeight2()) > super.scrollOffset + super.viewHeight) {
+                    if ((nextItemBottom = nextItem.getY() + nextItem.getItemHeight()) > super.scrollOffset + super.viewHeight) {
                         int nextItemOverflow;
                         if ((nextItemOverflow = nextItemBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                             super.scrollSpeed += super.stepSize;
@@ -98,7 +98,7 @@ public final class ScrollList2 extends ItemList
             }
             else {
                 int selectedBottom;
-                if ((selectedBottom = super.selected.getY() + super.selected.getHeight2()) > super.scrollOffset + super.viewHeight) {
+                if ((selectedBottom = super.selected.getY() + super.selected.getItemHeight()) > super.scrollOffset + super.viewHeight) {
                     int selectedOverflow;
                     if ((selectedOverflow = selectedBottom - (super.viewHeight + super.scrollOffset)) > super.stepSize) {
                         super.scrollSpeed += super.stepSize;
@@ -191,7 +191,7 @@ public final class ScrollList2 extends ItemList
     }
     
     @Override
-    public final void onScrollTo(final int elapsed) {
+    public final void advanceScroll(final int elapsed) {
         if (super.repeatDelay > 0) {
             super.repeatDelay -= elapsed;
         }
@@ -206,7 +206,7 @@ public final class ScrollList2 extends ItemList
             }
         }
         if (super.selected != null) {
-            super.selected.onScroll(elapsed);
+            super.selected.onFrameTick(elapsed);
         }
     }
 }

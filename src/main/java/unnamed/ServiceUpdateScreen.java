@@ -4,27 +4,27 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class OrderScreen extends BaseScreen implements ActionListener, DownloadListener {
+public final class ServiceUpdateScreen extends BaseScreen implements ActionListener, DownloadListener {
     
     public final void onShow() {}
 
-    public OrderScreen() {
+    public ServiceUpdateScreen() {
         loadingLabel = new TextView();
-        loadingLabel.clearColor(0xFFFFFF);
+        loadingLabel.setTextColor(0xFFFFFF);
         loadingLabel.setFont(Ui.getFont());
         loadingLabel.setAlignment(Graphics.TOP|Graphics.HCENTER);
         loadingLabel.setTextSpaced("Đang cập nhật dịch vụ, xin vui lòng đợi", false);
-        loadingLabel.setY(GameConfig.gap);
+        loadingLabel.setY(Skin.gap);
         loadingLabel.layout();
         
-        int top = loadingLabel.getY() + loadingLabel.getHeight2();
-        loadingView = new StarRating(top, "");
+        int top = loadingLabel.getY() + loadingLabel.getItemHeight();
+        loadingView = new LoadingSpinner(top, "");
         
         setRightCommand(new MenuItem(1, "Dừng"));
         super.setListener(this);
     }
 
-    public final void onScroll(int tickDelta) {
+    public final void onFrameTick(int tickDelta) {
         loadingView.tick(tickDelta);
     }
 
@@ -126,8 +126,8 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
         configs = AppConfig.parseItemList(dataNode, false);
 
         for (int i = 0; i < configs.length; i ++) {
-            MenuItem2 newItem = configs[i];
-            MenuItem2 oldItem = AppConfig.findItemById(newItem.id, AppConfig.instance.itemList);
+            ServiceItem newItem = configs[i];
+            ServiceItem oldItem = AppConfig.findItemById(newItem.id, AppConfig.instance.itemList);
             if (oldItem == null) {
                 System.out.println("new config found");
                 if (!AppConfig.instance.params.containsKey(newItem.icon)) {
@@ -156,21 +156,21 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     	
     	byte[] imgData = data;
         String id = path;
-        OrderScreen self = this;
+        ServiceUpdateScreen self = this;
         
         if (imgData == null || imgData.length == 0)
         {
         	return;
         }
         
-        MenuItem2 oldItem;
+        ServiceItem oldItem;
         String oldIcon = null;
         int configId = Integer.parseInt(id);
         if ((oldItem = AppConfig.findItemById(configId, AppConfig.instance.itemList)) != null) {
         	oldIcon = oldItem.icon;
         }
 
-        MenuItem2 found = AppConfig.findItemById(configId, self.configs);
+        ServiceItem found = AppConfig.findItemById(configId, self.configs);
         String newIcon = found.icon;
 
         
@@ -183,7 +183,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     public final void onCancel() {
     }
 
-    public final void onError() {
+    public final void onLoadFinished() {
         if (downloader != null) finishUpdate();
     }
     
@@ -191,7 +191,7 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     	if (useTheme) {
     		AppConfig.instance.theme = pendingTheme;
         	// Save to store
-        	AppConfig.instance.saveState();
+        	AppConfig.instance.storeTheme();
         	AppConfig.applyTheme();
         	AppConfig.instance.openMenu();
     	} else {
@@ -205,9 +205,9 @@ public final class OrderScreen extends BaseScreen implements ActionListener, Dow
     
     private ImageLoader downloader;
 
-    private MenuItem2[] configs;
+    private ServiceItem[] configs;
 
-    private StarRating loadingView;
+    private LoadingSpinner loadingView;
     private TextView loadingLabel;
 
     private Theme pendingTheme;

@@ -5,14 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class StringCodec {
+public class PromotionLink {
 
 	public String id;
 	public String type;
 	public String url;
 	public String title;
 
-	public StringCodec(JsonObject bonusObj) {
+	public PromotionLink(JsonObject bonusObj) {
 		this.id = "";
 		this.type = "";
 		this.url = "";
@@ -29,7 +29,7 @@ public class StringCodec {
 		}
 	}
 
-	public StringCodec() {
+	public PromotionLink() {
 	}
 
 	public static String urlEncode(String s) throws IOException {

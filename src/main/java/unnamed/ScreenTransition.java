@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Spacer {
+public final class ScreenTransition {
     private Image fromImage;
     private Image toImage;
     private int offsetX;
@@ -12,7 +12,7 @@ public final class Spacer {
     // 2: enter from the left, 4: from the right, 1: from the top, 3: from the bottom
     private int direction = 4;
     
-    public Spacer(int type) 
+    public ScreenTransition(int type) 
     {
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StatusBar extends SelectableItem
+public final class ColumnHeader extends SelectableItem
 {
 	public Font font = Ui.getFont();
 	private Font measureFont = Ui.getFont();
@@ -15,7 +15,7 @@ public final class StatusBar extends SelectableItem
 	private int titleY;
 	private int top;
 	
-	public StatusBar(String title, String sub, String action, String hint, int top)
+	public ColumnHeader(String title, String sub, String action, String hint, int top)
 	{
 		this.top = top;
 		this.title = title.trim();
@@ -23,15 +23,15 @@ public final class StatusBar extends SelectableItem
 		this.subtitle = sub.trim();
 		this.action = action.trim();
 		
-		height = GameConfig.itemSpacing << 1;
+		height = Skin.itemSpacing << 1;
 		height += measureFont.getHeight();
 		
 		int quarterWidth = Ui.width / 4;
 		
-		titleY = GameConfig.titleMargin.bottom;
-		subtitleY = (quarterWidth << 1) - GameConfig.titleMargin.top;
+		titleY = Skin.titleMargin.bottom;
+		subtitleY = (quarterWidth << 1) - Skin.titleMargin.top;
 		actionY = (quarterWidth * 3) - (quarterWidth / 2);
-		hintY = Ui.width - GameConfig.titleMargin.top;
+		hintY = Ui.width - Skin.titleMargin.top;
 		
 		font.getHeight();
 	}
@@ -43,10 +43,10 @@ public final class StatusBar extends SelectableItem
 		g.fillRect(0, top, Ui.width, height);
 		g.setColor(0xFFFFFF);
 		
-		font.drawStringAligned(g, title, titleY, top + GameConfig.titleMargin.left, 0);
-		font.drawStringAligned(g, subtitle, subtitleY, top + GameConfig.titleMargin.left, 24);
-		font.drawStringAligned(g, action, actionY, top + GameConfig.titleMargin.left, 17);
-		font.drawStringAligned(g, hint, hintY, top + GameConfig.titleMargin.left, 24);
+		font.drawStringAligned(g, title, titleY, top + Skin.titleMargin.left, 0);
+		font.drawStringAligned(g, subtitle, subtitleY, top + Skin.titleMargin.left, 24);
+		font.drawStringAligned(g, action, actionY, top + Skin.titleMargin.left, 17);
+		font.drawStringAligned(g, hint, hintY, top + Skin.titleMargin.left, 24);
 		
 		g.setColor(0xC0C0C0);
 		g.drawLine(0, top + height, Ui.width, top + height);

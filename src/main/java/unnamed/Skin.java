@@ -5,7 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameConfig {
+public final class Skin {
 
     public static int pageSize = 20;
 
@@ -106,7 +106,7 @@ public final class GameConfig {
         try {
             int length = 15937;
             byte[] data = new byte[length];
-            InputStream is = GameConfig.class.getResourceAsStream("/rexo.clasz");
+            InputStream is = Skin.class.getResourceAsStream("/rexo.clasz");
             int offset = 0;
             while (offset < length) {
                 int bytesRead = is.read(data, offset, length - offset);
@@ -119,7 +119,7 @@ public final class GameConfig {
             Image bannerSource = extractImage(3, data);
             tabImage = extractImage(1, data);
             imageWidth = tabImage.getWidth();
-            imageHeight = GameConfig.tabImage.getHeight();
+            imageHeight = Skin.tabImage.getHeight();
             boxImage = extractImage(6, data);
             arrowImage = extractImage(8, data);
             bubbleImage = tileImage(extractImage(0, data), 10, Ui.screenWidth, 11);
@@ -128,17 +128,17 @@ public final class GameConfig {
             offsetX += (centerX + 14) + 4;
             centerY = Ui.screenHeight - ((bottomHeight - 12) / 2) - 12;
             bannerImage = tileImage(bannerSource, 23, Ui.screenWidth, 22);
-            GameConfig.barImage = GameConfig.extractImage(2, data);
-            GameConfig.cornerImage = GameConfig.extractImage(4, data);
-            GameConfig.selectedBarImage = GameConfig.barImage;
-            GameConfig.selectedCornerImage = GameConfig.cornerImage;
+            Skin.barImage = Skin.extractImage(2, data);
+            Skin.cornerImage = Skin.extractImage(4, data);
+            Skin.selectedBarImage = Skin.barImage;
+            Skin.selectedCornerImage = Skin.cornerImage;
             AppConfig.instance.setPrefix(new StringBuffer().append("&w=").append(Ui.screenWidth).append("&h=").append(Ui.screenHeight).append("&sex=").append("XALO2011").toString());
 
-            GameConfig.iconY = ((Ui.getContentFont().getHeight() + GameConfig.titleMargin.bottom) - barImage.getHeight()) / 2;
-            GameConfig.titleY = GameConfig.titleMargin.left + focusMargin.left;
-            GameConfig.infoX = (Ui.screenWidth - GameConfig.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
-            byte[] localization = new byte[IndexTable.thresholds[10] - IndexTable.thresholds[9]];
-            System.arraycopy(data, IndexTable.thresholds[9], localization, 0, localization.length);
+            Skin.iconY = ((Ui.getContentFont().getHeight() + Skin.titleMargin.bottom) - barImage.getHeight()) / 2;
+            Skin.titleY = Skin.titleMargin.left + focusMargin.left;
+            Skin.infoX = (Ui.screenWidth - Skin.titleMargin.right) - focusMargin.right - cornerImage.getWidth();
+            byte[] localization = new byte[ResourceIndex.resourceOffsets[10] - ResourceIndex.resourceOffsets[9]];
+            System.arraycopy(data, ResourceIndex.resourceOffsets[9], localization, 0, localization.length);
             Strings.load(localization);
             AppConfig.applyTheme();
         } catch (Exception e) {
@@ -157,8 +157,8 @@ public final class GameConfig {
 
     private static Image extractImage(int index, byte[] data) {
         byte src[];
-        src = new byte[IndexTable.thresholds[index + 1] - IndexTable.thresholds[index]];
-        System.arraycopy(data, IndexTable.thresholds[index], src, 0, src.length);
+        src = new byte[ResourceIndex.resourceOffsets[index + 1] - ResourceIndex.resourceOffsets[index]];
+        System.arraycopy(data, ResourceIndex.resourceOffsets[index], src, 0, src.length);
         return  Image.createImage(src, 0, src.length);
     }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class DownloadScreen2 extends BaseScreen implements ActionListener {
+public final class MediaItemScreen extends BaseScreen implements ActionListener {
 
     private ItemList menu;
 
@@ -15,9 +15,9 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
     public Vector items;
 
     
-    public final void onScroll(int elapsedMillis) {
-        super.onScroll(elapsedMillis);
-        menu.onScrollTo(elapsedMillis);
+    public final void onFrameTick(int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
+        menu.advanceScroll(elapsedMillis);
         if (this.items != null) {
             MusicPlayer player = new MusicPlayer(this.items, ((ItemRow) this.currentScreen).getIndex(), previousScreen);
             this.items = null;
@@ -31,13 +31,13 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
         this.currentScreen = row;
     }
 
-    public DownloadScreen2() {
-        int listTop = GameConfig.gap << 1;
-        int listHeight = Ui.screenHeight - listTop - GameConfig.bottomHeight;
+    public MediaItemScreen() {
+        int listTop = Skin.gap << 1;
+        int listHeight = Ui.screenHeight - listTop - Skin.bottomHeight;
         this.menu = new ItemList(listTop, listHeight, this);
-        this.menu.clearBusy(false);
+        this.menu.setAcceptSideKeys(false);
         this.menu.setStepSize(30);
-        ItemList2 options = new ItemList2();
+        OptionsMenu options = new OptionsMenu();
         options.addItem(new KeyAction(29, "Tải"));
         options.addItem(new KeyAction(99, "Gửi tặng bạn bè "));
         addAction(options);
@@ -59,7 +59,7 @@ public final class DownloadScreen2 extends BaseScreen implements ActionListener 
         else if (evt.getItem() instanceof KeyAction) {
             switch (((KeyAction) evt.getItem()).getId()) {
                 case 29:
-                    download(new StringBuffer().append(url).append(((ItemRow) this.currentScreen).getSubtitle()).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
+                    download(new StringBuffer().append(url).append(((ItemRow) this.currentScreen).getItemKey()).append(AppConfig.instance.buildParams()).toString(), "GET", null, false, "load_download");
                     break;
                 default:
                     AppUtils.showUnsupportedFeature(this);

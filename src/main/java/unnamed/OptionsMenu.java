@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemList2 {
+public final class OptionsMenu {
 
     private int selectedIndex = 0;
     private KeyAction selected = null;
     private Vector items;
     private int width = 100;
 
-    public ItemList2() {
+    public OptionsMenu() {
         this(null);
     }
 
-    private ItemList2(Vector items) {
+    private OptionsMenu(Vector items) {
         this.items = new Vector();
         for (int i = 0; i < this.items.size(); i++) {
             if (width < Ui.getDefaultFont().getStringWidth(
@@ -47,7 +47,7 @@ public final class ItemList2 {
     }
 
     public final void addItem(KeyAction item) {
-        item.setListener(this);
+        item.setOwnerMenu(this);
         if (width < Ui.getDefaultFont().getStringWidth(item.getLabel()) + 6) {
             width = Ui.getDefaultFont().getStringWidth(item.getLabel()) + 6;
         }
