@@ -17,14 +17,14 @@ public final class ButtonGridList extends ItemList {
         	if (selected.getY() + selected.getItemHeight() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
-        			selected = (Widget) selected.getNext();
+        			selected = selected.getNext();
         			CellList listWidget = (CellList)selected;
         			if (listWidget.isValidIndex(previousCellIndex))
         				listWidget.moveFocus(previousCellIndex);
         		}
         		else {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
-        			selected = (Widget) items.getFirst();
+        			selected = items.getFirst();
         			CellList listWidget = (CellList)selected;
         			if (listWidget.isValidIndex(previousCellIndex))
         				listWidget.moveFocus(previousCellIndex);
@@ -53,14 +53,14 @@ public final class ButtonGridList extends ItemList {
             	if (selected.getPrev() != null)
             	{
                     int previousCellIndex = ((CellList)selected).getSelectedIndex();
-                    selected = (Widget) selected.getPrev();
+                    selected = selected.getPrev();
                     CellList listWidget = (CellList)selected;
         			if (listWidget.isValidIndex(previousCellIndex))
         				listWidget.moveFocus(previousCellIndex);
             	}
             	else {
             		int previousCellIndex = ((CellList) selected).getSelectedIndex();
-        			selected = (Widget) items.getLast();
+        			selected = items.getLast();
         			CellList listWidget = (CellList)selected;
     				if (listWidget.isValidIndex(previousCellIndex))
     					listWidget.moveFocus(previousCellIndex);
@@ -92,14 +92,14 @@ public final class ButtonGridList extends ItemList {
         	if (selected.getY() + selected.getItemHeight() <= scrollOffset + viewHeight) {
         		if (selected.getNext() != null) {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
-        			selected = (Widget) selected.getNext();
+        			selected = selected.getNext();
         			CellList listWidget = (CellList)selected;
         			if (listWidget.isValidIndex(previousCellIndex))
         				listWidget.moveFocus(previousCellIndex);
         		}
         		else {
         			int previousCellIndex = ((CellList) selected).getSelectedIndex();
-        			selected = (Widget) items.getFirst();
+        			selected = items.getFirst();
         			CellList listWidget = (CellList)selected;
         			if (listWidget.isValidIndex(previousCellIndex))
         				listWidget.moveFocus(previousCellIndex);
@@ -132,14 +132,14 @@ public final class ButtonGridList extends ItemList {
             if (selected.getPrev() != null)
             {
             	int previousCellIndex = ((CellList) selected).getSelectedIndex();
-                selected = (Widget) selected.getPrev();
+                selected = selected.getPrev();
                 CellList listWidget = (CellList)selected;
     			if (listWidget.isValidIndex(previousCellIndex))
     				listWidget.moveFocus(((CellList) selected).getItemCount() - 1);
         	}
         	else {
         		int previousCellIndex = ((CellList) selected).getSelectedIndex();
-    			selected = (Widget) items.getLast();
+    			selected = items.getLast();
     			CellList listWidget = (CellList)selected;
 				if (listWidget.isValidIndex(previousCellIndex))
 					listWidget.moveFocus(((CellList) selected).getItemCount() - 1);

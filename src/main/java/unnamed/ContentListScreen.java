@@ -63,7 +63,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 
 		if (key == -4) {
 			if (hasLeftAction) {
-				current = (Widget)current.findPrevVisible();
+				current = current.findPrevVisible();
 				loadList();
 			}
 			return true;
@@ -71,7 +71,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		
 		if (key == -8) {
 			if (hasRightAction) {
-				current = (Widget)current.findNextVisible();
+				current = current.findNextVisible();
 				loadList();
 			}
 			return true;

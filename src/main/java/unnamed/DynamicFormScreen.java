@@ -389,10 +389,10 @@ public final class DynamicFormScreen extends BaseScreen implements ActionListene
                             align = true;
                         }
 
-                        Vector vector = Ui.getFont().splitLines(text, Ui.screenWidth - (Skin.titleMargin.top + Skin.titleMargin.bottom));
+                        Vector titleLines = Ui.getFont().splitLines(text, Ui.screenWidth - (Skin.titleMargin.top + Skin.titleMargin.bottom));
 
-                        for(int wrapIndex = 0; wrapIndex < vector.size(); ++wrapIndex) {
-                            String line = (String)vector.elementAt(wrapIndex);
+                        for(int wrapIndex = 0; wrapIndex < titleLines.size(); ++wrapIndex) {
+                            String line = (String)titleLines.elementAt(wrapIndex);
                             LabelItem labelItem;
                             (labelItem = new LabelItem(line)).centered = align;
                             this.list.addItem(labelItem);

@@ -54,7 +54,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     private long lastMediaSeconds;
     private int frameTicks;
     
-    public MusicPlayer(final Vector vector, final int trackIndex, final BaseScreen parentScreen) {
+    public MusicPlayer(final Vector trackList, final int trackIndex, final BaseScreen parentScreen) {
         this.font = Ui.getFont();
         this.loader = null;
         this.totalTime = "0:0";
@@ -89,9 +89,9 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.lastMediaSeconds = 0L;
         this.frameTicks = 0;
         this.trackIndex = trackIndex;
-        this.tracks = vector;
+        this.tracks = trackList;
         this.parentScreen = parentScreen;
-        this.track = (TrackInfo)vector.elementAt(trackIndex);
+        this.track = (TrackInfo)trackList.elementAt(trackIndex);
         final OptionsMenu menu = new OptionsMenu();
         menu.addItem(new KeyAction(19, "Tải về"));
         menu.addItem(new KeyAction(0, "Gửi tặng"));

@@ -39,8 +39,8 @@ public final class OptionCell extends Widget {
     }
 
     /** 1: the value is chosen with LEFT/RIGHT (arrows are shown). */
-    public final void setArrowMode(int n) {
-        arrows = n != 0;
+    public final void setArrowMode(int arrowMode) {
+        arrows = arrowMode != 0;
     }
 
     public final void layout() {

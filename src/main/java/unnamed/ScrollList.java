@@ -36,13 +36,13 @@ public final class ScrollList extends ItemList {
 	 * Chọn phần tử đầu tiên trong danh sách và focus vào phần tử hiển thị đầu tiên.
 	 */
 	public final void focusFirst() {
-		selected = (Widget)items.first();
+		selected = items.first();
 		if (selected != null) {
 			if (selected.isVisible()) {
 				currentItem = selected;
 			}
 			else {
-				currentItem = (Widget)selected.findNextVisible();
+				currentItem = selected.findNextVisible();
 			}
 		}
 		if (currentItem != null) {
@@ -95,7 +95,7 @@ public final class ScrollList extends ItemList {
 			scrollSpeed += step;
 			
 			if (currentItem != null) {
-				if ((w = (Widget)currentItem.findNextVisible()) != null) {
+				if ((w = currentItem.findNextVisible()) != null) {
 					int endOfItem = w.getY() + w.getItemHeight();
 					if ((endOfItem - scrollSpeed) <= (scrollOffset + viewHeight)) {
 						currentItem.unfocus();
@@ -105,10 +105,10 @@ public final class ScrollList extends ItemList {
 				}
 				else if (wrapAround) {
 					currentItem.unfocus();
-					if ((w = (Widget)items.first()).isVisible()) {
+					if ((w = items.first()).isVisible()) {
 						currentItem = w;
 					} else {
-						currentItem = (Widget)w.findNextVisible();
+						currentItem = w.findNextVisible();
 					}
 					System.out.println(currentItem.getClass().getName());
 					currentItem.focus();
@@ -125,7 +125,7 @@ public final class ScrollList extends ItemList {
 			scrollSpeed -= 30;
 
 			if (currentItem != null) {
-				if ((w = (Widget)currentItem.findPrevVisible()) != null) {
+				if ((w = currentItem.findPrevVisible()) != null) {
 					int startOfItem = w.getY();
 					if ((startOfItem - scrollSpeed) > scrollOffset) {
 						currentItem.unfocus();
@@ -135,10 +135,10 @@ public final class ScrollList extends ItemList {
 				}
 				else if (wrapAround) {
 					currentItem.unfocus();
-					if ((w = (Widget)items.last()).isVisible()) {
+					if ((w = items.last()).isVisible()) {
 						currentItem = w;
 					} else {
-						currentItem = (Widget)w.findPrevVisible();
+						currentItem = w.findPrevVisible();
 					}
 					currentItem.focus();
 					int endOfItem = currentItem.getY() + currentItem.getItemHeight();

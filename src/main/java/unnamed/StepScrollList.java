@@ -78,7 +78,7 @@ public final class StepScrollList extends ItemList
                     return true;
                 }
                 Widget nextItem;
-                if ((nextItem = (Widget)super.selected.getNext()) != null) {
+                if ((nextItem = super.selected.getNext()) != null) {
                     int nextItemBottom;
                     if ((nextItemBottom = nextItem.getY() + nextItem.getItemHeight()) > super.scrollOffset + super.viewHeight) {
                         int nextItemOverflow;
@@ -123,7 +123,7 @@ public final class StepScrollList extends ItemList
             if (super.selected.getY() >= super.scrollOffset) {
                 Widget prevVisible = null;
                 if (key == -1) {
-                    prevVisible = (Widget)super.selected.findPrevVisible();
+                    prevVisible = super.selected.findPrevVisible();
                 }
                 if (prevVisible != null) {
                     if (prevVisible.getY() < super.scrollOffset) {
@@ -143,7 +143,7 @@ public final class StepScrollList extends ItemList
                     return true;
                 }
                 Widget prevItem;
-                if ((prevItem = (Widget)super.selected.getPrev()) != null) {
+                if ((prevItem = super.selected.getPrev()) != null) {
                     int prevItemOverflow;
                     if (prevItem.getY() < super.scrollOffset && (prevItemOverflow = super.scrollOffset - prevItem.getY()) <= super.stepSize) {
                         super.scrollSpeed -= prevItemOverflow;
@@ -172,9 +172,9 @@ public final class StepScrollList extends ItemList
     
     @Override
     public final void focusFirst() {
-        super.selected = (Widget)super.items.first();
+        super.selected = super.items.first();
         if (super.selected != null && !(super.selected instanceof ScrollingText) && !super.selected.isVisible()) {
-            super.selected = (Widget)super.selected.findNextVisible();
+            super.selected = super.selected.findNextVisible();
         }
         if (super.selected != null) {
             System.out.println("co focus ma --------------------" + super.selected.getClass().getName());

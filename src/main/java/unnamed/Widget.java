@@ -30,7 +30,7 @@ public abstract class Widget
         Widget n = next;
         for (int i = 0; i < 3; i++) {
             if (n != null) {
-                Widget tmp = (Widget)n.getNext();
+                Widget tmp = n.getNext();
                 if (tmp != null) {
                     n = tmp;
                 }  else {
@@ -46,7 +46,7 @@ public abstract class Widget
         Widget n = prev;
         for (int i = 0; i < 3; i++) {
             if (n != null) {
-                Widget tmp = (Widget)n.getPrev();
+                Widget tmp = n.getPrev();
                 if (tmp != null) {
                     n = tmp;
                 }  else {
@@ -123,7 +123,7 @@ public abstract class Widget
             if (tmp.isVisible()) {
                 return tmp;
             }
-            tmp = (Widget)tmp.getNext();
+            tmp = tmp.getNext();
         }
         return null;
     }
@@ -135,7 +135,7 @@ public abstract class Widget
             if (tmp.isVisible()) {
                 return tmp;
             }
-            tmp = (Widget)tmp.getPrev();
+            tmp = tmp.getPrev();
         }
         return null;
     }

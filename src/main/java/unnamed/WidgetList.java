@@ -79,7 +79,7 @@ public final class WidgetList
         Widget o = head;
         while (o != null) {
             o.setPrev(null);
-            o = (Widget)o.getNext();
+            o = o.getNext();
         }
 
         head = null;
