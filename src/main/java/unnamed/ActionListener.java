@@ -3,5 +3,5 @@ package unnamed;
 public interface ActionListener
 {
 
-    public abstract void onAction(CommandEvent menuEvent);
+    public abstract void onAction(CommandEvent commandEvent);
 }

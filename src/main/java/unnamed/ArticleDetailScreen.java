@@ -24,7 +24,7 @@ public final class ArticleDetailScreen extends BaseScreen implements ActionListe
 	{
 	}
 
-	public final void paint(GraphicsWrapper g, boolean focusRing)
+	public final void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		this.detailList.paint(g);
 	}

@@ -89,8 +89,8 @@ public final class CatalogScreen extends BaseScreen implements ActionListener
                 
 	}
 	
-	public void paint(GraphicsWrapper g, boolean focusRing)
+	public void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
-            super.paint(g, focusRing);
+            super.paint(g, drawFocusRing);
 	}
 }

@@ -97,8 +97,8 @@ public final class CategoryScreen extends BaseScreen implements ActionListener {
         return false;
     }
 
-    public final void paint(GraphicsWrapper g, boolean focusRing) {
-        super.paint(g, focusRing);
+    public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
+        super.paint(g, drawFocusRing);
     }
 
     public final void onMessage(String eventId, Object[] args) {

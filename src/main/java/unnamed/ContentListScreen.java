@@ -42,7 +42,7 @@ public final class ContentListScreen extends BaseScreen implements ActionListene
 		request(url, "GET", null, false, false, false, "-1");
 	}
 
-	public void paint(GraphicsWrapper g, boolean focusRing)
+	public void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Ui.width, Ui.height);

@@ -32,7 +32,7 @@ public final class DaySelectScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void paint(GraphicsWrapper g, boolean focusRing)
+	public final void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		this.dayList.paint(g);
 	}

@@ -48,7 +48,7 @@ public final class DetailScreen extends BaseScreen implements ActionListener,
 
 	private int height;
 
-	public final void paint(GraphicsWrapper g, boolean focusRing) {
+	public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
 		if (animating) {
 			// draw layer
 			g.drawImage(image, offset, 0, 0);

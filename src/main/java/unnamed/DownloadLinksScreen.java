@@ -40,7 +40,7 @@ public final class DownloadLinksScreen extends BaseScreen implements ActionListe
         }
     }
 
-    public final void paint(GraphicsWrapper g, boolean focusRing) {
+    public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
 
         list.paint(g);
     }

@@ -34,7 +34,7 @@ public final class DreamBookScreen extends BaseScreen implements ActionListener
 	{
 	}
 	
-	public void paint(GraphicsWrapper g, boolean focusRing)
+	public void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		list.paint(g);
 	}

@@ -44,7 +44,7 @@ public final class LoadingScreen extends BaseScreen
         spinner.tick(elapsedMillis);
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean focusRing)
+    public final void paint(GraphicsWrapper graphics, boolean drawFocusRing)
     {
         if(startTime == -1L)
             startTime = 0L;

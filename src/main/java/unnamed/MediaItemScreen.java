@@ -77,7 +77,7 @@ public final class MediaItemScreen extends BaseScreen implements ActionListener 
         download(((ItemRow) this.currentScreen).key, "GET", null, false, false, false, "-1");
     }
 
-    public final void paint(GraphicsWrapper g, boolean focusRing) {
+    public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
         g.setColor(0);
         g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         this.menu.paint(g);

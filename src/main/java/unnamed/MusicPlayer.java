@@ -148,7 +148,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         this.loader.setUrl(this.track.audioUrl);
     }
     
-    public final void render(final GraphicsWrapper graphicsWrapper, final boolean focusRing) {
+    public final void render(final GraphicsWrapper graphicsWrapper, final boolean drawFocusRing) {
         graphicsWrapper.setColor(2236962);
         graphicsWrapper.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         graphicsWrapper.setColor(328965);
@@ -232,9 +232,9 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
     }
     
     @Override
-    public final void onFrameTick(final int scrollTicks) {
+    public final void onFrameTick(final int elapsedMillis) {
         if (this.loading) {
-            this.frameTicks += scrollTicks;
+            this.frameTicks += elapsedMillis;
             if (this.frameTicks > 300) {
                 if (++this.dotCount == 4) {
                     this.dotCount = 1;
@@ -259,7 +259,7 @@ public final class MusicPlayer extends BaseScreen implements PlayerListener, Act
         catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        super.onFrameTick(scrollTicks);
+        super.onFrameTick(elapsedMillis);
     }
     
     private void startPlayback() {

@@ -43,7 +43,7 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void onMessage(String command, Object[] messageArgs)
+	public final void onMessage(String command, Object[] eventArgs)
 	{
 		if ("list_select".equals(command))
 		{
@@ -141,10 +141,10 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 		setFocusIndex(0);
 	}
 
-	public final void render(GraphicsWrapper g, boolean focusRing)
+	public final void render(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		drawBackground(g);
-		paint(g, focusRing);
+		paint(g, drawFocusRing);
 
 		drawTitle(g);
 		this.commands.paint(g);
@@ -189,15 +189,15 @@ public final class PriceListScreen extends BaseScreen implements ActionListener
 
 	}
 
-	public final void onFrameTick(int scrollTicks)
+	public final void onFrameTick(int elapsedMillis)
 	{
-		super.onFrameTick(scrollTicks);
-		this.itemList.advanceScroll(scrollTicks);
+		super.onFrameTick(elapsedMillis);
+		this.itemList.advanceScroll(elapsedMillis);
 	}
 
-	public final void paint(GraphicsWrapper g, boolean focusRing)
+	public final void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
-		super.paint(g, focusRing);
+		super.paint(g, drawFocusRing);
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, this.headerItem.getY(), Ui.width, this.headerItem.getItemHeight());
 		this.headerItem.paint(g, false);

@@ -24,7 +24,7 @@ public abstract class SelectableItem {
         return false;
     }
 
-    public void advanceScroll(int tickElapsed) {
+    public void advanceScroll(int elapsedMillis) {
     }
 
     public int getHeight() {

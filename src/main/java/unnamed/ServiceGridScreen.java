@@ -44,7 +44,7 @@ public final class ServiceGridScreen extends BaseScreen implements ActionListene
         super.setListener(this);
     }
 
-    public final void paint(GraphicsWrapper g, boolean focusRing) {
+    public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
         if (this.backgroundImage != null) {
             if (Ui.screenHeight - 38 > this.backgroundImage.getHeight()) {
                 int top = (Ui.screenHeight - this.backgroundImage.getHeight() - 38) / 2;

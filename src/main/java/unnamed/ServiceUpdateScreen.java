@@ -24,8 +24,8 @@ public final class ServiceUpdateScreen extends BaseScreen implements ActionListe
         super.setListener(this);
     }
 
-    public final void onFrameTick(int tickDelta) {
-        loadingView.tick(tickDelta);
+    public final void onFrameTick(int elapsedMillis) {
+        loadingView.tick(elapsedMillis);
     }
 
     public final void paint(GraphicsWrapper g, boolean clear) {

@@ -44,7 +44,7 @@ public final class ShareScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public void paint(GraphicsWrapper g, boolean focusRing)
+	public void paint(GraphicsWrapper g, boolean drawFocusRing)
 	{
 		list.paint(g);
 	}

@@ -38,19 +38,19 @@ public final class SmsScreen extends BaseScreen
         list.paint(graphics);
     }
 
-    public final void onAction(CommandEvent softKeyEvent)
+    public final void onAction(CommandEvent commandEvent)
     {
-        if(softKeyEvent.getItem() instanceof MenuItem)
+        if(commandEvent.getItem() instanceof MenuItem)
         {
-            if(((MenuItem)softKeyEvent.getItem()).getId() == 1)
+            if(((MenuItem)commandEvent.getItem()).getId() == 1)
             {
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             } else
             {
                 onMessage("list_select", null);
             }
-        } else if(softKeyEvent.getItem() instanceof KeyAction)
-            switch(((KeyAction)softKeyEvent.getItem()).getId())
+        } else if(commandEvent.getItem() instanceof KeyAction)
+            switch(((KeyAction)commandEvent.getItem()).getId())
             {
             case 0:
                 onMessage("list_select", null);
@@ -62,7 +62,7 @@ public final class SmsScreen extends BaseScreen
             }
     }
 
-    public final void onMessage(String event, Object messageArgs[])
+    public final void onMessage(String event, Object eventArgs[])
     {
         if(event.equals("list_select"))
         {
@@ -96,25 +96,25 @@ public final class SmsScreen extends BaseScreen
         } else
         if("onTextBox".equals(event))
         {
-            if("share_phone".equals((String)messageArgs[0]))
+            if("share_phone".equals((String)eventArgs[0]))
             {
-                if("Ok".equals(messageArgs[1]))
+                if("Ok".equals(eventArgs[1]))
                 {
-                    recipientsItem.setValue((String)messageArgs[2]);
+                    recipientsItem.setValue((String)eventArgs[2]);
                     list.layout();
                 }
             } else
-            if("Ok".equals(messageArgs[1]))
-                smsText = (String)messageArgs[2];
+            if("Ok".equals(eventArgs[1]))
+                smsText = (String)eventArgs[2];
         } else
         if(event.equals("close"))
             hideLoading();
     }
 
-    public final void onFrameTick(int scrollTicks)
+    public final void onFrameTick(int elapsedMillis)
     {
-        super.onFrameTick(scrollTicks);
-        list.advanceScroll(scrollTicks);
+        super.onFrameTick(elapsedMillis);
+        list.advanceScroll(elapsedMillis);
     }
 
     public final boolean onKeyPressed(int key)

@@ -18,18 +18,18 @@ public final class SubCatalogScreen extends BaseScreen
         super.setListener(this);
     }
 
-    public final void onAction(CommandEvent commandEvt)
+    public final void onAction(CommandEvent commandEvent)
     {
-        if(commandEvt.getItem() instanceof MenuItem)
+        if(commandEvent.getItem() instanceof MenuItem)
         {
-            if(((MenuItem)commandEvt.getItem()).getId() == 1)
+            if(((MenuItem)commandEvent.getItem()).getId() == 1)
             {
                 list.stopThumbLoader();
                 RenderThread.instance.getNavigator().showScreen(previousScreen);
             }
         } else
-        if(commandEvt.getItem() instanceof KeyAction)
-            switch(((KeyAction)commandEvt.getItem()).getId())
+        if(commandEvent.getItem() instanceof KeyAction)
+            switch(((KeyAction)commandEvent.getItem()).getId())
             {
             case 0:
                 onMessage("list_select", null);
@@ -92,9 +92,9 @@ public final class SubCatalogScreen extends BaseScreen
             hideLoading();
     }
 
-    public final void paint(GraphicsWrapper graphics, boolean focusRing)
+    public final void paint(GraphicsWrapper graphics, boolean drawFocusRing)
     {
-        super.paint(graphics, focusRing);
+        super.paint(graphics, drawFocusRing);
     }
 
     private MessageListPanel list;

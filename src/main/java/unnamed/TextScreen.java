@@ -18,10 +18,10 @@ public final class TextScreen extends BaseScreen implements ActionListener {
         setScreenTransition(new ScreenTransition(4));
     }
 
-    public final void onFrameTick(int scrollTicks) {
-        super.onFrameTick(scrollTicks);
+    public final void onFrameTick(int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
         if (this.textList != null) {
-            this.textList.advanceScroll(scrollTicks);
+            this.textList.advanceScroll(elapsedMillis);
         }
     }
 
@@ -43,7 +43,7 @@ public final class TextScreen extends BaseScreen implements ActionListener {
         this.textList.layout();
     }
 
-    public final void paint(GraphicsWrapper g, boolean focusRing) {
+    public final void paint(GraphicsWrapper g, boolean drawFocusRing) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, Ui.screenWidth, Ui.screenHeight);
         this.textList.paint(g);

@@ -133,10 +133,10 @@ public final class TopUpForm extends BaseScreen implements ActionListener
         super.setFocusIndex(0);
     }
     
-    public final void onFrameTick(final int scrollTicks) {
-        super.onFrameTick(scrollTicks);
+    public final void onFrameTick(final int elapsedMillis) {
+        super.onFrameTick(elapsedMillis);
         if (this.menu != null) {
-            this.menu.advanceScroll(scrollTicks);
+            this.menu.advanceScroll(elapsedMillis);
         }
     }
 }
