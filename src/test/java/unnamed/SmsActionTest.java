@@ -10,7 +10,7 @@ import org.microemu.cldc.sms.Connection;
 
 import stubs.server.StubServer;
 
-/** The SMS service (SmsScreen), a media row's picture and download (MediaItemScreen/3) and the server's actions (ItemAction). */
+/** The SMS service (SmsScreen), a media row's picture and download (MediaItemScreen, DownloadLinksScreen) and the server's actions (ItemAction). */
 public class SmsActionTest {
 
 	static AdPage home;
